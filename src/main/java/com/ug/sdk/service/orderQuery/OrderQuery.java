@@ -1,0 +1,7 @@
+package com.ug.sdk.service.orderQuery;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OrderQuery {
+}

@@ -1,0 +1,272 @@
+package com.ug.sdk.service.share;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+import com.ug.sdk.UGPlatform;
+import com.ug.sdk.common.log.Log;
+import com.ug.sdk.common.utils.GUtils;
+import com.ug.sdk.common.utils.ResourceUtils;
+import com.ug.sdk.data.UGShareObject;
+import com.ug.sdk.service.permission.IRequestPermissionCallBack;
+import com.ug.sdk.service.share.douyin.DouyinShare;
+import com.ug.sdk.service.share.qq.qqShare;
+import com.ug.sdk.service.share.weChat.WeChatShare;
+import com.ug.sdk.service.share.weibo.WeiboShare;
+import com.ug.sdk.service.share.xhs.XhsShare;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Singleton that sends share requests and activity results to components keyed by platform number.
+ */
+public class UGShareManager {
+    private static UGShareManager instance;
+
+    /**
+     * 是否正在分享
+     */
+    public boolean isSharing = false;
+
+    /**
+     * 保存上次分享参数
+     */
+    public int savedPlatform = 0;
+    /**
+     * The saved* fields hold the last request and are overwritten on every share call. The no-op
+     * default callback means reading them before any share never returns null.
+     */
+    public int savedType = 2;
+    public UGShareObject savedShareObject = new UGShareObject();
+    public IShareCallBack savedShareCallback = new IShareCallBack() {
+        @Override
+        public void onShareResult(int resultCode, String msg) {
+
+        }
+    };
+
+    private Activity activity;
+
+    // 已注册的分享组件
+    private Map<Integer, IShareComponent> shareComponents = new ConcurrentHashMap<>();
+
+    private UGShareManager() {
+    }
+
+    public static UGShareManager getInstance() {
+        if (instance == null) {
+            instance = new UGShareManager();
+        }
+        return instance;
+    }
+
+    /**
+     * A second registration under the same key replaces the first.
+     */
+    public void registerShareComponent(int key, IShareComponent component) {
+        if (shareComponents.containsKey(key)) {
+            shareComponents.remove(key);
+        }
+        shareComponents.put(key, component);
+    }
+
+    /**
+     * Only keys 10, 11 and 12 get init here; 8 and 9 are registered without it. Calling init again
+     * replaces every component with a new instance.
+     */
+    public void init(Activity activity) {
+        this.activity = activity;
+
+        // qq分享
+        registerShareComponent(8, new qqShare());
+
+        // wechat分享
+        registerShareComponent(9, new WeChatShare());
+
+        // 微博分享
+        registerShareComponent(10, new WeiboShare());
+        // requireNonNull cannot fail here because the key was registered on the line above.
+        Objects.requireNonNull(shareComponents.get(10)).init(activity);
+
+        // 小红书分享
+        registerShareComponent(11, new XhsShare());
+        Objects.requireNonNull(shareComponents.get(11)).init(activity);
+
+        // 抖音
+        registerShareComponent(12, new DouyinShare());
+        Objects.requireNonNull(shareComponents.get(12)).init(activity);
+    }
+
+
+    /**
+     * The parameters are recorded and isSharing is set before the lookup, so both hold even for an
+     * unknown platform. This class never clears isSharing.
+     */
+    public void share(Activity activity1, int platform, int shareType, UGShareObject ugShareObject, IShareCallBack callback) {
+        // 记录本次分享参数
+        getInstance().savedPlatform      = platform;
+        getInstance().savedType          = shareType;
+        getInstance().savedShareObject   = ugShareObject;
+        getInstance().savedShareCallback = callback;
+
+        // 记录正在分享
+        getInstance().isSharing             = true;
+        IShareComponent shareComponent   = shareComponents.get(platform);
+        if (shareComponent != null) {
+            shareComponent.share(activity1, shareType, ugShareObject, callback);
+        }else{
+            Log.e("UGSDK", "错误的平台参数 platform:"+platform);
+        }
+
+    }
+
+    /**
+     * Every result goes to key 10 first, whatever the requestCode and isSharing, so init must have
+     * run before this is called.
+     */
+    public void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
+        Log.e("UGSDK", "share Error onActivityResultForShare requestCode:" + requestCode + " resultCode:" + resultCode);
+        // 将回调转发到插件
+        shareComponents.get(10).onActivityResultForShare(requestCode, resultCode, data);
+
+        // Codes 1001 to 1008 go to keys 2 to 7 and return. init does not register those keys, so
+        // registerShareComponent must have added them.
+        if (requestCode == 1001 && getInstance().isSharing) {
+            Log.d("UGSDK", "推特分享状态： "+resultCode);
+            shareComponents.get(2).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1002 && getInstance().isSharing) {
+            Log.d("UGSDK", "Ins分享状态： "+resultCode);
+            shareComponents.get(3).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1005 && getInstance().isSharing) {
+            Log.d("UGSDK", "Line分享状态： "+resultCode);
+            shareComponents.get(4).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1006 && getInstance().isSharing) {
+            Log.d("UGSDK", "Line分享状态： "+resultCode);
+            shareComponents.get(5).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1007 && getInstance().isSharing) {
+            Log.d("UGSDK", "Line分享状态： "+resultCode);
+            shareComponents.get(6).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+        if (requestCode == 1008 && getInstance().isSharing) {
+            Log.d("UGSDK", "Line分享状态： "+resultCode);
+            shareComponents.get(7).onActivityResultForShare(requestCode, resultCode, data);
+            return;
+        }
+
+        // Codes 10103 and 1010 do not return, so their results also reach the key 1 fallback
+        // below.
+        if (requestCode == 10103 && getInstance().isSharing) {
+            Log.d("UGSDK", "QQ分享状态： "+resultCode);
+            shareComponents.get(8).onActivityResultForShare(requestCode, resultCode, data);
+        }
+        if (requestCode == 1010 && getInstance().isSharing) {
+            Log.d("UGSDK", "WX分享状态： "+resultCode);
+            shareComponents.get(9).onActivityResultForShare(requestCode, resultCode, data);
+        }
+        // While isSharing is true, every result that did not return above is also passed to key 1,
+        // if that key is registered.
+        if (getInstance().isSharing) {
+            Log.e("UGSDK", "share Error shareComponents null." + "  requestCode:"+requestCode + " resultCode:"+ resultCode);
+            if (shareComponents == null) {
+                Log.e("UGSDK", "share Error shareComponents null.");
+                return;
+            }
+            IShareComponent shareComponent = shareComponents.get(1);
+            if (shareComponent != null) {
+                shareComponent.onActivityResultForShare(requestCode,resultCode,data);
+            }else{
+                Log.e("UGSDK", "share Error shareComponent null.");
+            }
+        }
+    }
+
+    /**
+     * On API 33 and above, only shareType 2 (images) and 4 (video) request a permission. Any other
+     * type requests nothing and callBack is never called. Below API 33, every type requests
+     * READ_EXTERNAL_STORAGE.
+     */
+    public void checkReadMediaPermission(Activity activity,int shareType, IRequestPermissionCallBack callBack) {
+        // 文件读取权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            String content, title;
+            if (shareType == 2) {
+                content = ResourceUtils.getString(
+                        activity,
+                        "R.string.ug_10714"
+                );
+                title = ResourceUtils.getString(
+                        activity,
+                        "R.string.ug_10715"
+                );
+                UGPlatform.getInstance().requestPermission(
+                        activity,
+                        Manifest.permission.READ_MEDIA_IMAGES,
+                        title,
+                        content,
+                        "",
+                        1005,
+                        callBack
+                );
+            } else if (shareType == 4) {
+                content = ResourceUtils.getString(
+                        activity,
+                        "R.string.ug_10716"
+                );
+                title = ResourceUtils.getString(
+                        activity,
+                        "R.string.ug_10717"
+                );
+                UGPlatform.getInstance().requestPermission(
+                        activity,
+                        Manifest.permission.READ_MEDIA_VIDEO,
+                        title,
+                        content,
+                        "",
+                        8001,
+                        callBack
+                );
+            }
+        } else {
+            String content = ResourceUtils.getString(
+                    activity,
+                    "R.string.ug_10708"
+            );
+            String title = ResourceUtils.getString(
+                    activity,
+                    "R.string.ug_10707"
+            );
+            UGPlatform.getInstance().requestPermission(
+                    activity,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    title,
+                    content,
+                    "",
+                    8001,
+                    callBack
+            );
+        }
+    }
+
+    public boolean checkShareAppInstalled(int sharePlatform) {
+        // An unregistered platform throws NullPointerException instead of returning false.
+        return Objects.requireNonNull(shareComponents.get(sharePlatform)).checkAppInstalled();
+    }
+
+    public boolean CheckAppInstalled(String name) {
+        // Uses the Activity stored by init, not one passed by the caller.
+        return GUtils.CheckAppInstalled(activity, name);
+    }
+}

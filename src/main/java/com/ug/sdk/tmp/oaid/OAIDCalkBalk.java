@@ -1,0 +1,8 @@
+package com.ug.sdk.tmp.oaid;
+
+/**
+ * Receives device ID results; the ID strings are only meaningful when support is true.
+ */
+public interface OAIDCalkBalk {
+    public void onIdsValid(boolean support, boolean isLimited, String OAID, String VAID, String AAID);
+}
