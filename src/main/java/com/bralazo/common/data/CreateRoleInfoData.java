@@ -1,0 +1,14 @@
+package com.bralazo.common.data;
+
+/**
+ * 创建角色上报
+ */
+public class CreateRoleInfoData {
+    public String roleId;
+
+    public String roleName;
+
+    public String serverId;
+
+    public String serverName;
+}

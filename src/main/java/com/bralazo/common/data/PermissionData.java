@@ -1,0 +1,5 @@
+package com.bralazo.common.data;
+
+public class PermissionData {
+    public String[] permissions;
+}

@@ -1,0 +1,16 @@
+package com.bralazo.common.data;
+
+/**
+ * 角色信息上报（进入游戏、升级等）
+ */
+public class RoleInfoData {
+    public String roleId;
+
+    public String roleName;
+
+    public int roleLevel;
+
+    public String serverId;
+
+    public String serverName;
+}
