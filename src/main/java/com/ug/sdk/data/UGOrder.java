@@ -7,7 +7,7 @@ package com.ug.sdk.data;
  */
 public class UGOrder {
 
-    private Integer payType;
+    private Integer payType = 0;
 
     private boolean isNativePay;
 
