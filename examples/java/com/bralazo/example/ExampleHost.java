@@ -35,10 +35,11 @@ import java.util.regex.Pattern;
 /**
  * Starts the platform server stand-in on 127.0.0.1, creates GameActivity under Robolectric, points the
  * SDK at the server with LMDSDK.SetServerInfo and plays a script, one command a line:
- *   LMDSDK.Name args...     a static LMDSDK call; args are JSON values (objects fill data classes);
+ *   LMDSDK.Name args...     a static LMDSDK call; args are JSON values, comma-separated (objects fill data classes);
  *                           callback parameters are filled in and print what they receive
  *   UGPlatform.name args... a call on UGPlatform.getInstance() (Activity/Context filled in)
  *   server.name args...     a call on the server stand-in, e.g. server.markPaid "T1"
+ *   pkg.Class.name args...  a static call on any other class, e.g. com.zennotec.appicon.AppIconSwitcher
  *   type ID TEXT / click ID  type into / click the view with that id name in the top window
  *   screen                  print the texts of the top window;  wait MS  idle that long
  * ${code:PHONE_OR_EMAIL} stands for the last code the server sent there.
@@ -108,6 +109,8 @@ public class ExampleHost {
             call(UGPlatform.class, UGPlatform.getInstance(), cmd.substring(11), rest);
         } else if (cmd.startsWith("server.")) {
             call(PlatformServer.class, server, cmd.substring(7), rest);
+        } else if (cmd.lastIndexOf('.') > 0) {
+            call(Class.forName(cmd.substring(0, cmd.lastIndexOf('.'))), null, cmd.substring(cmd.lastIndexOf('.') + 1), rest);
         } else {
             System.out.println("  unknown command");
         }
