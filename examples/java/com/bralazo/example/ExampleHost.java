@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
 /**
  * Starts the platform server stand-in on 127.0.0.1, creates GameActivity under Robolectric, points the
  * SDK at the server with LMDSDK.SetServerInfo and plays a script, one command a line:
- *   LMDSDK.Name args...     a static LMDSDK call; args are JSON values, comma-separated (objects fill data classes);
+ *   LMDSDK.Name args...     a static LMDSDK call; args are JSON values, comma-separated (objects fill data classes,
+ *                           a class name string a Class);
  *                           callback parameters are filled in and print what they receive
  *   UGPlatform.name args... a call on UGPlatform.getInstance() (Activity/Context filled in)
  *   server.name args...     a call on the server stand-in, e.g. server.markPaid "T1"
@@ -129,8 +130,16 @@ public class ExampleHost {
                     out.add(activity);
                 } else if (p.isInterface() && next >= values.length()) {
                     out.add(callback(p));
+                } else if (p == Class.class && next < values.length()) {
+                    out.add(Class.forName(values.getString(next++)));
+                } else if (p == String.class && next < values.length()) {
+                    // taken as is: gson would read a string holding JSON as that JSON
+                    out.add(values.isNull(next) ? null : values.get(next).toString());
+                    next++;
                 } else if (next < values.length()) {
-                    out.add(gson.fromJson(values.get(next++).toString(), p));
+                    // a JSON null stands for null (gson cannot even look at types like Intent)
+                    out.add(values.isNull(next) ? null : gson.fromJson(values.get(next).toString(), p));
+                    next++;
                 } else {
                     out = null;
                     break;
@@ -156,6 +165,7 @@ public class ExampleHost {
     private String describe(Object o) {
         if (o == null || o instanceof String || o instanceof Number || o instanceof Boolean) return String.valueOf(o);
         if (o instanceof Context) return o.getClass().getSimpleName();
+        if (o instanceof org.json.JSONObject || o instanceof java.util.Collection) return String.valueOf(o);
         try {
             return o.getClass().getSimpleName() + gson.toJson(o);
         } catch (RuntimeException e) {
@@ -191,11 +201,14 @@ public class ExampleHost {
         }
     }
 
-    /** Robolectric delivers nothing on the main looper by itself: run it while callbacks arrive. */
+    /**
+     * Robolectric delivers nothing on the main looper by itself: run it while callbacks arrive, and
+     * move its clock on with real time so that delayed posts come due.
+     */
     private void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -26,6 +26,7 @@ import com.bralazo.common.funcInterface.IInitProvider;
 import com.bralazo.common.funcInterface.ILoginProvider;
 import com.bralazo.common.funcInterface.ILogoutProvider;
 import com.bralazo.common.funcInterface.IPaymentProvider;
+import com.bralazo.common.funcInterface.IPrivacyProvider;
 import com.bralazo.common.funcInterface.ISetPasswordProvider;
 import com.bralazo.common.funcInterface.ISetServerInfoProvider;
 import com.bralazo.common.funcInterface.IShareProvider;
@@ -44,6 +45,7 @@ import com.bralazo.sdk.CSharpLifeCycle;
 import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.UGSDKListener;
+import com.ug.sdk.api.IAgreement;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.ReviewApi;
 import com.ug.sdk.app.GlobalConfig;
@@ -61,7 +63,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult, IOnPause, IOnResume, IPaymentProvider, ITrackEventProvider, IOnCreate, IUserManagementProvider, IShareProvider, ISetServerInfoProvider, IGetChannelIdProvider, IApplicationOnCreate, IGetShareItemsProvider, ILogoutProvider, IGetPackageVariantTypeProvider, ISetPasswordProvider, IStoreReviewProvider, IStoreReviewInterceptProvider, IUserFeedbackProvider {
+public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult, IOnPause, IOnResume, IPaymentProvider, ITrackEventProvider, IOnCreate, IUserManagementProvider, IShareProvider, ISetServerInfoProvider, IGetChannelIdProvider, IApplicationOnCreate, IGetShareItemsProvider, ILogoutProvider, IGetPackageVariantTypeProvider, ISetPasswordProvider, IStoreReviewProvider, IStoreReviewInterceptProvider, IUserFeedbackProvider, IPrivacyProvider {
 
     private Activity context;
     private IJavaCallback initCallBack;
@@ -676,6 +678,21 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
             return UGPlatform.getInstance().getPackageVariantType();
         }
         return null;
+    }
+
+    /**
+     * Answers only on agreement: refusing exits the app from the SDK's own dialog. Once agreed,
+     * later calls answer at once without showing anything.
+     */
+    @Override
+    public void Privacy(Activity activity, IJavaCallbackParm<BooleanData> callback) {
+        this.privacyCallBack = callback;
+        UGPlatform.getInstance().agreementPro(activity, UGPlatform.params, new IAgreement() {
+            @Override
+            public void onAgreement() {
+                privacyCallBack.Finish(new BooleanData(true));
+            }
+        });
     }
 
     @Override

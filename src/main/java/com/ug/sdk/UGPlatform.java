@@ -384,7 +384,7 @@ public class UGPlatform {
      */
     public void sendADRevenue(double revenue, String adNetworkName,String currencyCode)
     {
-        SDKManager.getInstance().sendADRevenue(revenue,adNetworkName,currencyCode);
+        SDKManager.getInstance().sendADRevenue(revenue,currencyCode,adNetworkName);
     }
 
 

@@ -1,18 +1,35 @@
 package com.ug.sdk;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.bralazo.common.callback.IJavaCallback;
+import com.bralazo.common.callback.LoginCallback;
+import com.bralazo.common.data.AccountCallbackData;
 import com.bralazo.common.data.AppInfoData;
+import com.bralazo.common.data.PayData;
 import com.bralazo.sdk.CSharpLifeCycle;
 import com.bralazo.sdk.LMDSDK;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ug.sdk.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -82,6 +99,145 @@ public class GameHarness {
             }
         }
         return activity.findViewById(id);
+    }
+
+    /**
+     * LMDSDK.Login as a new visitor through the login dialog, giving an adult's name and ID when the
+     * real-name form asks; true once Login has finished.
+     */
+    public boolean loginGuest() {
+        final boolean[] done = {false};
+        LMDSDK.Login(new LoginCallback() {
+            public void Finish(AccountCallbackData data) {
+                done[0] = true;
+            }
+
+            public void Error(int code, String message) {
+            }
+
+            public void SwitchUser(AccountCallbackData data) {
+            }
+
+            public void UserLogout() {
+            }
+        });
+        idleUntil(() -> find("check_box_main") != null, 5000);
+        ((CheckBox) find("check_box_main")).setChecked(true);
+        find("ug_btn_main_visitor_login").performClick();
+        if (idleUntil(() -> done[0] || find("ug_edit_name") != null, 5000) && !done[0]) {
+            ((EditText) find("ug_edit_name")).setText("张三");
+            ((EditText) find("ug_edit_ID")).setText("110101199001011237");
+            find("ug_btn_sure").performClick();
+        }
+        boolean in = idleUntil(() -> done[0], 5000);
+        if (find("ug_tips_cancel") != null) {
+            find("ug_tips_cancel").performClick();
+        }
+        return in;
+    }
+
+    /** LMDSDK.Pay for 钻石 at that price in fen; the answers ("ok" or the error code) go to results. */
+    public void pay(int fen, List<String> results) {
+        PayData data = new PayData();
+        data.goods_id = "diamond";
+        data.goods_name = "钻石";
+        data.total_price = fen;
+        data.role_id = "r1";
+        data.attach = "a1";
+        LMDSDK.Pay(data, new IJavaCallback() {
+            public void Finish() {
+                results.add("ok");
+            }
+
+            public void Error(int code, String message) {
+                results.add(String.valueOf(code));
+            }
+        });
+    }
+
+    /** LMDSDK.Login; its answers go to results ("finish", "switch", "error CODE"). */
+    public void login(List<String> results) {
+        LMDSDK.Login(new LoginCallback() {
+            public void Finish(AccountCallbackData data) {
+                results.add("finish");
+            }
+
+            public void Error(int code, String message) {
+                results.add("error " + code);
+            }
+
+            public void SwitchUser(AccountCallbackData data) {
+                results.add("switch");
+            }
+
+            public void UserLogout() {
+            }
+        });
+    }
+
+    /** Ticks the agreement of the login dialog on top and clicks that login button. */
+    public void loginWith(String buttonId) {
+        idleUntil(() -> find("check_box_main") != null, 5000);
+        ((CheckBox) find("check_box_main")).setChecked(true);
+        find(buttonId).performClick();
+    }
+
+    /**
+     * From now on records the names of the UGSDKListener calls (what the SDK tells the game) in
+     * heard, passing each on to the listener lmdpass installed.
+     */
+    public void listen(List<String> heard) {
+        UGSDKListener lmdpass = UGPlatform.listener;
+        UGPlatform.getInstance().init(activity, UGPlatform.params, (UGSDKListener) Proxy.newProxyInstance(
+                UGSDKListener.class.getClassLoader(), new Class<?>[]{UGSDKListener.class}, (proxy, m, args) -> {
+                    heard.add(m.getName());
+                    return m.invoke(lmdpass, args);
+                }));
+    }
+
+    /** Types a name and ID card number into the open real-name form and submits it. */
+    public void realName(String name, String idCard) {
+        idleUntil(() -> find("ug_edit_name") != null, 10000);
+        ((EditText) find("ug_edit_name")).setText(name);
+        ((EditText) find("ug_edit_ID")).setText(idCard);
+        find("ug_btn_sure").performClick();
+    }
+
+    /**
+     * What WeChat does once the user has answered: the opensdk's own SendAuth.Resp bundle, in the
+     * Intent its MMessageActV2 sends, delivered to that entry activity.
+     */
+    public void wechatAnswers(Class<? extends Activity> entryActivity, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "lmdWeChatSdk";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = entryActivity.getName();
+        args.bundle = bundle;
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        MMessageActV2.send(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+            }
+        }, args);
+        Intent intent = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> entry = Robolectric.buildActivity(entryActivity, intent).setup();
+        if (entry.get().isFinishing()) {
+            entry.pause().stop().destroy();
+        }
+    }
+
+    /** Makes an app (e.g. com.tencent.mm) look installed, with a signature that is not the real one. */
+    public void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("00")};
+        Shadows.shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     public void stop() {

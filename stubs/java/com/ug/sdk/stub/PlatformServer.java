@@ -98,6 +98,8 @@ public class PlatformServer {
     private final Map<String, Stamp> codes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JSONObject> reviews = new ArrayList<>();
+    private final List<JSONObject> comments = new ArrayList<>();
+    private final List<JSONObject> deviceProfiles = new ArrayList<>();
     private final JSONObject multilingual = new JSONObject();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001L, nextOrder = 1;
@@ -124,10 +126,15 @@ public class PlatformServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Not synchronized: HttpServer.stop waits for a request in flight, which needs the lock. */
+    public void stop() {
+        HttpServer s;
+        synchronized (this) {
+            s = server;
             server = null;
+        }
+        if (s != null) {
+            s.stop(0);
         }
     }
 
@@ -156,6 +163,14 @@ public class PlatformServer {
     public synchronized void setCaptcha(String appId, String funcType, String captchaType, JSONObject params) {
         apps.get(appId).funcCaptcha.put(obj("func_type", funcType, "captcha_type", captchaType,
                 "params", params == null ? obj() : params));
+    }
+
+    /** Turns phone one-login on for the app, through that provider ("yimei" or "tencent"). */
+    public synchronized void setOneLogin(String appId, String channel) throws JSONException {
+        JSONObject c = apps.get(appId).config;
+        c.getJSONObject("social_app_switch").put("tc_rapid_phone", true);
+        c.put("is_third_auto_login_on", true).put("third_auto_login_channel", channel)
+                .put("third_auto_login_app_key", channel + "-key-" + appId);
     }
 
     public synchronized void setReviewFilter(String appId, boolean open) {
@@ -218,6 +233,16 @@ public class PlatformServer {
         return true;
     }
 
+    /** Marks the newest order paid (for the example, which cannot name the order). */
+    public synchronized boolean markPaid() {
+        return markPaid(lastOutTradeNo);
+    }
+
+    /** The user's game roles: those added by addRole and those the SDK uploads (roleId, name, level, server). */
+    public synchronized JSONArray roles(String userId) throws JSONException {
+        return new JSONArray(byUid.get(userId).roles.toString());
+    }
+
     public synchronized String lastOutTradeNo() {
         return lastOutTradeNo;
     }
@@ -225,6 +250,16 @@ public class PlatformServer {
     /** Feedback stored by /review/submit: uid, app_id, channel, content, role_id, server. */
     public synchronized List<JSONObject> reviews() {
         return new ArrayList<>(reviews);
+    }
+
+    /** Ratings stored by /comment/app/comment: uid, starNum, shopType (1 = went to the store), des. */
+    public synchronized List<JSONObject> comments() {
+        return new ArrayList<>(comments);
+    }
+
+    /** Device and app profiles stored by /device/uploadProfile (LMDSDK.SetServerInfo), as posted. */
+    public synchronized List<JSONObject> deviceProfiles() {
+        return new ArrayList<>(deviceProfiles);
     }
 
     // ------------------------------------------------------------------ transport
@@ -474,8 +509,13 @@ public class PlatformServer {
         routes.put("/account/app/verifyEmailInAccount", (p, h) -> {
             Account a = uidAccount(p);
             String email = email(p);
-            failIf(!email.equals(a.email), 62, "绑定关系不匹配");
+            // an account without an email gets this one (the account center's "add email")
+            failIf(!a.email.isEmpty() && !email.equals(a.email), 62, "绑定关系不匹配");
+            failIf(a.email.isEmpty() && byEmail.containsKey(email), 12, "邮箱已被使用");
             checkCode(email, p.optString("code"), true);
+            if (a.email.isEmpty()) {
+                setEmail(a, email);
+            }
             a.emailVerified = true;
             return obj();
         });
@@ -522,6 +562,25 @@ public class PlatformServer {
             o.status = ORDER_CANCELLED;
             return obj();
         });
+        // role data (RoleApi.upload): type 1 creates the role, 2 (enter game) and 3 (level up) update it
+        routes.put("/account/app/uploadRole", (p, h) -> {
+            Account a = user(h);
+            String roleId = need(p, "roleId");
+            failIf(!List.of(1, 2, 3).contains(p.optInt("type")), 1, "上报类型不正确");
+            JSONObject role = null;
+            for (int i = 0; i < a.roles.length(); i++) {
+                if (roleId.equals(a.roles.getJSONObject(i).optString("roleId"))) {
+                    role = a.roles.getJSONObject(i);
+                }
+            }
+            if (role == null) {
+                role = obj("roleId", roleId);
+                a.roles.put(role);
+            }
+            role.put("name", p.optString("name")).put("level", p.optString("level"))
+                    .put("server", p.optString("zoneName", p.optString("zoneId")));
+            return obj();
+        });
         routes.put("/app/iap/order/create", (p, h) -> {
             Account a = uidAccount(p);
             String product = p.optString("productID");
@@ -558,6 +617,21 @@ public class PlatformServer {
             reviews.add(new JSONObject().put("uid", a.uid).put("app_id", p.optString("app_id"))
                     .put("channel", p.optString("channel")).put("content", content).put("role_id", role)
                     .put("server", p.optString("server")));
+            return obj();
+        });
+        // The SDK sends this one without a token: the user is named by uid.
+        routes.put("/device/uploadProfile", (p, h) -> {
+            app(p.optString("app_id"));
+            need(p, "device_id");
+            deviceProfiles.add(p);
+            return obj();
+        });
+        routes.put("/comment/app/comment", (p, h) -> {
+            Account a = uidAccount(p);
+            int star = Integer.parseInt(need(p, "starNum"));
+            failIf(star < 1 || star > 5, 1, "评分须为 1 到 5 星");
+            comments.add(new JSONObject().put("uid", a.uid).put("starNum", star)
+                    .put("shopType", need(p, "shopType")).put("des", p.optString("des")));
             return obj();
         });
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ug.sdk.UGPlatform;
+import com.ug.sdk.service.attribution.adjust.AdjustSDK;
 import com.ug.sdk.tmp.OAIDMngr;
 
 /**
@@ -36,6 +37,9 @@ public class UGApplication extends Application {
 
         OAIDMngr.getInstance().init();
 
+        // Adjust 归因：在 Application 中创建，随 Activity 生命周期上报前后台
+        AdjustSDK.getInstance().onCreate(this);
+
         //获取fontScale
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -54,12 +58,12 @@ public class UGApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-
+                AdjustSDK.getInstance().adjustActivityLifeCycleCallbackOnResumed();
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-
+                AdjustSDK.getInstance().adjustActivityLifeCycleCallbackOnPaused();
             }
 
             @Override

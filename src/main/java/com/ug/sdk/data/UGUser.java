@@ -21,7 +21,7 @@ public class UGUser
 	private String		refreshToken = "";
 
 	// 普通邮箱登录才有的参数
-	private String 		email;
+	private String 		email = "";
 
 	private Integer		emailVerified;
 

@@ -189,9 +189,8 @@ public class SDKManager {
 
     /**
      * Returns without calling the listener when the agreement is already stored, so callers must
-     * check "ug.agreement" first, as agreementProX does. On success the listener receives
-     * GlobalConfig's config, not the ugProtocol object parsed here. A null response and a parse
-     * error both report code 3.
+     * check "ug.agreement" first, as agreementProX does. On success the listener receives the
+     * protocol config parsed here. A null response and a parse error both report code 3.
      */
     private void agreementPro(final Activity activity, UGInitParams params, final IApiListener<UGConfig> listener) {
         int status = StoreUtils.getInt(activity, "ug.agreement", 0);
@@ -215,7 +214,7 @@ public class SDKManager {
 
                     UGConfig ugProtocol = new UGConfig();
                     ugProtocol.protocolJson(resp);
-                    listener.onSuccess(GlobalConfig.getInstance().config);
+                    listener.onSuccess(ugProtocol);
                 } catch (JSONException e) {
                     Log.e("UGSDK", "user/getAgreement failed. response parse failed with exception.", e);
                     listener.onFailed(3, "user/getAgreement failed.. response parse failed");
@@ -300,7 +299,7 @@ public class SDKManager {
         initing = true;
         // The init params are stored before any module below is initialised.
         GlobalConfig.getInstance().setInitParams(params);
-        UGAnalytics.getInstance().onInitBegin();
+        UGAnalytics.getInstance().onInitBegin(activity);
 
         OceanMngr.getInstance().init(activity);
         // 支付模块组件初始化
@@ -851,10 +850,10 @@ public class SDKManager {
     }
 
     /**
-     * Defaults to true until SetBinding changes it. The value is shared by every instance because
-     * the field is static.
+     * True while the account center is open (BindingDialog sets it and clears it on dismiss), so
+     * activity results go to binding then and to login otherwise. Static, shared by every instance.
      */
-    private static boolean IsBinding = true;
+    private static boolean IsBinding = false;
 
     public void changePass(final Activity activity) {
         OfficialAccountReSetPwdDialog.showDialog(activity, 1, new IApiListener<Integer>() {
@@ -1082,15 +1081,14 @@ public class SDKManager {
     }
 
     /**
-     * Replaces the current user and reports through onBindSuccess, the same listener method used
-     * for binding.
+     * Replaces the current user and reports through onUnBindSuccess.
      */
     public void onUnBindSuccess(int type, UGUser loginResult) {
-        Log.d("UGSDK", "sdk Bind success. Bind type:" + type + ";Bind result:" + loginResult.getUid());
+        Log.d("UGSDK", "sdk UnBind success. UnBind type:" + type + ";UnBind result:" + loginResult.getUid());
         currLoginedUser = loginResult;
         UserStore.getInstance().saveLoginedUser(currLoginedUser);
         if (listener != null) {
-            listener.onBindSuccess(currLoginedUser);
+            listener.onUnBindSuccess(currLoginedUser);
         }
     }
 

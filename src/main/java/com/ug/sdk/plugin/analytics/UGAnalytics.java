@@ -1,5 +1,6 @@
 package com.ug.sdk.plugin.analytics;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.ug.sdk.data.UGRoleData;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.attribution.adjust.GDTActionSDK;
+import com.ug.sdk.service.attribution.adjust.TaptapSDK;
 import com.ug.sdk.tmp.OceanMngr;
 
 /**
@@ -21,6 +23,7 @@ import com.ug.sdk.tmp.OceanMngr;
 public class UGAnalytics {
     private static UGAnalytics instance;
     private boolean gdtStarted;
+    private boolean tapStarted;
 
     public static UGAnalytics getInstance() {
         if (instance == null) {
@@ -31,9 +34,11 @@ public class UGAnalytics {
 
     /**
      * Starts GDT for the running application when ug_dev.properties configures it
-     * (gdt.userSet.id), so the actions sent through UGPlatform.analyEvent and below are logged.
+     * (gdt.userSet.id), so the actions sent through UGPlatform.analyEvent and below are logged, and
+     * TapTap events on the game's activity (TaptapSDK skips them without taptap.app.clientId/token).
+     * Adjust starts earlier, in UGApplication.
      */
-    public void onInitBegin() {
+    public void onInitBegin(Activity activity) {
         if (ApplicationHolder.getCurrApplication() == null) {
             Log.w("UGSDK", "analytics init skipped. UGApplication not set");
             return;
@@ -41,6 +46,10 @@ public class UGAnalytics {
         if (!gdtStarted && !TextUtils.isEmpty(GlobalConfig.getInstance().getLocalConfig("gdt.userSet.id"))) {
             GDTActionSDK.getInstance().onCreate(ApplicationHolder.getCurrApplication());
             gdtStarted = true;
+        }
+        if (!tapStarted) {
+            TaptapSDK.getInstance().onCreate(activity);
+            tapStarted = true;
         }
     }
 

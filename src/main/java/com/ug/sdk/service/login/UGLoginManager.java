@@ -18,6 +18,7 @@ import com.ug.sdk.service.login.QQ.QQLogin;
 import com.ug.sdk.service.login.TXOauth.TXOauthLogin;
 import com.ug.sdk.service.login.TapTap.TapTapLogin;
 import com.ug.sdk.service.login.WeChat.WeChatLogin;
+import com.ug.sdk.service.login.ZT.ZTLogin;
 import com.ug.sdk.service.login.defaulted.DefaultLogin;
 import com.ug.sdk.service.login.official.Official;
 import com.ug.sdk.service.login.onelogin.yimei.YIMEIOneLogin;
@@ -63,7 +64,7 @@ public class UGLoginManager {
 
     /**
      * Keys used by init: -1 DefaultLogin, 1 VisitorLogin, 7 Official, 8 TokenLogin, 9 QQLogin, 10
-     * WeChatLogin, 12 TapTapLogin, 13 TXOauthLogin, 14 YIMEIOneLogin.
+     * WeChatLogin, 11 ZTLogin, 12 TapTapLogin, 13 TXOauthLogin, 14 YIMEIOneLogin.
      */
     public Map<Integer, ILoginComponent> loginComponents = new ConcurrentHashMap<>();
 
@@ -103,6 +104,8 @@ public class UGLoginManager {
 
         registerLoginComponent(10, new WeChatLogin());
         loginComponents.get(10).init(activity);
+
+        registerLoginComponent(11, new ZTLogin());
 
         // Key 12 exists only if this switch was on when init ran. Otherwise login(…, 12, …) finds
         // no component.

@@ -12,9 +12,14 @@ import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.service.permission.IRequestPermissionCallBack;
 import com.ug.sdk.service.share.douyin.DouyinShare;
+import com.ug.sdk.service.share.instagram.InstagramShare;
+import com.ug.sdk.service.share.line.lineShare;
 import com.ug.sdk.service.share.qq.qqShare;
+import com.ug.sdk.service.share.tiktok.TikTokShare;
+import com.ug.sdk.service.share.twitter.TwitterShare;
 import com.ug.sdk.service.share.weChat.WeChatShare;
 import com.ug.sdk.service.share.weibo.WeiboShare;
+import com.ug.sdk.service.share.whatsapp.WhatsappShare;
 import com.ug.sdk.service.share.xhs.XhsShare;
 
 import java.util.Map;
@@ -75,7 +80,7 @@ public class UGShareManager {
     }
 
     /**
-     * Only keys 10, 11 and 12 get init here; 8 and 9 are registered without it. Calling init again
+     * Only keys 10, 11 and 12 get init here; the others are registered without it. Calling init again
      * replaces every component with a new instance.
      */
     public void init(Activity activity) {
@@ -99,6 +104,13 @@ public class UGShareManager {
         // 抖音
         registerShareComponent(12, new DouyinShare());
         Objects.requireNonNull(shareComponents.get(12)).init(activity);
+
+        // 海外分享，key 与 onActivityResultForShare 中的请求码对应
+        registerShareComponent(2, new TwitterShare());
+        registerShareComponent(3, new InstagramShare());
+        registerShareComponent(4, new lineShare());
+        registerShareComponent(5, new WhatsappShare());
+        registerShareComponent(7, new TikTokShare());
     }
 
 
@@ -133,8 +145,8 @@ public class UGShareManager {
         // 将回调转发到插件
         shareComponents.get(10).onActivityResultForShare(requestCode, resultCode, data);
 
-        // Codes 1001 to 1008 go to keys 2 to 7 and return. init does not register those keys, so
-        // registerShareComponent must have added them.
+        // Codes 1001 to 1008 go to keys 2 to 7 and return. init registers them all but 6 (1007,
+        // Snapchat, has no component).
         if (requestCode == 1001 && getInstance().isSharing) {
             Log.d("UGSDK", "推特分享状态： "+resultCode);
             shareComponents.get(2).onActivityResultForShare(requestCode, resultCode, data);

@@ -106,8 +106,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
     /**
      * The open flag is set before show() so a second call made while the first dialog is still
-     * opening is ignored. SetBinding(true) is cleared only by the change-login paths, not by
-     * dismiss().
+     * opening is ignored. SetBinding(true) is cleared by the change-login paths and by dismiss().
      */
     public static void showDialog(Activity _gameActivity) {
         if(!_bindDialogOpen) {
@@ -500,14 +499,15 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
     }
 
     /**
-     * Besides closing, this hides any loading indicator left by a pending bind or unbind, and it
-     * lets showDialog open the dialog again.
+     * Besides closing, this hides any loading indicator left by a pending bind or unbind, sends
+     * activity results back to login, and lets showDialog open the dialog again.
      */
     @Override
     public void dismiss() {
         super.dismiss();
         UGLoadingUtils.hideLoading();
         _bindDialogOpen = false;
+        SDKManager.getInstance().SetBinding(false);
     }
 
     /**

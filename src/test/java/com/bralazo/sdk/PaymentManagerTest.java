@@ -1,0 +1,63 @@
+package com.bralazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ug.sdk.GameHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** LMDSDK.Pay -> PaymentManager -> lmdpass (GetChannelParams, Payment) -> the pay-type dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentManagerTest {
+
+    private GameHarness game;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        game = new GameHarness();
+        assertEquals(0, game.init());
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    private String price() {
+        assertTrue(game.idleUntil(() -> game.find("product_price") != null, 5000));
+        return ((TextView) game.find("product_price")).getText().toString();
+    }
+
+    @Test
+    public void payShowsThePriceInYuanAndClosingCancels() {
+        game.pay(1990, results);
+        assertEquals(List.of("0"), results);
+
+        assertTrue(game.loginGuest());
+        results.clear();
+        game.pay(1990, results);
+        assertEquals("￥19.90", price());
+        assertEquals("商品名：钻石", ((TextView) game.find("product_des")).getText().toString());
+        assertEquals(View.GONE, game.find("item_alipay_naive").getVisibility());
+        game.find("ug_pay_type_close").performClick();
+        assertEquals(List.of("4001"), results);
+
+        game.pay(2000, results);
+        assertEquals("￥20", price());
+        game.find("ug_pay_type_close").performClick();
+        game.pay(5, results);
+        assertEquals("￥0.05", price());
+    }
+}

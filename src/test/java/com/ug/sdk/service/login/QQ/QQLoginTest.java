@@ -1,0 +1,46 @@
+package com.ug.sdk.service.login.QQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bralazo.sdk.CSharpLifeCycle;
+import com.tencent.tauth.Tencent;
+import com.ug.sdk.GameHarness;
+import com.ug.sdk.service.SDKManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class QQLoginTest {
+    private GameHarness game;
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    /** QQ answers through onActivityResult; with no account center open it is a login, not a binding. */
+    @Test
+    public void qqLogin() throws Exception {
+        game = new GameHarness();
+        assertEquals(0, game.init());
+        Tencent.setAuthorizedAccount("qq-open-1", "qq-token-1", "7776000");
+        List<String> results = new ArrayList<>();
+        game.login(results);
+        game.loginWith("ug_btn_main_qq_login");
+        CSharpLifeCycle.OnActivityResult(11101, Activity.RESULT_OK, new Intent());
+        game.realName("张三", "110101199001010015");
+        assertTrue(game.idleUntil(() -> !results.isEmpty(), 10000));
+        assertEquals("[finish]", results.toString());
+        assertEquals(9, SDKManager.getInstance().getLoginedUser().getAccountType());
+    }
+}

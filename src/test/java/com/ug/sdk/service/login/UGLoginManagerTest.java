@@ -1,0 +1,63 @@
+package com.ug.sdk.service.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.ug.sdk.GameHarness;
+import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UGLoginManagerTest {
+    private GameHarness game;
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    /**
+     * Without a number-auth SDK the Tencent one-login (13, picked off the yimei channel) is never
+     * ready, and says so when started anyway; ZT (11) is registered, so starting it no longer throws.
+     */
+    @Test
+    public void oneLoginTencentAndZt() throws Exception {
+        game = new GameHarness();
+        game.server.setOneLogin(PlatformServer.DEFAULT_APP_ID, "tencent");
+        assertEquals(0, game.init());
+        assertEquals(13, UGLoginManager.getInstance().getOneLoginType());
+        List<String> results = new ArrayList<>();
+        game.login(results);
+        // not ready: Login shows the account dialog instead, without the one-login button
+        assertTrue(game.idleUntil(() -> game.find("check_box_main") != null, 5000));
+        assertEquals(View.GONE, game.find("ug_btn_backlogin").getVisibility());
+        int[] failed = {0};
+        UGLoginManager.getInstance().loginOneLogin(game.activity, 13, new ILoginResultListener() {
+            public void onLoginSuccess(UGUser user) {
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                failed[0] = code;
+            }
+        });
+        assertEquals(-1, failed[0]);
+        assertEquals("[error 3023]", results.toString());
+        assertTrue(game.idleUntil(() -> game.find("dialog_result") != null, 2000));
+        assertEquals("一键登录 未初始化", ((TextView) game.find("dialog_result")).getText().toString());
+
+        SDKManager.getInstance().login(game.activity, 11, null);
+    }
+}

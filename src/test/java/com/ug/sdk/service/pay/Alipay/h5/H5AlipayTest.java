@@ -1,0 +1,86 @@
+package com.ug.sdk.service.pay.Alipay.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bralazo.sdk.CSharpLifeCycle;
+import com.ug.sdk.GameHarness;
+import com.ug.sdk.app.GlobalConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Alipay H5 pay (type 11, mask.package "true"): the order page, then the order status on resume. */
+@RunWith(RobolectricTestRunner.class)
+public class H5AlipayTest {
+
+    private GameHarness game;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        game = new GameHarness();
+        assertEquals(0, game.init());
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    @Test
+    public void h5PayPaidOnResume() {
+        assertTrue(game.loginGuest());
+        GlobalConfig.getInstance().getLocalConfigs().put("mask.package", "true");
+        game.pay(600, results);
+        assertTrue(game.idleUntil(() -> game.find("item_alipay_h5") != null, 5000));
+        assertNotNull(game.find("item_wechat_h5"));
+        game.find("confirm_pay_type").performClick();
+        assertTrue(game.idleUntil(() -> game.find("ug_protocol_content") != null, 5000));
+        WebView page = game.find("ug_protocol_content");
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pay/page?out_trade_no=" + game.server.lastOutTradeNo()));
+
+        // back in the game: the order is still unpaid; later the server has it paid
+        CSharpLifeCycle.OnResume(game.activity);
+        game.idleUntil(() -> false, 1000);
+        assertTrue(results.isEmpty());
+        game.server.markPaid(game.server.lastOutTradeNo());
+        CSharpLifeCycle.OnResume(game.activity);
+        assertTrue(game.idleUntil(() -> !results.isEmpty(), 5000));
+        assertEquals(List.of("ok"), results);
+    }
+
+    /** The page's answers through JSBridge: 0 paid, 1 cancelled, 2 token expired. */
+    @Test
+    public void lmdAliPayActivityResults() {
+        assertEquals(ErrorCode.success, bridgeAnswers(0));
+        assertEquals(ErrorCode.cancel, bridgeAnswers(1));
+        assertEquals(ErrorCode.token, bridgeAnswers(2));
+    }
+
+    private int bridgeAnswers(int code) {
+        Intent intent = new Intent(game.activity, LMDAliPayActivity.class)
+                .putExtra("url", game.server.url() + "/pay/page").putExtra("token", "t1");
+        LMDAliPayActivity activity = Robolectric.buildActivity(LMDAliPayActivity.class, intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) layout.getChildAt(0);
+        ((JSBridge) shadowOf(web).getJavascriptInterface(JSBridge.JSObjectName)).Result(code);
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(H5Alipay.result_code, shadow.getResultCode());
+        return shadow.getResultIntent().getIntExtra("code", -1);
+    }
+}

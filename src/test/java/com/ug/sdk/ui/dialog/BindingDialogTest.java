@@ -1,0 +1,106 @@
+package com.ug.sdk.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralazo.sdk.CSharpLifeCycle;
+import com.tencent.tauth.Tencent;
+import com.ug.sdk.GameHarness;
+import com.ug.sdk.UGPlatform;
+import com.ug.sdk.service.SDKManager;
+import com.ug.sdk.service.binding.UGBindingManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindingDialogTest {
+    private GameHarness game;
+    private final List<String> heard = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    private String text(String id) {
+        return ((TextView) game.find(id)).getText().toString();
+    }
+
+    /**
+     * Account center of a visitor: bind QQ, a phone and an email, then change to another account;
+     * an unbinding is reported as such.
+     */
+    @Test
+    public void accountCenter() throws Exception {
+        game = new GameHarness();
+        assertEquals(0, game.init());
+        assertTrue(game.loginGuest());
+        game.listen(heard);
+        String guest = SDKManager.getInstance().getLoginedUser().getUid();
+        game.installApp("com.tencent.mobileqq");
+        Tencent.setAuthorizedAccount("qq-open-2", "qq-token-2", "7776000");
+
+        UGPlatform.getInstance().account(game.activity);
+        assertTrue(game.idleUntil(() -> game.find("ug_btn_qq") != null, 5000));
+        game.find("ug_btn_qq").performClick();
+        // QQ's answer comes back while the account center is open: it is a binding
+        CSharpLifeCycle.OnActivityResult(11101, Activity.RESULT_OK, new Intent());
+        assertTrue(game.idleUntil(() -> heard.contains("onBindSuccess"), 5000));
+        assertTrue(SDKManager.getInstance().getLoginedUser().isBind());
+        assertEquals("不可绑定", text("ug_btn_wechat"));
+
+        // phone: the account dialog in binding mode, with an SMS code
+        game.find("ug_btn_officialaccout").performClick();
+        game.idleUntil(() -> game.find("ug_phone_num_11") != null, 5000);
+        ((EditText) game.find("ug_phone_num_11")).setText("13800000001");
+        game.find("ug_btn_phone_verifycode").performClick();
+        assertTrue(game.idleUntil(() -> game.server.lastCode("13800000001") != null, 5000));
+        ((EditText) game.find("ug_edit_phone_verifycode")).setText(game.server.lastCode("13800000001"));
+        heard.clear();
+        game.find("ug_btn_sendlogin").performClick();
+        assertTrue(game.idleUntil(() -> heard.contains("onBindSuccess"), 5000));
+        assertEquals("13800000001", SDKManager.getInstance().getLoginedUser().getPhone());
+
+        // email (the account center closed with the phone binding): add one, confirmed by its code
+        UGPlatform.getInstance().account(game.activity);
+        game.idleUntil(() -> game.find("ug_btn_email") != null, 5000);
+        game.find("ug_btn_email").performClick();
+        game.idleUntil(() -> game.find("ug_edit_email") != null, 5000);
+        ((EditText) game.find("ug_edit_email")).setText("a@b.cn");
+        game.find("ug_btn_check_verification").performClick();
+        assertTrue(game.idleUntil(() -> game.server.lastCode("a@b.cn") != null, 5000));
+        ((EditText) game.find("ug_edit_check_verification")).setText(game.server.lastCode("a@b.cn"));
+        game.find("ug_btn_right").performClick();
+        assertTrue(game.idleUntil(() -> Integer.valueOf(1).equals(SDKManager.getInstance().getLoginedUser().getEmailVerified()), 5000));
+        assertEquals("a@b.cn", SDKManager.getInstance().getLoginedUser().getEmail());
+
+        // change account: a bound account goes straight to the login dialog
+        UGPlatform.getInstance().account(game.activity);
+        game.idleUntil(() -> game.find("ug_btn_binding_change") != null, 5000);
+        game.find("ug_btn_binding_change").performClick();
+        Tencent.setAuthorizedAccount("qq-open-3", "qq-token-3", "7776000");
+        heard.clear();
+        game.loginWith("ug_btn_main_qq_login");
+        CSharpLifeCycle.OnActivityResult(11101, Activity.RESULT_OK, new Intent());
+        game.realName("李四", "110101199001010015");
+        assertTrue(game.idleUntil(() -> heard.contains("onLoginSuccess"), 10000));
+        assertNotEquals(guest, SDKManager.getInstance().getLoginedUser().getUid());
+
+        // an unbinding reaches the game as an unbinding, not as a binding
+        heard.clear();
+        UGBindingManager.getInstance().onUnBindingSuccess(9, SDKManager.getInstance().getLoginedUser());
+        assertEquals("[onUnBindSuccess]", heard.toString());
+    }
+}
