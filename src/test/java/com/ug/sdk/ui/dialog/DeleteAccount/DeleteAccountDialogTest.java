@@ -48,7 +48,8 @@ public class DeleteAccountDialogTest {
         game.find("ug_tips_ok").performClick();
 
         confirm();
-        assertTrue(game.idleUntil(() -> game.find("role_list") != null
+        // the header row and the one role
+        assertTrue(game.idleUntil(() -> game.find("role_list") != null && ((ListView) game.find("role_list")).getAdapter() != null
                 && ((ListView) game.find("role_list")).getAdapter().getCount() == 2, 5000));
         confirm();
         assertTrue(game.idleUntil(() -> SDKManager.getInstance().getLoginedUser().getLogOff() == 1, 5000));
