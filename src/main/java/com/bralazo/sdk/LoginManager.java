@@ -11,6 +11,7 @@ import com.bralazo.common.data.BooleanData;
 import com.bralazo.common.data.RefreshTokenData;
 import com.bralazo.common.data.UserData;
 import com.bralazo.common.funcInterface.ILoginProvider;
+import com.bralazo.common.funcInterface.IRefreshTokenProvider;
 import com.bralazo.common.log.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -85,18 +86,37 @@ public class LoginManager {
     }
 
     /**
-     * Hands back the logged-in user's current token; the channel keeps its own tokens fresh.
+     * Refreshes the logged-in user's token through the IRefreshTokenProvider entity; the new token
+     * becomes the user's. With no such entity the current token is handed back unchanged.
      */
-    public void RefreshToken(Activity activity, IJavaCallbackParm<RefreshTokenData> callback) {
-        UserData user = currLoginedUser;
+    public void RefreshToken(Activity activity, final IJavaCallbackParm<RefreshTokenData> callback) {
+        final UserData user = currLoginedUser;
         if (user == null) {
             callback.Error(CODE_NOT_LOGINED, "未登录");
             return;
         }
-        RefreshTokenData data = new RefreshTokenData();
-        data.uid = user.uid;
-        data.token = user.token;
-        callback.Finish(data);
+        IRefreshTokenProvider refreshTokenProvider = LMDSDK.GetEntity(IRefreshTokenProvider.class);
+        if (refreshTokenProvider == null) {
+            RefreshTokenData data = new RefreshTokenData();
+            data.uid = user.uid;
+            data.token = user.token;
+            callback.Finish(data);
+            return;
+        }
+        refreshTokenProvider.RefreshToken(activity, new IJavaCallbackParm<RefreshTokenData>() {
+            @Override
+            public void Finish(RefreshTokenData data) {
+                user.token = data.token;
+                Log.d("LMDSDK", "Token refreshed. uid=" + data.uid);
+                callback.Finish(data);
+            }
+
+            @Override
+            public void Error(int code, String message) {
+                Log.e("LMDSDK", "Refresh token failed. code=" + code + " message=" + message);
+                callback.Error(code, message);
+            }
+        });
     }
 
     private static UserData toUserData(ChannelAuthenticationData data) {

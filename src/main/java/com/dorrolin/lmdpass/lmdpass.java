@@ -16,6 +16,7 @@ import com.bralazo.common.data.AccountCallbackData;
 import com.bralazo.common.data.AppInfoData;
 import com.bralazo.common.data.BooleanData;
 import com.bralazo.common.data.PayData;
+import com.bralazo.common.data.RefreshTokenData;
 import com.bralazo.common.data.ReviewFeedbackData;
 import com.bralazo.common.data.ShareData;
 import com.bralazo.common.data.ShareItemData;
@@ -27,6 +28,7 @@ import com.bralazo.common.funcInterface.ILoginProvider;
 import com.bralazo.common.funcInterface.ILogoutProvider;
 import com.bralazo.common.funcInterface.IPaymentProvider;
 import com.bralazo.common.funcInterface.IPrivacyProvider;
+import com.bralazo.common.funcInterface.IRefreshTokenProvider;
 import com.bralazo.common.funcInterface.ISetPasswordProvider;
 import com.bralazo.common.funcInterface.ISetServerInfoProvider;
 import com.bralazo.common.funcInterface.IShareProvider;
@@ -52,7 +54,9 @@ import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGInitParams;
 import com.ug.sdk.data.UGOrder;
+import com.ug.sdk.data.UGRefreshTokenData;
 import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.attribution.ISolareEngineProxyEvent;
 import com.ug.sdk.service.attribution.SolarEngineProxy;
 import com.ug.sdk.service.share.IShareCallBack;
@@ -63,7 +67,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult, IOnPause, IOnResume, IPaymentProvider, ITrackEventProvider, IOnCreate, IUserManagementProvider, IShareProvider, ISetServerInfoProvider, IGetChannelIdProvider, IApplicationOnCreate, IGetShareItemsProvider, ILogoutProvider, IGetPackageVariantTypeProvider, ISetPasswordProvider, IStoreReviewProvider, IStoreReviewInterceptProvider, IUserFeedbackProvider, IPrivacyProvider {
+public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult, IOnPause, IOnResume, IPaymentProvider, ITrackEventProvider, IOnCreate, IUserManagementProvider, IShareProvider, ISetServerInfoProvider, IGetChannelIdProvider, IApplicationOnCreate, IGetShareItemsProvider, ILogoutProvider, IGetPackageVariantTypeProvider, ISetPasswordProvider, IStoreReviewProvider, IStoreReviewInterceptProvider, IUserFeedbackProvider, IPrivacyProvider, IRefreshTokenProvider {
 
     private Activity context;
     private IJavaCallback initCallBack;
@@ -691,6 +695,41 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
             @Override
             public void onAgreement() {
                 privacyCallBack.Finish(new BooleanData(true));
+            }
+        });
+    }
+
+    /**
+     * The new token takes the form onLoginSuccess gives the login token: the JSON of the user's
+     * access_token and refresh_token, each {"token":..,"expired_time":..}, read from the SDK's
+     * user, which holds the new access token by then.
+     */
+    @Override
+    public void RefreshToken(Activity activity, final IJavaCallbackParm<RefreshTokenData> callback) {
+        UGPlatform.getInstance().refreshToken(activity, new IApiListener<UGRefreshTokenData>() {
+            @Override
+            public void onSuccess(UGRefreshTokenData ugRefreshTokenData) {
+                UGUser user = SDKManager.getInstance().getLoginedUser();
+                RefreshTokenData result = new RefreshTokenData();
+                result.uid = ugRefreshTokenData.uid;
+                try {
+                    JSONObject json = new JSONObject();
+                    json.put("access_token", new JSONObject()
+                            .put("token", decodeTokenJson(user.getToken())[0])
+                            .put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1])));
+                    json.put("refresh_token", new JSONObject()
+                            .put("token", decodeTokenJson(user.getRefreshToken())[0])
+                            .put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1])));
+                    result.token = json.toString();
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+                callback.Finish(result);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                callback.Error(code, msg);
             }
         });
     }

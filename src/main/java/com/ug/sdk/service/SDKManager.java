@@ -1156,6 +1156,8 @@ public class SDKManager {
             public void onSuccess(JSONObject json) {
                 UGRefreshTokenData ugrefreshTokenData = new UGRefreshTokenData();
                 String newAccessToken = json.optString("access_token", "");
+                getInstance().currLoginedUser.setToken(newAccessToken);
+                UserStore.getInstance().saveLoginedUser(getInstance().currLoginedUser);
                 Log.d("UGSDK", "accessToken已更新");
                 ugrefreshTokenData.uid = getInstance().currLoginedUser.getUid();
                 ugrefreshTokenData.accessToken = getInstance().decodeTokenJson(newAccessToken)[0];

@@ -1,6 +1,7 @@
 package com.ug.sdk.service.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Alipay and WeChat APP pay (types 9 and 8) with neither app installed, and WeChat's pay results. */
+/** Alipay and WeChat APP pay (types 9 and 8) with neither app installed, then Alipay's and WeChat's pay results. */
 @RunWith(RobolectricTestRunner.class)
 public class UGPayManagerTest {
 
@@ -53,7 +54,7 @@ public class UGPayManagerTest {
     }
 
     @Test
-    public void appPayWithoutTheAppsThenWechatAnswers() throws Exception {
+    public void appPayWithoutTheAppsThenTheirAnswers() throws Exception {
         game.pay(600, results);
         assertTrue(game.idleUntil(() -> game.find("confirm_pay_type") != null, 5000));
         choose("item_alipay");
@@ -66,10 +67,19 @@ public class UGPayManagerTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("4001", "4001"), results);
 
+        // with Alipay installed: a new APP order, then the real PayTask.payV2, which cannot reach
+        // Alipay here and answers other than "9000" (5000 on Robolectric's young clock)
+        game.installApp("com.eg.android.AlipayGphone");
+        String unpaid = game.server.lastOutTradeNo();
+        choose("item_alipay");
+        assertTrue(game.idleUntil(() -> results.size() == 3, 20000));
+        assertNotEquals(unpaid, game.server.lastOutTradeNo());
+        assertEquals("4001", results.get(2));
+
         // WeChat's answers, built and sent by the opensdk, reach the game through either entry activity
         wechatAnswers("com.garrofen.jdjx.wxapi.WXPayEntryActivity", -2);
         wechatAnswers("com.dorrolin.zennotec.cn.wxapi.WXPayEntryActivity", 0);
-        assertEquals(List.of("4001", "4001", "4001", "ok"), results);
+        assertEquals(List.of("4001", "4001", "4001", "4001", "ok"), results);
         assertNull(game.find("confirm_pay_type"));
     }
 

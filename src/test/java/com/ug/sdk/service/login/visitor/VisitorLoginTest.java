@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.bralazo.common.callback.IJavaCallbackParm;
 import com.bralazo.common.callback.LoginCallback;
 import com.bralazo.common.data.AccountCallbackData;
+import com.bralazo.common.data.RefreshTokenData;
 import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.store.UserStore;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Visitor login from the login dialog; the next LMDSDK.Login signs the stored user in again with
- * its tokens and no dialog; LMDSDK.Logout forgets the user.
+ * its tokens and no dialog; LMDSDK.RefreshToken renews the access token; LMDSDK.Logout forgets the
+ * user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLoginTest {
@@ -46,6 +49,20 @@ public class VisitorLoginTest {
 
         @Override
         public void UserLogout() {
+        }
+    };
+
+    private final Object[] refreshed = {null};
+
+    private final IJavaCallbackParm<RefreshTokenData> refreshCallback = new IJavaCallbackParm<RefreshTokenData>() {
+        @Override
+        public void Finish(RefreshTokenData data) {
+            refreshed[0] = data;
+        }
+
+        @Override
+        public void Error(int code, String message) {
+            refreshed[0] = code;
         }
     };
 
@@ -82,9 +99,23 @@ public class VisitorLoginTest {
         assertNotEquals(accessToken(visitor), accessToken(finished[0]));
         assertNull(game.find("ug_btn_sendlogin"));
 
+        // LMDSDK.RefreshToken gets a new access token from the server, in the login token's form;
+        // LMDSDK's user and the stored user keep it.
+        LMDSDK.RefreshToken(refreshCallback);
+        assertTrue(game.idleUntil(() -> refreshed[0] != null, 5000));
+        RefreshTokenData data = (RefreshTokenData) refreshed[0];
+        assertEquals(visitor.uid, data.uid);
+        String newToken = new JSONObject(data.token).getJSONObject("access_token").getString("token");
+        assertNotEquals(accessToken(finished[0]), newToken);
+        assertEquals(data.token, LMDSDK.getLoginUser().token);
+        assertEquals(newToken, new JSONObject(UserStore.getInstance().getLoginedUser().getToken()).getString("token"));
+
         LMDSDK.Logout();
         assertNull(UserStore.getInstance().getLoginedUser());
         assertNull(LMDSDK.getLoginUser());
+        refreshed[0] = null;
+        LMDSDK.RefreshToken(refreshCallback);
+        assertEquals(3001, refreshed[0]);
         LMDSDK.Login(callback);
         assertTrue(game.idleUntil(() -> game.find("ug_btn_sendlogin") != null, 5000));
     }
