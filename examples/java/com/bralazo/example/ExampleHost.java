@@ -165,7 +165,7 @@ public class ExampleHost {
     private String describe(Object o) {
         if (o == null || o instanceof String || o instanceof Number || o instanceof Boolean) return String.valueOf(o);
         if (o instanceof Context) return o.getClass().getSimpleName();
-        if (o instanceof org.json.JSONObject || o instanceof java.util.Collection) return String.valueOf(o);
+        if (o instanceof org.json.JSONObject || o instanceof JSONArray || o instanceof java.util.Collection) return String.valueOf(o);
         try {
             return o.getClass().getSimpleName() + gson.toJson(o);
         } catch (RuntimeException e) {

@@ -10,9 +10,6 @@ public final class ResResolver {
 
     private static Context appContext;
 
-    private ResResolver() {
-    }
-
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }

@@ -10,9 +10,6 @@ import android.graphics.drawable.GradientDrawable;
  */
 public final class Styles {
 
-    private Styles() {
-    }
-
     /** Rounds to the nearest pixel; negative dp give negative pixels. */
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

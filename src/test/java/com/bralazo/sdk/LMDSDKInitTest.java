@@ -2,7 +2,6 @@ package com.bralazo.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bralazo.common.callback.IJavaCallback;
 import com.bralazo.common.callback.IJavaCallbackParm;
 import com.bralazo.common.data.AppInfoData;
 import com.bralazo.common.data.BooleanData;
@@ -22,24 +21,10 @@ public class LMDSDKInitTest {
 
     private final List<String> results = new ArrayList<>();
 
-    private IJavaCallback callback() {
-        return new IJavaCallback() {
-            @Override
-            public void Finish() {
-                results.add("finish");
-            }
-
-            @Override
-            public void Error(int code, String message) {
-                results.add("error " + code);
-            }
-        };
-    }
-
     @Test
     public void gatesThenInit() throws Exception {
         // Before SetProviderInterfaces there is no entity set: 1002.
-        LMDSDK.Init(true, callback());
+        LMDSDK.Init(true, GameHarness.callback(results));
         LMDSDK.Privacy(new IJavaCallbackParm<BooleanData>() {
             @Override
             public void Finish(BooleanData args) {
@@ -56,8 +41,8 @@ public class LMDSDKInitTest {
         GameHarness game = new GameHarness();
         results.clear();
         // Consent refused: Init and every gated call report 1016.
-        LMDSDK.Init(false, callback());
-        LMDSDK.UserFeedback(null, callback());
+        LMDSDK.Init(false, GameHarness.callback(results));
+        LMDSDK.UserFeedback(null, GameHarness.callback(results));
         assertEquals(List.of("error 1016", "error 1016"), results);
 
         // An app id the server does not know fails init (1001); init can then be retried.

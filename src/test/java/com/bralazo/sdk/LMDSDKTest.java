@@ -40,8 +40,7 @@ import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.stub.PlatformServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,19 +53,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LMDSDKTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     private IJavaCallbackParm<BooleanData> booleanCallback() {
         return new IJavaCallbackParm<BooleanData>() {

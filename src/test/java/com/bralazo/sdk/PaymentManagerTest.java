@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ug.sdk.GameHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +19,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentManagerTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     private String price() {
         assertTrue(game.idleUntil(() -> game.find("product_price") != null, 5000));
-        return ((TextView) game.find("product_price")).getText().toString();
+        return game.text("product_price");
     }
 
     @Test
@@ -49,7 +37,7 @@ public class PaymentManagerTest {
         results.clear();
         game.pay(1990, results);
         assertEquals("￥19.90", price());
-        assertEquals("商品名：钻石", ((TextView) game.find("product_des")).getText().toString());
+        assertEquals("商品名：钻石", game.text("product_des"));
         assertEquals(View.GONE, game.find("item_alipay_naive").getVisibility());
         game.find("ug_pay_type_close").performClick();
         assertEquals(List.of("4001"), results);

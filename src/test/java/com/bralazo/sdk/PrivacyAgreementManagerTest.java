@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.bralazo.common.callback.IJavaCallbackParm;
 import com.bralazo.common.data.BooleanData;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.common.utils.StoreUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAgreementManagerTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness();
     private final BooleanData[] answer = {null};
 
     private final IJavaCallbackParm<BooleanData> callback = new IJavaCallbackParm<BooleanData>() {
@@ -39,16 +37,6 @@ public class PrivacyAgreementManagerTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
-
     @Test
     public void agreeingIsReportedAndKept() {
         LMDSDK.Privacy(callback);
@@ -58,7 +46,7 @@ public class PrivacyAgreementManagerTest {
         // The user agreement link opens its page over the dialog; back returns to the dialog.
         game.find("ug_protocol_user").performClick();
         assertTrue(game.idleUntil(() -> game.find("ug_protocol_title") != null, 1000));
-        assertEquals("《用户协议》", ((TextView) game.find("ug_protocol_title")).getText().toString());
+        assertEquals("《用户协议》", game.text("ug_protocol_title"));
         game.find("ug_p_back").performClick();
         assertTrue(game.idleUntil(() -> game.find("ug_protocol_ok") != null, 1000));
 
@@ -92,7 +80,7 @@ public class PrivacyAgreementManagerTest {
         game.stop();
         LMDSDK.Privacy(callback);
         assertTrue(game.idleUntil(() -> game.find("ug_tips_desc") != null, 15000));
-        assertEquals("协议信息获取失败，请检查网络后重新打开游戏", ((TextView) game.find("ug_tips_desc")).getText().toString());
+        assertEquals("协议信息获取失败，请检查网络后重新打开游戏", game.text("ug_tips_desc"));
 
         game.find("ug_tips_cancel").performClick();
         assertTrue(game.activity.isFinishing());

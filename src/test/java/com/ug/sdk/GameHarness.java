@@ -1,5 +1,8 @@
 package com.ug.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralazo.common.callback.IJavaCallback;
 import com.bralazo.common.callback.LoginCallback;
@@ -20,30 +24,43 @@ import com.bralazo.sdk.CSharpLifeCycle;
 import com.bralazo.sdk.LMDSDK;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ug.sdk.stub.PlatformServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * What a game does before its first call, for the tests: a server stand-in on 127.0.0.1, an activity
  * handed to LMDSDK with its lifecycle forwarded, and the SDK pointed at the server. Surefire gives
- * each test class its own JVM, since the SDK keeps its state in statics.
+ * each test class its own JVM, since the SDK keeps its state in statics. As a {@code @Rule} it stops
+ * the server after each test, and with initialized() or loggedIn() first readies the SDK.
  */
-public class GameHarness {
+public class GameHarness extends ExternalResource {
 
     public final PlatformServer server = new PlatformServer();
     public final Activity activity;
+    /** What the last Finish or SwitchUser of login() handed the game. */
+    public AccountCallbackData user;
+    private int ready;
 
-    public GameHarness() throws Exception {
-        server.start();
+    public GameHarness() {
+        try {
+            server.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LMDSDK.SetProviderInterfaces(activity, null, true);
         CSharpLifeCycle.OnCreate(activity, null);
@@ -51,6 +68,29 @@ public class GameHarness {
         info.appId = PlatformServer.DEFAULT_APP_ID;
         info.serverUrl = server.url();
         LMDSDK.SetServerInfo(info);
+    }
+
+    /** As a rule: init() before each test; the test fails if init does. */
+    public GameHarness initialized() {
+        ready = 1;
+        return this;
+    }
+
+    /** As a rule: init() and loginGuest() before each test; the test fails if either does. */
+    public GameHarness loggedIn() {
+        ready = 2;
+        return this;
+    }
+
+    @Override
+    protected void before() {
+        if (ready > 0) assertEquals(0, init());
+        if (ready > 1) assertTrue(loginGuest());
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** LMDSDK.Init(true) and waits for its result; returns the error code, or 0 on Finish. */
@@ -69,6 +109,19 @@ public class GameHarness {
         });
         idleUntil(() -> result[0] != Integer.MIN_VALUE, 10000);
         return result[0];
+    }
+
+    /** An IJavaCallback whose answers go to results ("finish", "error CODE"). */
+    public static IJavaCallback callback(List<String> results) {
+        return new IJavaCallback() {
+            public void Finish() {
+                results.add("finish");
+            }
+
+            public void Error(int code, String message) {
+                results.add("error " + code);
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive on the SDK's HTTP threads). */
@@ -101,35 +154,29 @@ public class GameHarness {
         return activity.findViewById(id);
     }
 
+    /** The text of the view with that id name (see find). */
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** Types text into the field with that id name (see find). */
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+    }
+
     /**
      * LMDSDK.Login as a new visitor through the login dialog, giving an adult's name and ID when the
      * real-name form asks; true once Login has finished.
      */
     public boolean loginGuest() {
-        final boolean[] done = {false};
-        LMDSDK.Login(new LoginCallback() {
-            public void Finish(AccountCallbackData data) {
-                done[0] = true;
-            }
-
-            public void Error(int code, String message) {
-            }
-
-            public void SwitchUser(AccountCallbackData data) {
-            }
-
-            public void UserLogout() {
-            }
-        });
-        idleUntil(() -> find("check_box_main") != null, 5000);
-        ((CheckBox) find("check_box_main")).setChecked(true);
-        find("ug_btn_main_visitor_login").performClick();
-        if (idleUntil(() -> done[0] || find("ug_edit_name") != null, 5000) && !done[0]) {
-            ((EditText) find("ug_edit_name")).setText("张三");
-            ((EditText) find("ug_edit_ID")).setText("110101199001011237");
-            find("ug_btn_sure").performClick();
+        List<String> results = new ArrayList<>();
+        login(results);
+        loginWith("ug_btn_main_visitor_login");
+        BooleanSupplier done = () -> results.contains("finish");
+        if (idleUntil(() -> done.getAsBoolean() || find("ug_edit_name") != null, 5000) && !done.getAsBoolean()) {
+            realName("张三", "110101199001011237");
         }
-        boolean in = idleUntil(() -> done[0], 5000);
+        boolean in = idleUntil(done, 5000);
         if (find("ug_tips_cancel") != null) {
             find("ug_tips_cancel").performClick();
         }
@@ -155,10 +202,11 @@ public class GameHarness {
         });
     }
 
-    /** LMDSDK.Login; its answers go to results ("finish", "switch", "error CODE"). */
+    /** LMDSDK.Login; its answers go to results ("finish", "switch", "error CODE"), the user to user. */
     public void login(List<String> results) {
         LMDSDK.Login(new LoginCallback() {
             public void Finish(AccountCallbackData data) {
+                user = data;
                 results.add("finish");
             }
 
@@ -167,6 +215,7 @@ public class GameHarness {
             }
 
             public void SwitchUser(AccountCallbackData data) {
+                user = data;
                 results.add("switch");
             }
 
@@ -198,19 +247,24 @@ public class GameHarness {
     /** Types a name and ID card number into the open real-name form and submits it. */
     public void realName(String name, String idCard) {
         idleUntil(() -> find("ug_edit_name") != null, 10000);
-        ((EditText) find("ug_edit_name")).setText(name);
-        ((EditText) find("ug_edit_ID")).setText(idCard);
+        type("ug_edit_name", name);
+        type("ug_edit_ID", idCard);
         find("ug_btn_sure").performClick();
     }
 
-    /**
-     * What WeChat does once the user has answered: the opensdk's own SendAuth.Resp bundle, in the
-     * Intent its MMessageActV2 sends, delivered to that entry activity.
-     */
+    /** WeChat's answer to a login (see the other wechatAnswers): SendAuth.Resp with that code. */
     public void wechatAnswers(Class<? extends Activity> entryActivity, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "lmdWeChatSdk";
+        wechatAnswers(entryActivity, resp);
+    }
+
+    /**
+     * What WeChat does once the user has answered: the opensdk's own bundle of resp, in the Intent
+     * its MMessageActV2 sends, delivered to that entry activity.
+     */
+    public void wechatAnswers(Class<? extends Activity> entryActivity, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);

@@ -32,8 +32,8 @@ import com.ug.sdk.ui.utils.UGLoadingUtils;
 import com.ug.sdk.ui.widgets.UpdateDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +47,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UGPlatformTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
+    public void setUp() {
         GDTAction.RECORDED.clear();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
     }
 
     private static List<String> gdt() {

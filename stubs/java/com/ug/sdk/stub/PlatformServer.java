@@ -41,7 +41,7 @@ public class PlatformServer {
     public static final String DEFAULT_APP_KEY = "dev-key-1001";
     /** /trade/result status: 0 unpaid, 1 paid (the SDK takes 1, 2 and 3 as paid), -1 cancelled. */
     public static final int ORDER_UNPAID = 0, ORDER_PAID = 1, ORDER_CANCELLED = -1;
-    private static final long REFRESH_LIFETIME = 30 * 86400L, CODE_LIFETIME = 300L, CANCEL_COOLING = 15 * 86400L;
+    private static final long ACCESS_LIFETIME = 7200L, REFRESH_LIFETIME = 30 * 86400L, CODE_LIFETIME = 300L, CANCEL_COOLING = 15 * 86400L;
     private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 
     /** A failure reply: err_code and error_msg. */
@@ -103,7 +103,6 @@ public class PlatformServer {
     private final JSONObject multilingual = new JSONObject();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10000001L, nextOrder = 1;
-    private long accessLifetime = 7200L;
     private String lastOutTradeNo;
     private HttpServer server;
 
@@ -155,10 +154,6 @@ public class PlatformServer {
         return a.config;
     }
 
-    public synchronized JSONObject appConfig(String appId) {
-        return apps.get(appId).config;
-    }
-
     /** Turns a captcha on for funcType ("message_code" / "email_code"); the SDK then sends captcha{type}. */
     public synchronized void setCaptcha(String appId, String funcType, String captchaType, JSONObject params) {
         apps.get(appId).funcCaptcha.put(obj("func_type", funcType, "captcha_type", captchaType,
@@ -196,18 +191,6 @@ public class PlatformServer {
     public synchronized String lastCode(String phoneOrEmail) {
         Stamp c = codes.get(phoneOrEmail);
         return c == null ? null : c.value;
-    }
-
-    public synchronized void expireCode(String phoneOrEmail) {
-        Stamp c = codes.get(phoneOrEmail);
-        if (c != null) {
-            c.exp = now() - 1;
-        }
-    }
-
-    /** Lifetime of access tokens issued from now on; 0 or less gives tokens the SDK sees as expired. */
-    public synchronized void setAccessTokenLifetime(long seconds) {
-        accessLifetime = seconds;
     }
 
     /** Expires every access token issued to the user: the server then answers 801 to them. */
@@ -368,7 +351,7 @@ public class PlatformServer {
             Stamp k = t == null ? null : refreshTokens.get(t);
             failIf(k == null, 820, "无效的refreshToken");
             failIf(k.exp <= now(), 822, "refreshToken过期");
-            return new JSONObject().put("access_token", token(accessTokens, k.value, accessLifetime));
+            return new JSONObject().put("access_token", token(accessTokens, k.value, ACCESS_LIFETIME));
         });
         routes.put("/account/comm/tokenrefresh", (p, h) -> {
             app(p.optString("appID"));
@@ -819,7 +802,7 @@ public class PlatformServer {
     }
 
     private JSONObject tokens(Account a) throws JSONException {
-        return new JSONObject().put("access_token", token(accessTokens, a.uid, accessLifetime))
+        return new JSONObject().put("access_token", token(accessTokens, a.uid, ACCESS_LIFETIME))
                 .put("refresh_token", token(refreshTokens, a.uid, REFRESH_LIFETIME));
     }
 

@@ -6,9 +6,5 @@ package com.bralazo.common.data;
 public class CreateRoleInfoData {
     public String roleId;
 
-    public String roleName;
-
-    public String serverId;
-
     public String serverName;
 }

@@ -6,11 +6,5 @@ package com.bralazo.common.data;
 public class RoleInfoData {
     public String roleId;
 
-    public String roleName;
-
     public int roleLevel;
-
-    public String serverId;
-
-    public String serverName;
 }

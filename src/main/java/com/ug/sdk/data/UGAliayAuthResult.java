@@ -5,29 +5,22 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * Result map of an Alipay auth: resultStatus, memo and result, where result is a
- * "key=value&key=value" string holding result_code and auth_code. With removeBrackets, a value
- * wrapped in quotes or braces ("200" or {200}) is unwrapped.
+ * Result map of an Alipay auth: resultStatus and result, where result is a "key=value&key=value"
+ * string holding result_code. With removeBrackets, a value wrapped in quotes or braces ("200" or
+ * {200}) is unwrapped.
  */
 public class UGAliayAuthResult {
 
     private String resultStatus;
 
-    private String result;
-
-    private String memo;
-
     private String resultCode;
-
-    private String authCode;
 
     public UGAliayAuthResult(Map<String, String> rawResult, boolean removeBrackets) {
         if (rawResult == null) {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
+        String result = rawResult.get("result");
 
         if (TextUtils.isEmpty(result)) {
             return;
@@ -44,8 +37,6 @@ public class UGAliayAuthResult {
             }
             if ("result_code".equals(key)) {
                 resultCode = value;
-            } else if ("auth_code".equals(key)) {
-                authCode = value;
             }
         }
     }
@@ -65,19 +56,7 @@ public class UGAliayAuthResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
     }
 }

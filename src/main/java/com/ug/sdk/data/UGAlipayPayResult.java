@@ -3,8 +3,8 @@ package com.ug.sdk.data;
 import java.util.Map;
 
 /**
- * Result map of Alipay's payV2: resultStatus ("9000" is paid), result and memo. Missing keys
- * stay null; a null map gives all nulls.
+ * Result map of Alipay's payV2: resultStatus ("9000" is paid) and result. Missing keys stay null;
+ * a null map gives all nulls.
  */
 public class UGAlipayPayResult {
 
@@ -12,15 +12,12 @@ public class UGAlipayPayResult {
 
     private String result;
 
-    private String memo;
-
     public UGAlipayPayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -29,9 +26,5 @@ public class UGAlipayPayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

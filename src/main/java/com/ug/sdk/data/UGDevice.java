@@ -1,7 +1,7 @@
 package com.ug.sdk.data;
 
 /**
- * Device description sent with the init request. Every field stays null (deviceOS 0) until set.
+ * Device description sent with the init request. Nothing sets it: every field stays null (deviceOS 0).
  */
 public class UGDevice {
 
@@ -34,25 +34,5 @@ public class UGDevice {
 
     public String getDeviceDpi() {
         return deviceDpi;
-    }
-
-    public void setDeviceID(String deviceID) {
-        this.deviceID = deviceID;
-    }
-
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
-    }
-
-    public void setDeviceOS(int deviceOS) {
-        this.deviceOS = deviceOS;
-    }
-
-    public void setDeviceDpi(String deviceDpi) {
-        this.deviceDpi = deviceDpi;
     }
 }

@@ -2,8 +2,8 @@ package com.ug.sdk.data;
 
 /**
  * An order the game asks to pay. payType selects the pay path (8 wechat, 9 alipay, 10/11 the H5
- * ones); orderResult holds what the server answered when the order was created. Reference fields
- * stay null until set.
+ * ones); orderResult holds what the server answered when the order was created. Fields without a
+ * setter stay null (or 0).
  */
 public class UGOrder {
 
@@ -73,40 +73,20 @@ public class UGOrder {
         return cpOrderID;
     }
 
-    public void setCpOrderID(String cpOrderID) {
-        this.cpOrderID = cpOrderID;
-    }
-
     public int getOrderType() {
         return orderType;
-    }
-
-    public void setOrderType(int orderType) {
-        this.orderType = orderType;
     }
 
     public int getPrice() {
         return price;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
-    }
-
     public String getCurrency() {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public int getProductType() {
         return productType;
-    }
-
-    public void setProductType(int productType) {
-        this.productType = productType;
     }
 
     public String getProductID() {
@@ -121,16 +101,8 @@ public class UGOrder {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductDesc() {
         return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
     }
 
     public String getRoleID() {
@@ -145,40 +117,20 @@ public class UGOrder {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
     }
 
     public String getServerID() {
         return serverID;
     }
 
-    public void setServerID(String serverID) {
-        this.serverID = serverID;
-    }
-
     public String getServerName() {
         return serverName;
     }
 
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
     public String getVip() {
         return vip;
-    }
-
-    public void setVip(String vip) {
-        this.vip = vip;
     }
 
     public String getExtra() {

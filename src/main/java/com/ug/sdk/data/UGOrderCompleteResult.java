@@ -7,10 +7,6 @@ public class UGOrderCompleteResult {
 
     private int checkState;
 
-    public int getCheckState() {
-        return checkState;
-    }
-
     public void setCheckState(int checkState) {
         this.checkState = checkState;
     }

@@ -20,10 +20,6 @@ public class GarriMexFakeSearch extends TextView {
     private static final float FIELD_RADIUS_DP = 18f;
     private static final float PADDING_DP = 14f;
 
-    public GarriMexFakeSearch(Context context) {
-        this(context, null);
-    }
-
     public GarriMexFakeSearch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);

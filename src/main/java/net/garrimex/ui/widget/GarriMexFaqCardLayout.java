@@ -17,10 +17,6 @@ public class GarriMexFaqCardLayout extends LinearLayout {
     private static final float ITEM_PADDING_DP = 10f;
     private static final float ITEM_TEXT_SP = 14f;
 
-    public GarriMexFaqCardLayout(Context context) {
-        this(context, null);
-    }
-
     public GarriMexFaqCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class GarriMexFaqInTaskCenterModule extends GarriMexFaqOngoingModule {
 
-    public GarriMexFaqInTaskCenterModule(Context context) {
-        super(context);
-    }
-
     public GarriMexFaqInTaskCenterModule(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class GarriMexFaqInTicketModule extends GarriMexFaqOngoingModule {
 
-    public GarriMexFaqInTicketModule(Context context) {
-        super(context);
-    }
-
     public GarriMexFaqInTicketModule(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class GarriMexFaqOngoingModule extends FrameLayout {
 
     private final TextView contentView;
 
-    public GarriMexFaqOngoingModule(Context context) {
-        this(context, null);
-    }
-
     public GarriMexFaqOngoingModule(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = Styles.dpToPx(context, PADDING_DP);

@@ -11,8 +11,7 @@ import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
 
     @Test
     public void refreshTokenThenExpiredAccessToken() throws Exception {
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
         UGUser user = SDKManager.getInstance().getLoginedUser();
         String old = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
         final Object[] result = {null};

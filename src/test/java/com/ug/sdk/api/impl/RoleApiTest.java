@@ -9,8 +9,7 @@ import com.ug.sdk.UGPlatform;
 import com.ug.sdk.data.UGRoleData;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RoleApiTest {
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
 
     private void submit(int type, String roleId, String level) {
         UGRoleData role = new UGRoleData();
@@ -47,11 +35,14 @@ public class RoleApiTest {
     @Test
     public void submitUploadsTheRole() throws Exception {
         String uid = LMDSDK.getLoginUser().uid;
+        // each upload lands before the next event, as in play (the SDK posts on a thread pool)
         submit(1, "r1", "1");
+        assertTrue(game.idleUntil(() -> "1".equals(level(uid)), 5000));
         submit(2, "r1", "1");
+        game.idleUntil(() -> false, 500);
         submit(3, "r1", "2");
-        submit(3, "", "3");
         assertTrue(game.idleUntil(() -> "2".equals(level(uid)), 5000));
+        submit(3, "", "3");
         game.idleUntil(() -> false, 500);
         JSONArray roles = game.server.roles(uid);
         assertEquals(1, roles.length());

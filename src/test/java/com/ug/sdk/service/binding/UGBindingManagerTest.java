@@ -15,7 +15,7 @@ import com.ug.sdk.UGPlatform;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +25,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UGBindingManagerTest {
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness();
     private final List<String> heard = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     /** On the TapTap channel: one visitor binds WeChat (answer through the second entry activity), another TapTap. */
     @Test
     public void bindWeChatAndTapTap() throws Exception {
-        game = new GameHarness();
         GlobalConfig.getInstance().getLocalConfigs().put("lmdpass.channel.id", "TapTap");
         assertEquals(0, game.init());
         assertTrue(game.loginGuest());

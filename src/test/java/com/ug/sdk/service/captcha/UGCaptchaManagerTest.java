@@ -8,23 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.bralazo.common.callback.LoginCallback;
-import com.bralazo.common.data.AccountCallbackData;
-import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.core.R;
 import com.ug.sdk.service.captcha.tencent.JsBridge;
 import com.ug.sdk.stub.PlatformServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * With the server's captcha switch on for message codes, "get code" in the login dialog first shows
@@ -35,42 +32,17 @@ public class UGCaptchaManagerTest {
 
     static final String PHONE = "13600004444";
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     @Test
     public void codeIsSentAfterTheCaptcha() throws Exception {
         game.server.setCaptcha(PlatformServer.DEFAULT_APP_ID, "message_code", "tencent",
                 new JSONObject().put("web_url", game.server.url() + "/captcha.html").put("app_id", "190000000"));
         assertEquals(0, game.init());
-        LMDSDK.Login(new LoginCallback() {
-            @Override
-            public void Finish(AccountCallbackData data) {
-            }
-
-            @Override
-            public void Error(int code, String message) {
-            }
-
-            @Override
-            public void SwitchUser(AccountCallbackData data) {
-            }
-
-            @Override
-            public void UserLogout() {
-            }
-        });
+        game.login(new ArrayList<>());
         assertTrue(game.idleUntil(() -> game.find("ug_btn_phone_verifycode") != null, 5000));
-        ((EditText) game.find("ug_phone_num_11")).setText(PHONE);
+        game.type("ug_phone_num_11", PHONE);
         game.find("ug_btn_phone_verifycode").performClick();
         assertTrue(game.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ug_layout_tencent_captchaWB) != null, 5000));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.bralazo.sdk.LMDSDK;
@@ -20,8 +19,7 @@ import com.ug.sdk.service.taptap.TapTapSdkInitializer;
 import com.ug.sdk.ui.dialog.evaluate.EvaluateDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateManagerTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     /** The game has signed in (as a visitor) before it asks for a rating. */
     private void signIn() {
@@ -108,7 +96,7 @@ public class EvaluateManagerTest {
         signIn();
         rate(3);
         assertTrue(game.idleUntil(() -> game.find("edit_suggestion") != null, 2000));
-        ((EditText) game.find("edit_suggestion")).setText("关卡太难");
+        game.type("edit_suggestion", "关卡太难");
         game.find("btn_common").performClick();
         assertTrue(game.idleUntil(() -> game.server.comments().size() == 1, 5000));
         JSONObject comment = game.server.comments().get(0);

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
-
 
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.stub.PlatformServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UGLoginManagerTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     /**
      * Without a number-auth SDK the Tencent one-login (13, picked off the yimei channel) is never
@@ -35,7 +29,6 @@ public class UGLoginManagerTest {
      */
     @Test
     public void oneLoginTencentAndZt() throws Exception {
-        game = new GameHarness();
         game.server.setOneLogin(PlatformServer.DEFAULT_APP_ID, "tencent");
         assertEquals(0, game.init());
         assertEquals(13, UGLoginManager.getInstance().getOneLoginType());
@@ -56,7 +49,7 @@ public class UGLoginManagerTest {
         assertEquals(-1, failed[0]);
         assertEquals("[error 3023]", results.toString());
         assertTrue(game.idleUntil(() -> game.find("dialog_result") != null, 2000));
-        assertEquals("一键登录 未初始化", ((TextView) game.find("dialog_result")).getText().toString());
+        assertEquals("一键登录 未初始化", game.text("dialog_result"));
 
         SDKManager.getInstance().login(game.activity, 11, null);
     }

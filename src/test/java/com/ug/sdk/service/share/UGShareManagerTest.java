@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 
 import com.bralazo.common.callback.IJavaCallback;
 import com.bralazo.common.data.ShareData;
@@ -23,15 +19,12 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.dorrolin.zennotec.cn.douyinapi.DouYinEntryActivity;
 import com.dorrolin.zennotec.cn.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.openapi.IWBAPI;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.service.share.weChat.WeChatShare;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +40,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UGShareManagerTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     private IJavaCallback recorder() {
         return new IJavaCallback() {
@@ -90,14 +73,6 @@ public class UGShareManagerTest {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        // not WeChat's own signature: the opensdk then declines to send, as with a forged app
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Nothing installed: only Weibo is offered; QQ and WeChat answer 5005, Douyin and rednote 5999 (-4). */
@@ -134,7 +109,7 @@ public class UGShareManagerTest {
     /** WeChat installed: the image goes out for each scene, then WeChat's answer arrives at WXEntryActivity. */
     @Test
     public void weChatShareAndEntryActivity() throws Exception {
-        install("com.tencent.mm");
+        game.installApp("com.tencent.mm");   // not WeChat's own signature: the opensdk declines to send
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         assertTrue(UGPlatform.getInstance().checkShareAppInstalled(9));
         String image = png();
@@ -149,26 +124,12 @@ public class UGShareManagerTest {
         assertEquals(List.of("ok", "ok", "ok", "ok", "5999"), results);
     }
 
-    /** Builds WeChat's answer as the opensdk does (Resp.toBundle sent through MMessageActV2). */
+    /** WeChat's answer to the share, delivered to that entry activity. */
     private void wxResp(Class<? extends Activity> entry, int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
         resp.transaction = "img1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = game.activity.getPackageName();
-        args.targetClassName = entry.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(new ContextWrapper(game.activity) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent sent = shadowOf(game.activity).getNextStartedActivity();
-        Robolectric.buildActivity(entry, sent).create();
+        game.wechatAnswers(entry, resp);
         game.idleUntil(() -> false, 50);
     }
 
@@ -200,7 +161,7 @@ public class UGShareManagerTest {
         assertEquals(List.of("-3", "-3", "-3", "-3", "-3"), results);
 
         results.clear();
-        install("com.twitter.android");
+        game.installApp("com.twitter.android");
         UGPlatform.getInstance().share(game.activity, 2, 3, "{\"title\":\"t\",\"imgPath\":\"/x.png\"}",
                 (code, msg) -> results.add("" + code));
         UGPlatform.getInstance().onActivityResult(1001, Activity.RESULT_OK, null);

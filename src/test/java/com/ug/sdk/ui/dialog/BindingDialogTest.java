@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralazo.sdk.CSharpLifeCycle;
 import com.tencent.tauth.Tencent;
@@ -16,7 +14,7 @@ import com.ug.sdk.UGPlatform;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.binding.UGBindingManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +24,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingDialogTest {
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
     private final List<String> heard = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
 
     /**
      * Account center of a visitor: bind QQ, a phone and an email, then change to another account;
      * an unbinding is reported as such.
      */
     @Test
-    public void accountCenter() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
+    public void accountCenter() {
         game.listen(heard);
         String guest = SDKManager.getInstance().getLoginedUser().getUid();
         game.installApp("com.tencent.mobileqq");
@@ -59,15 +46,15 @@ public class BindingDialogTest {
         CSharpLifeCycle.OnActivityResult(11101, Activity.RESULT_OK, new Intent());
         assertTrue(game.idleUntil(() -> heard.contains("onBindSuccess"), 5000));
         assertTrue(SDKManager.getInstance().getLoginedUser().isBind());
-        assertEquals("不可绑定", text("ug_btn_wechat"));
+        assertEquals("不可绑定", game.text("ug_btn_wechat"));
 
         // phone: the account dialog in binding mode, with an SMS code
         game.find("ug_btn_officialaccout").performClick();
         game.idleUntil(() -> game.find("ug_phone_num_11") != null, 5000);
-        ((EditText) game.find("ug_phone_num_11")).setText("13800000001");
+        game.type("ug_phone_num_11", "13800000001");
         game.find("ug_btn_phone_verifycode").performClick();
         assertTrue(game.idleUntil(() -> game.server.lastCode("13800000001") != null, 5000));
-        ((EditText) game.find("ug_edit_phone_verifycode")).setText(game.server.lastCode("13800000001"));
+        game.type("ug_edit_phone_verifycode", game.server.lastCode("13800000001"));
         heard.clear();
         game.find("ug_btn_sendlogin").performClick();
         assertTrue(game.idleUntil(() -> heard.contains("onBindSuccess"), 5000));
@@ -78,10 +65,10 @@ public class BindingDialogTest {
         game.idleUntil(() -> game.find("ug_btn_email") != null, 5000);
         game.find("ug_btn_email").performClick();
         game.idleUntil(() -> game.find("ug_edit_email") != null, 5000);
-        ((EditText) game.find("ug_edit_email")).setText("a@b.cn");
+        game.type("ug_edit_email", "a@b.cn");
         game.find("ug_btn_check_verification").performClick();
         assertTrue(game.idleUntil(() -> game.server.lastCode("a@b.cn") != null, 5000));
-        ((EditText) game.find("ug_edit_check_verification")).setText(game.server.lastCode("a@b.cn"));
+        game.type("ug_edit_check_verification", game.server.lastCode("a@b.cn"));
         game.find("ug_btn_right").performClick();
         assertTrue(game.idleUntil(() -> Integer.valueOf(1).equals(SDKManager.getInstance().getLoginedUser().getEmailVerified()), 5000));
         assertEquals("a@b.cn", SDKManager.getInstance().getLoginedUser().getEmail());

@@ -13,11 +13,6 @@ public class Share {
 
     public static class Request extends BaseReq {
         public MediaContent mMediaContent;
-
-        @Override
-        public int getType() {
-            return TYPE_REQUEST;
-        }
     }
 
     /**

@@ -2,21 +2,17 @@ package com.ug.sdk.service.login.TXOauth;
 
 import android.app.Activity;
 
-import com.ug.sdk.api.IApiListener;
-import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.config.UGConfig;
-import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.login.ILoginComponent;
 import com.ug.sdk.service.login.UGLoginManager;
 
 /**
  * Login type 13: Tencent Cloud one-click phone login. The carrier gives a phone token, which
- * /auth/signInRapidPhone turns into an account (loginWithToken). This build has no carrier
- * number-auth SDK, so no token can be fetched: the component reports itself not initialised
- * (the login dialogs then offer the other ways) and a login started anyway fails, with the reason
- * shown in a ResultDialog.
+ * /auth/signInRapidPhone turns into an account. This build has no carrier number-auth SDK, so no
+ * token can be fetched: the component reports itself not initialised (the login dialogs then
+ * offer the other ways) and a login started anyway fails, with the reason shown in a ResultDialog.
  */
 public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginPass {
 
@@ -39,25 +35,6 @@ public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginP
         Log.e("UGSDK", "TXOauth login failed. " + msg);
         showResult(activity, msg);
         UGLoginManager.getInstance().onLoginFailed(13, -1, msg);
-    }
-
-    /**
-     * Second half of the login, once the carrier has given a phone token: the server signs the
-     * phone in. A failure is also shown to the user.
-     */
-    public void loginWithToken(final Activity activity, String phone, String token) {
-        UserApi.txOauthLogin(phone, token, activity, new IApiListener<UGUser>() {
-            @Override
-            public void onSuccess(UGUser user) {
-                UGLoginManager.getInstance().onLoginSuccess(13, user);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                showResult(activity, "登录失败：" + msg);
-                UGLoginManager.getInstance().onLoginFailed(13, code, msg);
-            }
-        });
     }
 
     private void showResult(final Activity activity, final String result) {

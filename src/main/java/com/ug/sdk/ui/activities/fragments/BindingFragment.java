@@ -8,9 +8,6 @@ import com.ug.sdk.data.UGUser;
  */
 public final class BindingFragment {
 
-    private BindingFragment() {
-    }
-
     public interface IBindingFlowCallback {
         void onSocailBindingSuccess(UGUser user);
     }

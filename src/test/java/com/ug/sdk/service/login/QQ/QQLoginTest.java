@@ -11,7 +11,7 @@ import com.tencent.tauth.Tencent;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +21,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
 
     /** QQ answers through onActivityResult; with no account center open it is a login, not a binding. */
     @Test
     public void qqLogin() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
         Tencent.setAuthorizedAccount("qq-open-1", "qq-token-1", "7776000");
         List<String> results = new ArrayList<>();
         game.login(results);

@@ -11,7 +11,7 @@ import com.ug.sdk.GameHarness;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapTapLoginTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     /** On the TapTap channel the login dialog offers TapTap; its account signs in (type 12). */
     @Test
     public void tapTapLogin() throws Exception {
-        game = new GameHarness();
         GlobalConfig.getInstance().getLocalConfigs().put("lmdpass.channel.id", "TapTap");
         assertEquals(0, game.init());
         com.taptap.sdk.login.TapTapLogin.setAuthorizedAccount(new TapTapAccount("tap-open-1", new AccessToken("kid-1", "mac-1")));

@@ -8,7 +8,7 @@ import com.dorrolin.zennotec.cn.wxapi.WXEntryActivity;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +18,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
 
     /** The WeChat button sends SendAuth.Req; WeChat's answer reaches the entry activity and signs in. */
     @Test
     public void wechatLogin() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
         game.installApp("com.tencent.mm");
         List<String> results = new ArrayList<>();
         game.login(results);

@@ -1,6 +1,5 @@
 package com.ug.sdk.ui.dialog.DeleteAccount;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,19 +10,15 @@ import com.ug.sdk.GameHarness;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountDialogTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
 
     private void confirm() {
         game.idleUntil(() -> game.find("radioButton") != null && game.find("radioButton").isEnabled(), 5000);
@@ -34,9 +29,6 @@ public class DeleteAccountDialogTest {
     /** Account safety -> deletion: the roles listed, the request sent, then undone. */
     @Test
     public void deleteAndUndo() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
         game.server.addRole(SDKManager.getInstance().getLoginedUser().getUid(), "剑客", "30", "S1");
 
         UGPlatform.getInstance().account(game.activity);

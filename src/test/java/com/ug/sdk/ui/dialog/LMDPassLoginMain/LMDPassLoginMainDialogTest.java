@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.bralazo.common.callback.LoginCallback;
-import com.bralazo.common.data.AccountCallbackData;
-import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.common.utils.StoreUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * UGPlatform.showLmdPassLogin while a login is pending: the rows the app config switches on, the
@@ -26,40 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LMDPassLoginMainDialogTest {
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
 
     @Test
     public void rowsCloseAndPhoneButton() {
-        assertEquals(0, game.init());
-        final int[] error = {0};
-        LMDSDK.Login(new LoginCallback() {
-            @Override
-            public void Finish(AccountCallbackData data) {
-            }
-
-            @Override
-            public void Error(int code, String message) {
-                error[0] = code;
-            }
-
-            @Override
-            public void SwitchUser(AccountCallbackData data) {
-            }
-
-            @Override
-            public void UserLogout() {
-            }
-        });
+        List<String> results = new ArrayList<>();
+        game.login(results);
         UGPlatform.getInstance().showLmdPassLogin(game.activity);
         assertTrue(game.idleUntil(() -> game.find("ug_btn_phone_code_login") != null, 5000));
         // The default app turns on phone, visitor, QQ, WeChat and TapTap, and not ZT.
@@ -70,7 +42,7 @@ public class LMDPassLoginMainDialogTest {
         // Closing with nobody logged in reports a cancelled login and asks before quitting.
         game.find("ug_btn_off").performClick();
         game.idleUntil(() -> game.find("ug_tips_ok") != null, 1000);
-        assertEquals(3023, error[0]);
+        assertEquals(List.of("error 3023"), results);
         game.find("ug_tips_ok").performClick();
         game.idleUntil(() -> game.find("ug_btn_phone_code_login") != null, 1000);
 

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
-import com.bralazo.common.callback.LoginCallback;
-import com.bralazo.common.data.AccountCallbackData;
-import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * LMDSDK.Login with no stored user: the official login dialog, phone + verification code, then the
@@ -27,42 +24,15 @@ public class OfficialAccountLoginDialogTest {
 
     static final String PHONE = "13800001111";
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     @Test
     public void phoneCodeLoginFinishesWithTheUser() {
         String uid = game.server.addAccount("86", PHONE, "abc12345");
         assertEquals(0, game.init());
-        final Object[] result = {null};
-        LMDSDK.Login(new LoginCallback() {
-            @Override
-            public void Finish(AccountCallbackData data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void Error(int code, String message) {
-                result[0] = code;
-            }
-
-            @Override
-            public void SwitchUser(AccountCallbackData data) {
-            }
-
-            @Override
-            public void UserLogout() {
-            }
-        });
+        List<String> results = new ArrayList<>();
+        game.login(results);
         assertTrue(game.idleUntil(() -> game.find("ug_btn_sendlogin") != null, 5000));
 
         // Without the agreement box ticked, or with an empty field, a tip shows and nothing is sent.
@@ -73,30 +43,25 @@ public class OfficialAccountLoginDialogTest {
         assertEquals("手机号码为空或不正确", ShadowToast.getTextOfLatestToast());
         assertNull(game.server.lastCode(PHONE));
 
-        type("ug_phone_num_11", PHONE);
+        game.type("ug_phone_num_11", PHONE);
         game.find("ug_btn_phone_verifycode").performClick();
         assertTrue(game.idleUntil(() -> game.server.lastCode(PHONE) != null, 5000));
         String code = game.server.lastCode(PHONE);
 
         // A wrong code shows the tip for the server's error code and the dialog stays.
-        type("ug_edit_phone_verifycode", code.equals("000000") ? "111111" : "000000");
+        game.type("ug_edit_phone_verifycode", code.equals("000000") ? "111111" : "000000");
         game.find("ug_btn_sendlogin").performClick();
         assertTrue(game.idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertNull(result[0]);
+        assertTrue(results.isEmpty());
 
-        type("ug_edit_phone_verifycode", code);
+        game.type("ug_edit_phone_verifycode", code);
         game.find("ug_btn_sendlogin").performClick();
         assertTrue(game.idleUntil(() -> game.find("ug_edit_ID") != null, 5000));
-        assertNull(result[0]);
+        assertTrue(results.isEmpty());
 
-        type("ug_edit_name", "张三");
-        type("ug_edit_ID", "110101199001011237");
-        game.find("ug_btn_sure").performClick();
-        assertTrue(game.idleUntil(() -> result[0] != null, 5000));
-        assertEquals(uid, ((AccountCallbackData) result[0]).uid);
-    }
-
-    private void type(String id, String text) {
-        ((EditText) game.find(id)).setText(text);
+        game.realName("张三", "110101199001011237");
+        assertTrue(game.idleUntil(() -> !results.isEmpty(), 5000));
+        assertEquals(List.of("finish"), results);
+        assertEquals(uid, game.user.uid);
     }
 }

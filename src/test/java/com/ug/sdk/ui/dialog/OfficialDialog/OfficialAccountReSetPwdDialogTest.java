@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.bralazo.common.callback.IJavaCallbackParm;
 import com.bralazo.common.data.BooleanData;
 import com.bralazo.common.funcInterface.ISetPasswordProvider;
@@ -15,8 +13,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.data.UGUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +28,8 @@ public class OfficialAccountReSetPwdDialogTest {
 
     static final String PHONE = "13700003333";
 
-    private GameHarness game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     @Test
     public void changePasswordWithPhoneCode() {
@@ -60,19 +48,19 @@ public class OfficialAccountReSetPwdDialogTest {
             }
         });
         assertTrue(game.idleUntil(() -> game.find("ug_btn_reset") != null, 5000));
-        type("ug_edit_phonenum", PHONE);
+        game.type("ug_edit_phonenum", PHONE);
         game.find("ug_btn_phone_verification").performClick();
         assertTrue(game.idleUntil(() -> game.server.lastCode(PHONE) != null, 5000));
-        type("ug_edit_phone_verification", game.server.lastCode(PHONE));
+        game.type("ug_edit_phone_verification", game.server.lastCode(PHONE));
 
         // The repeat must match: a tip, and nothing is sent.
-        type("ug_phone_password", "newpass99");
-        type("ug_edit_phone_repwd", "newpass98");
+        game.type("ug_phone_password", "newpass99");
+        game.type("ug_edit_phone_repwd", "newpass98");
         game.find("ug_btn_reset").performClick();
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(result[0]);
 
-        type("ug_edit_phone_repwd", "newpass99");
+        game.type("ug_edit_phone_repwd", "newpass99");
         game.find("ug_btn_reset").performClick();
         assertTrue(game.idleUntil(() -> result[0] != null, 5000));
         assertEquals(true, result[0]);
@@ -91,9 +79,5 @@ public class OfficialAccountReSetPwdDialogTest {
         });
         game.idleUntil(() -> login[0] != null, 5000);
         assertEquals(uid, login[0]);
-    }
-
-    private void type(String id, String text) {
-        ((EditText) game.find(id)).setText(text);
     }
 }

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 import com.ug.sdk.GameHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +22,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayNativeDialogTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     private void payByScan() {
         game.pay(600, results);

@@ -3,13 +3,11 @@ package com.ug.sdk.ui.dialog.RealName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.service.SDKManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficialRealNameDialogTest {
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().loggedIn();
     private final List<String> heard = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) game.find(id)).getText().toString();
-    }
 
     /**
      * certification: an invalid ID card only shows its tip; a valid one is sent and reported. Then
@@ -38,10 +28,7 @@ public class OfficialRealNameDialogTest {
      * anti-addiction tip.
      */
     @Test
-    public void realName() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-        assertTrue(game.loginGuest());
+    public void realName() {
         game.listen(heard);
 
         UGPlatform.getInstance().certification(game.activity);
@@ -59,7 +46,7 @@ public class OfficialRealNameDialogTest {
         game.idleUntil(() -> game.find("ug_btn_real_name_info") != null, 5000);
         game.find("ug_btn_real_name_info").performClick();
         assertTrue(game.idleUntil(() -> game.find("text_name") != null, 5000));
-        assertEquals("王五", text("text_name"));
+        assertEquals("王五", game.text("text_name"));
         game.find("ug_btn_changeInfo").performClick();
         game.realName("赵六", "110101199001010015");
         assertTrue(game.idleUntil(() -> game.find("ug_tips_desc") != null, 5000));
@@ -67,13 +54,13 @@ public class OfficialRealNameDialogTest {
         UGPlatform.getInstance().account(game.activity);
         game.idleUntil(() -> game.find("ug_btn_real_name_info") != null, 5000);
         game.find("ug_btn_real_name_info").performClick();
-        assertTrue(game.idleUntil(() -> game.find("text_name") != null && text("text_name").equals("赵六"), 5000));
+        assertTrue(game.idleUntil(() -> game.find("text_name") != null && game.text("text_name").equals("赵六"), 5000));
 
         // a minor with one second of play left: the timer ends in the anti-addiction tip
         SDKManager.getInstance().getLoginedUser().SetPlayTime(1);
         SDKManager.getInstance().getLoginedUser().SetCertificationData(12, 1, 1);
         SDKManager.getInstance().handleCertificationAbout(game.activity);
         assertTrue(game.idleUntil(() -> game.find("ug_tips_desc") != null
-                && text("ug_tips_desc").equals(game.activity.getString(com.ug.sdk.core.R.string.ug_10210)), 5000));
+                && game.text("ug_tips_desc").equals(game.activity.getString(com.ug.sdk.core.R.string.ug_10210)), 5000));
     }
 }

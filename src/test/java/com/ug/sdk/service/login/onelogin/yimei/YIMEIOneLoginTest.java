@@ -7,7 +7,7 @@ import com.geetest.onelogin.OneLoginHelper;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.stub.PlatformServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +19,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class YIMEIOneLoginTest {
-    private GameHarness game;
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
+    @Rule
+    public final GameHarness game = new GameHarness();
 
     /** One-login on the yimei channel: Login goes straight to Geetest's carrier token (type 14). */
     @Test
     public void oneLoginYiMei() throws Exception {
-        game = new GameHarness();
         game.server.setOneLogin(PlatformServer.DEFAULT_APP_ID, "yimei");
         assertEquals(0, game.init());
         OneLoginHelper.setCarrierToken("process-1", "carrier-token-1", "auth-1");

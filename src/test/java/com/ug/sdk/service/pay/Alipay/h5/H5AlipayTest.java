@@ -13,8 +13,7 @@ import com.bralazo.sdk.CSharpLifeCycle;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.app.GlobalConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class H5AlipayTest {
 
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness().initialized();
     private final List<String> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameHarness();
-        assertEquals(0, game.init());
-    }
-
-    @After
-    public void tearDown() {
-        game.stop();
-    }
 
     @Test
     public void h5PayPaidOnResume() {
