@@ -9,6 +9,7 @@ import com.bralazo.common.funcInterface.IInitProvider;
 import com.bralazo.common.log.Log;
 
 import java.util.ArrayList;
+import java.util.function.BiConsumer;
 
 /**
  * Runs every IBeforeInitProvider, then every IInitProvider, one after another in entity order,
@@ -24,10 +25,22 @@ public class InitManager {
                 || activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         Log.d("LMDSDK", "Init begin. beforeInit=" + beforeInitProviders.size() + " init=" + initProviders.size());
 
-        runBeforeInit(activity, isPortrait, beforeInitProviders, 0, new IJavaCallback() {
+        runInOrder(beforeInitProviders, 0, (provider, next) -> provider.BeforeInit(activity, isPortrait, next), new IJavaCallback() {
             @Override
             public void Finish() {
-                runInit(activity, isPrivacyAgreed, initProviders, 0, callback);
+                runInOrder(initProviders, 0, (provider, next) -> provider.Init(activity, isPrivacyAgreed, next), new IJavaCallback() {
+                    @Override
+                    public void Finish() {
+                        Log.d("LMDSDK", "Init finish.");
+                        callback.Finish();
+                    }
+
+                    @Override
+                    public void Error(int code, String message) {
+                        Log.e("LMDSDK", "Init failed. code=" + code + " message=" + message);
+                        callback.Error(code, message);
+                    }
+                });
             }
 
             @Override
@@ -38,47 +51,26 @@ public class InitManager {
         });
     }
 
-    private static void runBeforeInit(final Activity activity, final boolean isPortrait,
-                                      final ArrayList<IBeforeInitProvider> providers, final int index,
-                                      final IJavaCallback callback) {
+    /**
+     * Runs step on providers[index], then on the next one once it finishes; the first Error ends
+     * the chain.
+     */
+    private static <T> void runInOrder(final ArrayList<T> providers, final int index,
+                                       final BiConsumer<T, IJavaCallback> step, final IJavaCallback callback) {
         if (index >= providers.size()) {
             callback.Finish();
             return;
         }
-        IBeforeInitProvider provider = providers.get(index);
-        Log.d("LMDSDK", "BeforeInit " + provider.getClass().getName());
-        provider.BeforeInit(activity, isPortrait, new IJavaCallback() {
+        T provider = providers.get(index);
+        Log.d("LMDSDK", "Init step " + provider.getClass().getName());
+        step.accept(provider, new IJavaCallback() {
             @Override
             public void Finish() {
-                runBeforeInit(activity, isPortrait, providers, index + 1, callback);
+                runInOrder(providers, index + 1, step, callback);
             }
 
             @Override
             public void Error(int code, String message) {
-                callback.Error(code, message);
-            }
-        });
-    }
-
-    private static void runInit(final Activity activity, final boolean isPrivacyAgreed,
-                                final ArrayList<IInitProvider> providers, final int index,
-                                final IJavaCallback callback) {
-        if (index >= providers.size()) {
-            Log.d("LMDSDK", "Init finish.");
-            callback.Finish();
-            return;
-        }
-        IInitProvider provider = providers.get(index);
-        Log.d("LMDSDK", "Init " + provider.getClass().getName());
-        provider.Init(activity, isPrivacyAgreed, new IJavaCallback() {
-            @Override
-            public void Finish() {
-                runInit(activity, isPrivacyAgreed, providers, index + 1, callback);
-            }
-
-            @Override
-            public void Error(int code, String message) {
-                Log.e("LMDSDK", "Init failed. code=" + code + " message=" + message);
                 callback.Error(code, message);
             }
         });

@@ -199,33 +199,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
 
                         // access_token 为 access_token 与 refresh_token 拼成的 JSON 字符串
                         data.user_id = user.getUid();
-                        String jsonStr;
-                        try {
-
-                            // Builds
-                            // {"access_token":{"token":..,"expired_time":..},"refresh_token":{"token":..,"expired_time":..}}.
-                            // This string goes into LoginAuthenticationData.access_token.
-                            JSONObject json = new JSONObject();
-                            JSONObject token1 = new JSONObject();
-                            token1.put("token", decodeTokenJson(user.getToken())[0]);
-                            // expired_time must be an integer string. Integer.parseInt throws
-                            // NumberFormatException on the "noTokenExpTime" default or on a null
-                            // from unparsable token JSON, and the JSONException catch below does
-                            // not handle that.
-                            token1.put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1]));
-                            JSONObject token2 = new JSONObject();
-                            token2.put("token", decodeTokenJson(user.getRefreshToken())[0]);
-                            token2.put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1]));
-                            json.put("access_token", token1);
-                            json.put("refresh_token", token2);
-                            jsonStr = json.toString();
-
-
-                        } catch (JSONException e) {
-                            throw new RuntimeException(e);
-                        }
-
-                        data.access_token = jsonStr;
+                        data.access_token = tokenJson(user);
 
                         result.channelAuthentication = data;
 
@@ -491,6 +465,32 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
     /**
      * 对token解码，返回 [token, expired_time]
      */
+    /**
+     * Builds
+     * {"access_token":{"token":..,"expired_time":..},"refresh_token":{"token":..,"expired_time":..}},
+     * the token handed to the game on login (LoginAuthenticationData.access_token) and on refresh.
+     */
+    private String tokenJson(UGUser user) {
+        try {
+            JSONObject json = new JSONObject();
+            JSONObject token1 = new JSONObject();
+            token1.put("token", decodeTokenJson(user.getToken())[0]);
+            // expired_time must be an integer string. Integer.parseInt throws
+            // NumberFormatException on the "noTokenExpTime" default or on a null
+            // from unparsable token JSON, and the JSONException catch below does
+            // not handle that.
+            token1.put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1]));
+            JSONObject token2 = new JSONObject();
+            token2.put("token", decodeTokenJson(user.getRefreshToken())[0]);
+            token2.put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1]));
+            json.put("access_token", token1);
+            json.put("refresh_token", token2);
+            return json.toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private String[] decodeTokenJson(String json) {
 
         // On unparsable input both entries stay null. Missing keys give "noToken" and
@@ -709,21 +709,9 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
         UGPlatform.getInstance().refreshToken(activity, new IApiListener<UGRefreshTokenData>() {
             @Override
             public void onSuccess(UGRefreshTokenData ugRefreshTokenData) {
-                UGUser user = SDKManager.getInstance().getLoginedUser();
                 RefreshTokenData result = new RefreshTokenData();
                 result.uid = ugRefreshTokenData.uid;
-                try {
-                    JSONObject json = new JSONObject();
-                    json.put("access_token", new JSONObject()
-                            .put("token", decodeTokenJson(user.getToken())[0])
-                            .put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1])));
-                    json.put("refresh_token", new JSONObject()
-                            .put("token", decodeTokenJson(user.getRefreshToken())[0])
-                            .put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1])));
-                    result.token = json.toString();
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
-                }
+                result.token = tokenJson(SDKManager.getInstance().getLoginedUser());
                 callback.Finish(result);
             }
 
