@@ -165,7 +165,7 @@ public class PlatformServer {
         JSONObject c = apps.get(appId).config;
         c.getJSONObject("social_app_switch").put("tc_rapid_phone", true);
         c.put("is_third_auto_login_on", true).put("third_auto_login_channel", channel)
-                .put("third_auto_login_app_key", channel + "-key-" + appId);
+                .put("third_auto_login_id", Long.parseLong(appId)).put("third_auto_login_app_key", channel + "-key-" + appId);
     }
 
     public synchronized void setReviewFilter(String appId, boolean open) {
