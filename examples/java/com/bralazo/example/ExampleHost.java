@@ -2,6 +2,7 @@ package com.bralazo.example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -12,6 +13,7 @@ import com.bralazo.common.data.AppInfoData;
 import com.bralazo.sdk.LMDSDK;
 import com.google.gson.Gson;
 import com.ug.sdk.UGPlatform;
+import com.ug.sdk.app.UGApplication;
 import com.ug.sdk.stub.PlatformServer;
 
 import org.json.JSONArray;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -47,7 +51,34 @@ import java.util.regex.Pattern;
  * Script: -Dexample.script=FILE, or -Dexample.calls="cmd; cmd"; default examples/default.txt.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleHost.InstalledApplication.class)
 public class ExampleHost {
+
+    /**
+     * The manifest's application, started as a device starts it: the requested permissions that
+     * Android grants at install (protection level normal) are granted first. Robolectric holds no
+     * protection levels for framework permissions, so those of the manifest's that are normal are named here.
+     */
+    public static class InstalledApplication extends UGApplication {
+        private static final List<String> NORMAL = Arrays.asList("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.FOREGROUND_SERVICE",
+                "android.permission.FOREGROUND_SERVICE_DATA_SYNC");
+
+        @Override
+        public void onCreate() {
+            List<String> granted = new ArrayList<>();
+            try {
+                for (String p : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                    if (NORMAL.contains(p)) granted.add(p);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            Shadows.shadowOf(this).grantPermissions(granted.toArray(new String[0]));
+            System.out.println("granted at install: " + granted);
+            super.onCreate();
+        }
+    }
 
     private final Gson gson = new Gson();
     private PlatformServer server;

@@ -24,12 +24,13 @@ public class UGLoginManagerTest {
     public final GameHarness game = new GameHarness();
 
     /**
-     * Without a number-auth SDK the Tencent one-login (13, picked off the yimei channel) is never
-     * ready, and says so when started anyway; ZT (11) is registered, so starting it no longer throws.
+     * With rapid phone login on but no one-login channel, the Tencent one-login (13, picked off the
+     * yimei channel) is not started, so not offered, and says so when started anyway; ZT (11) is
+     * registered, so starting it no longer throws.
      */
     @Test
     public void oneLoginTencentAndZt() throws Exception {
-        game.server.setOneLogin(PlatformServer.DEFAULT_APP_ID, "tencent");
+        game.server.setOneLogin(PlatformServer.DEFAULT_APP_ID, "");
         assertEquals(0, game.init());
         assertEquals(13, UGLoginManager.getInstance().getOneLoginType());
         List<String> results = new ArrayList<>();

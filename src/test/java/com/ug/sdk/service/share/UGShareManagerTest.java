@@ -151,11 +151,14 @@ public class UGShareManagerTest {
         Robolectric.buildActivity(DouYinEntryActivity.class, intent).create();
     }
 
-    /** The overseas components answer under their keys (not installed: -3); Twitter's result comes back under 1001. */
+    /**
+     * The overseas components answer under their keys, once, for a picture (not installed: -3);
+     * Twitter's result comes back under 1001.
+     */
     @Test
     public void overseasSharesAreRegistered() {
         for (int key : new int[]{2, 3, 4, 5, 7}) {
-            UGPlatform.getInstance().share(game.activity, key, 3, "{\"title\":\"t\",\"imgPath\":\"/x.png\"}",
+            UGPlatform.getInstance().share(game.activity, key, 2, "{\"title\":\"t\",\"imgPath\":\"/x.png\"}",
                     (code, msg) -> results.add("" + code));
         }
         assertEquals(List.of("-3", "-3", "-3", "-3", "-3"), results);

@@ -41,6 +41,7 @@ public class InstagramShare implements IShareComponent {
         if (GUtils.CheckAppInstalled(activity, "com.instagram.android") == false) {
             Log.e("UGSDK", "没有安装应用");
             shareCallBack.onShareResult(-3, "没有安装指定应用");
+            return;
         }
         // 检查权限
         UGShareManager.getInstance().checkReadMediaPermission(activity, type, new IRequestPermissionCallBack() {

@@ -40,6 +40,7 @@ public class lineShare implements IShareComponent {
         if (GUtils.CheckAppInstalled(activity, "jp.naver.line.android") == false) {
             Log.e("UGSDK", "没有安装应用");
             shareCallBack.onShareResult(-3, "没有安装指定应用");
+            return;
         }
         // 检查权限
         UGShareManager.getInstance().checkReadMediaPermission(activity, type, new IRequestPermissionCallBack() {

@@ -44,6 +44,7 @@ public class TikTokShare implements IShareComponent {
                 && !GUtils.CheckAppInstalled(activity, TIKTOK_T_PACKAGE)) {
             Log.e("UGSDK", "没有安装应用");
             shareCallBack.onShareResult(-3, "没有安装指定应用");
+            return;
         }
 
         UGShareManager.getInstance().checkReadMediaPermission(activity, shareType, new IRequestPermissionCallBack() {

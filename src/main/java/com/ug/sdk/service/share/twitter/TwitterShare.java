@@ -39,6 +39,7 @@ public class TwitterShare implements IShareComponent {
         if (!GUtils.CheckAppInstalled(activity, "com.twitter.android")) {
             Log.e("UGSDK", "没有安装应用");
             shareCallBack.onShareResult(-3, "没有安装指定应用");
+            return;
         }
 
         UGShareManager.getInstance().checkReadMediaPermission(activity, shareType, new IRequestPermissionCallBack() {

@@ -43,6 +43,8 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
      */
     private static IApiListener<Integer> _listener;
     private int _resetType = 1;
+    /** The SDK binding flag from before this screen set it; dismiss puts it back. */
+    private boolean wasBinding;
 
 
 
@@ -102,6 +104,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
         OfficialAccountReSetPwdDialog dialog = new OfficialAccountReSetPwdDialog(context);
         dialog.show(context.getFragmentManager().beginTransaction(), "OfficialAccountReSetPwdDialog");
         //SDK业务层绑定事件
+        dialog.wasBinding = SDKManager.getInstance().GetBinding();
         SDKManager.getInstance().SetBinding(true);
     }
     public static void showDialog(Activity context, int tag, IApiListener<Integer> listener) {
@@ -109,6 +112,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
         _listener = listener;
         dialog.show(context.getFragmentManager().beginTransaction(), "OfficialAccountReSetPwdDialog");
         //SDK业务层绑定事件
+        dialog.wasBinding = SDKManager.getInstance().GetBinding();
         SDKManager.getInstance().SetBinding(true);
     }
 
@@ -427,6 +431,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
         }
         timer = null;
         _listener = null;
+        SDKManager.getInstance().SetBinding(wasBinding);
         super.dismiss();
     }
 

@@ -61,6 +61,8 @@ public class OfficialAccountRegisterDialog extends BaseDialogFragment implements
      * it.
      */
     private int accountOperationType = 2;
+    /** The SDK binding flag from before this screen set it; dismiss puts it back. */
+    private boolean wasBinding;
 
     private int _time = 60;
     /**
@@ -88,6 +90,7 @@ public class OfficialAccountRegisterDialog extends BaseDialogFragment implements
         dialog.show(context.getFragmentManager().beginTransaction(), "OfficialAccountRegisterDialog");
 
         // The SDK binding flag is set whenever the dialog is opened through this helper.
+        dialog.wasBinding = SDKManager.getInstance().GetBinding();
         SDKManager.getInstance().SetBinding(true);
 
     }
@@ -280,6 +283,7 @@ public class OfficialAccountRegisterDialog extends BaseDialogFragment implements
         if (timer != null)
             timer.cancel();
         timer = null;
+        SDKManager.getInstance().SetBinding(wasBinding);
         super.dismiss();
     }
 

@@ -1,6 +1,7 @@
 package com.ug.sdk.ui.dialog.OfficialDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import com.bralazo.common.data.BooleanData;
 import com.bralazo.common.funcInterface.ISetPasswordProvider;
 import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
+import com.ug.sdk.UGPlatform;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.SDKManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +82,16 @@ public class OfficialAccountReSetPwdDialogTest {
         });
         game.idleUntil(() -> login[0] != null, 5000);
         assertEquals(uid, login[0]);
+    }
+
+    /** The screen marks a bind while open; closed, it leaves the flag as it found it, so QQ's answer goes to login. */
+    @Test
+    public void closingPutsBindingFlagBack() {
+        assertEquals(0, game.init());
+        UGPlatform.getInstance().changePass(game.activity);
+        assertTrue(game.idleUntil(() -> game.find("ug_btn_off") != null, 5000));
+        assertTrue(SDKManager.getInstance().GetBinding());
+        game.find("ug_btn_off").performClick();
+        assertFalse(SDKManager.getInstance().GetBinding());
     }
 }
