@@ -21,11 +21,11 @@ import com.ug.sdk.ui.dialog.OfficialDialog.OfficialAccountLoginDialog;
 public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginPass {
     private boolean isInitSuc = false;
 
-    /** Starts the number-auth SDK only on the "tencent" one-login channel. */
+    /** Starts the number-auth SDK only when third-party one-login is on, on the "tencent" channel. */
     @Override
     public void init(Activity activity) {
         UGConfig.OneLoginConfig oneLoginConfig = GlobalConfig.getInstance().getOneLoginConfig();
-        if (oneLoginConfig != null && UGConfig.OneLoginConfig.ONE_LOGIN_CHANNEL_TENCENT.equalsIgnoreCase(oneLoginConfig.thirdAutoLoginChannel)) {
+        if (oneLoginConfig != null && oneLoginConfig.isThirdAutoLoginOn && UGConfig.OneLoginConfig.ONE_LOGIN_CHANNEL_TENCENT.equalsIgnoreCase(oneLoginConfig.thirdAutoLoginChannel)) {
             isInitSuc = NumberAuth.init(activity, oneLoginConfig.thirdAutoLoginId, oneLoginConfig.thirdAutoLoginAppKey);
             Log.d("UGSDK", "TXOauth one login init. appID=" + oneLoginConfig.thirdAutoLoginId + " suc=" + isInitSuc);
         }
