@@ -18,6 +18,7 @@ import com.tencent.cos.xml.transfer.TransferManager;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class COSBridge {
     private static CosXmlService cosXmlService;
     private static TransferManager transferManager;
     private static String currentRegion;
-    private static final Map<String, COSXMLUploadTask> taskMap = new HashMap<>();
+    private static final Map<String, COSXMLUploadTask> taskMap = Collections.synchronizedMap(new HashMap<>());
     
     public static void init(Context context, String region, String secretId, String secretKey) {
         currentRegion = region;

@@ -274,7 +274,7 @@ public class UGPlatform {
 
     /**
      * title and imgPath are required, and getString throws if either is absent. On any exception
-     * the error is only logged and the callback is never invoked.
+     * the error is logged and the callback gets -4.
      */
     public void share(Activity context, int platform, int scene, String shareJson, IShareCallBack callback) {
         try {
@@ -293,6 +293,7 @@ public class UGPlatform {
             Log.e("UGSDK", "分享接口传参有错误");
             Log.e("UGSDK", e.toString());
             e.printStackTrace();
+            if (callback != null) callback.onShareResult(-4, "分享接口传参有错误");
         }
     }
 

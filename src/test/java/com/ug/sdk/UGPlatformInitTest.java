@@ -6,9 +6,12 @@ import android.app.Activity;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
+import com.ug.sdk.config.UGConfig;
 import com.ug.sdk.data.UGInitParams;
 import com.ug.sdk.stub.PlatformServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +94,19 @@ public class UGPlatformInitTest {
         });
         assertEquals("onSuccess 0", result());
         assertEquals("en", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /**
+     * An app config without user_secret_url, or with social login on but no social_app_switch,
+     * still parses; and code 5 (a phone number's format) has its own text, not that of 4.
+     */
+    @Test
+    public void configWithoutOptionalObjectsAndErrorTexts() throws Exception {
+        UGConfig config = new UGConfig();
+        config.fromJson(new JSONObject().put("is_open_charge", 1).put("is_open_social", 1));
+        assertEquals(0, (int) config.getProtocolState());
+        assertEquals(0, config.getSocialLoginTypes().length);
+        Constants.ErrorCode.SetErrorCode(activity);
+        assertEquals("手机号格式不正确", Constants.ErrorCode.getErrorCode(Constants.ErrorCode.ERR_PHONE));
     }
 }

@@ -27,6 +27,7 @@ import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.config.UGConfig;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.attribution.SolarEngineProxy;
+import com.ug.sdk.service.attribution.adjust.GDTActionSDK;
 import com.ug.sdk.service.keepalive.PersistentFgService;
 import com.ug.sdk.ui.utils.UGLoadingUtils;
 import com.ug.sdk.ui.widgets.UpdateDialog;
@@ -76,6 +77,18 @@ public class UGPlatformTest {
         role.jsonData = "{\"userid\":\"42\",\"level\":\"1\"}";
         LMDSDK.TrackEvent(role);
         assertEquals(List.of("START_APP {}", "CREATE_ROLE {\"role_name\":\"42\"}"), gdt());
+    }
+
+    /** GDT takes event parameters of any type, and a purchase without a revenue as one of 0. */
+    @Test
+    public void gdtTakesAnyParameterAndAPurchaseWithoutRevenue() {
+        Bundle params = new Bundle();
+        params.putInt("level", 3);
+        GDTActionSDK.getInstance().trackEvent("LEVEL_UP", params, null);
+        GDTActionSDK.getInstance().trackPurchase("diamond", true, new Bundle());
+        assertEquals(List.of("LEVEL_UP {\"level\":3}", "PURCHASE 0"),
+                List.of(gdt().get(0), GDTAction.RECORDED.get(1).optString("type") + " "
+                        + GDTAction.RECORDED.get(1).optJSONObject("params").optInt("value", -1)));
     }
 
     /** SDK events raised through SolarEngineProxy go up to LMDSDK.TrackEvent, which hands them to analyEvent. */

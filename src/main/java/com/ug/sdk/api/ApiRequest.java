@@ -250,13 +250,16 @@ public class ApiRequest {
                                                                                     callback.onFailed(errorCode, errorMessage);
                                                                                 }
                                                                             } catch (Exception e) {
+                                                                                callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                                             }
                                                                         }
                                                                     }
 
                                                                     @Override
                                                                     public void onFail() {
-
+                                                                        if (callback != null) {
+                                                                            callback.onFailed(R_CODE_NETWORK_ERROR, "网络错误，请求失败");
+                                                                        }
                                                                     }
                                                                 });
                                                             } else {
@@ -269,6 +272,7 @@ public class ApiRequest {
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                         }
                                                     }
 
@@ -281,6 +285,9 @@ public class ApiRequest {
                                                         return;
                                                     }
                                                 });
+                                                // The replay or the hand-off above answers for this
+                                                // request.
+                                                return;
                                             }
 
 
@@ -322,6 +329,7 @@ public class ApiRequest {
                                                 CommonTipsDialog.showDialog(activity, "", "     亲爱的玩家，根据国家相关规定，网络游戏企业不得为未满8周岁的用户提供游戏付费服务。同一网络游戏企业所提供的游戏付费服务，8周岁以上未满16周岁的未成年人用户 单次充值金额不得超过50元人民币，每月充值金额累计不得超过200元人民币。16周岁以上的未成年人用户：单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。", leftCallback, leftDec);
                                             }
                                         });
+                                        return;
                                     }
                                     // These codes show a toast and delete the stored login. They
                                     // report 10001 to SDKManager, then pass the server code to the
@@ -463,13 +471,16 @@ public class ApiRequest {
                                                                                                 callback.onFailed(errorCode, errorMessage);
                                                                                             }
                                                                                         } catch (Exception e) {
+                                                                                            callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                                                         }
                                                                                     }
                                                                                 }
 
                                                                                 @Override
                                                                                 public void onFail() {
-
+                                                                                    if (callback != null) {
+                                                                                        callback.onFailed(R_CODE_NETWORK_ERROR, "网络错误，请求失败");
+                                                                                    }
                                                                                 }
                                                                             });
                                                                         } else {
@@ -481,6 +492,7 @@ public class ApiRequest {
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
+                                                                        callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                                     }
                                                                 }
 
@@ -533,6 +545,9 @@ public class ApiRequest {
                                 }
                             });
                         } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
+                            }
                         }
 
                     }
@@ -540,6 +555,9 @@ public class ApiRequest {
                     @Override
                     public void onFail() {
                         Log.e("UGSDK", "需要重新登录");
+                        if (callback != null) {
+                            callback.onFailed(R_CODE_NETWORK_ERROR, "网络错误，请求失败");
+                        }
                     }
                 });
             }
@@ -638,13 +656,16 @@ public class ApiRequest {
                                                                                 callback.onFailed(errorCode, errorMessage);
                                                                             }
                                                                         } catch (Exception e) {
+                                                                            callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                                         }
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onFail() {
-
+                                                                    if (callback != null) {
+                                                                        callback.onFailed(R_CODE_NETWORK_ERROR, "网络错误，请求失败");
+                                                                    }
                                                                 }
                                                             });
                                                         } else {
@@ -655,6 +676,7 @@ public class ApiRequest {
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
                                                     }
                                                 }
 
@@ -667,6 +689,9 @@ public class ApiRequest {
                                                     return;
                                                 }
                                             });
+                                            // The replay or the hand-off above answers for this
+                                            // request.
+                                            return;
                                         }
 
 

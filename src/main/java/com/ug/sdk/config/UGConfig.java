@@ -158,6 +158,8 @@ public class UGConfig
 		// keeps its earlier value, which is null on a new object.
 		if (socialLoginState != 0) {
 			JSONObject jsonsocial = data.optJSONObject("social_app_switch");
+			// A missing switch object reads as all switches off, giving an empty list.
+			if (jsonsocial == null) jsonsocial = new JSONObject();
 			// The list order comes from the order of these checks, not from the JSON key order.
 			// Only switches set to true are added.
 			ArrayList<String> data_li = new ArrayList<>();
@@ -190,6 +192,7 @@ public class UGConfig
 
 		//隐私政策协议
 		JSONObject protocol = data.optJSONObject("user_secret_url");
+		if (protocol == null) protocol = new JSONObject();
 		Log.d("UGSDK", "get sdk info privacy about: " + protocol.toString());
 		protocolState = protocol.optInt("is_open", 0);
 

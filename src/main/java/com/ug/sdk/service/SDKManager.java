@@ -595,7 +595,8 @@ public class SDKManager {
 
     // 角色数据上报
     public void submitGameData(Activity context, UGRoleData roleInfo) {
-        int type = roleInfo.getType();
+        // A missing type takes the default branch; the check below then refuses the upload.
+        int type = roleInfo.getType() == null ? 0 : roleInfo.getType();
         switch (type) {
             case 1:
                 UGAnalytics.getInstance().onCreateRole(roleInfo);

@@ -277,7 +277,8 @@ public final class HelpCenterCardShell {
     }
 
     /**
-     * Order of preference: card.textColor, then the top-level textColor, then the theme.
+     * Order of preference: card.textColor, then the top-level textColor, then the theme, then the
+     * default.
      */
     private static String[] cardTextColorCandidates(@Nullable JSONObject cardConfig,
                                                      @Nullable String theme,
@@ -286,7 +287,8 @@ public final class HelpCenterCardShell {
         return new String[]{
                 resolveTextHex(cardConfig),
                 cardTextColor,
-                theme
+                theme,
+                defaultTextColor
         };
     }
 
@@ -328,8 +330,8 @@ public final class HelpCenterCardShell {
     }
 
     /**
-     * Order of preference: titleBar.titleColor, then card.textColor, then the theme. If none is
-     * hex, the result is an empty string.
+     * Order of preference: titleBar.titleColor, then card.textColor, then the theme, then the
+     * default. If none is hex, the result is an empty string.
      */
     public static String resolveTitleColorHex(@Nullable JSONObject cardConfig,
                                               @Nullable String theme,
@@ -345,6 +347,9 @@ public final class HelpCenterCardShell {
         }
         if (looksLikeColorHex(theme)) {
             return theme.trim();
+        }
+        if (looksLikeColorHex(defaultTextColor)) {
+            return defaultTextColor.trim();
         }
         return "";
     }
@@ -564,8 +569,8 @@ public final class HelpCenterCardShell {
         if (isEmpty(value)) {
             return false;
         }
-        // Accepts #RGB, #RRGGBB and #AARRGGBB.
-        return value.trim().matches("#([0-9A-Fa-f]{3}|[0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
+        // Accepts #RRGGBB and #AARRGGBB, the forms Color.parseColor reads.
+        return value.trim().matches("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
     }
 
     /**

@@ -83,4 +83,11 @@ public class HelpCenterCardShellTest {
         int expected = Styles.getColorWithAlpha(Color.parseColor(c_2.a_2.k), c_2.a_2.l);
         assertEquals(expected, ((GradientDrawable) card.getBackground()).getColor().getDefaultColor());
     }
+
+    @Test
+    public void textColorsFallBackToTheGivenDefault() {
+        assertEquals(0xFF123456, HelpCenterCardShell.resolveTextColorInt(null, null, "#123456"));
+        assertEquals("#123456", HelpCenterCardShell.resolveTitleColorHex(null, null, "#123456"));
+        assertEquals(Color.WHITE, HelpCenterCardShell.resolveTextColorInt(null, null, null));
+    }
 }

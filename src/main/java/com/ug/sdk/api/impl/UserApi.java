@@ -447,10 +447,11 @@ public class UserApi {
                                         int i,
                                         String message
                                 ) {
-                                    // The listener is notified only when the dialog reports 0 and
-                                    // its message parses as JSON. Any other result, or a parse
-                                    // failure, ends here with neither onSuccess nor onFailed.
-                                    if (i == 0) {
+                                    // 0 (adult), 1 (minor with play time left) and 2 (minor
+                                    // without) carry the check's JSON result and go to onSuccess,
+                                    // as for a user already certified. A failed check (its message
+                                    // is no JSON) leaves the form open for another try.
+                                    if (i == 0 || i == 1 || i == 2) {
                                         try {
                                             Log.d("UGSDK", "onCertificationResult message: " + message);
                                             JSONObject result = new JSONObject(message);
@@ -1169,10 +1170,11 @@ public class UserApi {
     /**
      * Merges data.accounts into the user returned by UserStore. Every field falls back to that
      * user's current value, so keys absent from the response leave it unchanged. Returns null only
-     * when accounts is missing.
+     * when the body, data or accounts is missing.
      */
     private static UGUser parseBindResult(int LoginType, JSONObject json) {
-        JSONObject accountObject = json.optJSONObject("data").optJSONObject("accounts");
+        JSONObject dataObject = json == null ? null : json.optJSONObject("data");
+        JSONObject accountObject = dataObject == null ? null : dataObject.optJSONObject("accounts");
         if (accountObject == null) {
             return null;
         }

@@ -187,7 +187,7 @@ public class Constants {
             ErrorCodeToString.put(ErrorCode.FAILURE, ResourceUtils.getString(mActivity,"R.string.ug_20001"));
             ErrorCodeToString.put(ErrorCode.RELOGIN, ResourceUtils.getString(mActivity,"R.string.ug_20002"));
             ErrorCodeToString.put(ErrorCode.CreateCodeError, ResourceUtils.getString(mActivity,"R.string.ug_20003"));
-            ErrorCodeToString.put(ErrorCode.ERR_PHONE, ResourceUtils.getString(mActivity,"R.string.ug_20004"));
+            ErrorCodeToString.put(ErrorCode.ERR_PHONE, ResourceUtils.getString(mActivity,"R.string.ug_20005"));
             ErrorCodeToString.put(ErrorCode.ERR_PHONE_OR_PASS, ResourceUtils.getString(mActivity,"R.string.ug_20004"));
             ErrorCodeToString.put(ErrorCode.OFFICIALACCOUNT_NOT_EXIST, ResourceUtils.getString(mActivity,"R.string.ug_20007"));
             ErrorCodeToString.put(ErrorCode.OFFICIALACCOUNT_CREATE_ERROR_BAD_CODE, ResourceUtils.getString(mActivity,"R.string.ug_20010"));

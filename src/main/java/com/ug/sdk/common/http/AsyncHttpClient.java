@@ -51,7 +51,7 @@ public class AsyncHttpClient implements IHttpClient {
             @Override
             public void run() {
                 HttpPost post = new HttpPost(url, params);
-                String content = post.execute();
+                String content = post._execute();
                 isWaiting = false;
                 if (listener != null) {
                     if (content != null) {
@@ -72,9 +72,6 @@ public class AsyncHttpClient implements IHttpClient {
             public void run() {
                 HttpPost post = new HttpPost(url, params);
                 String content = post.execute();
-
-                HttpPost post2 = new HttpPost(url, params);
-                post2.execute();
 
                 isWaiting = false;
                 if (listener != null) {

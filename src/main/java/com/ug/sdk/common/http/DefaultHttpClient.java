@@ -28,7 +28,7 @@ public class DefaultHttpClient implements IHttpClient {
     @Override
     public void post(String url, Map<String, Object> params, IHttpClientListener listener) {
         HttpPost post = new HttpPost(url, params);
-        String content = post.execute();
+        String content = post._execute();
         if (listener != null) {
             if (content != null) {
                 listener.onSuccess(content);

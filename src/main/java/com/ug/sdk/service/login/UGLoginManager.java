@@ -108,7 +108,7 @@ public class UGLoginManager {
         registerLoginComponent(11, new ZTLogin());
 
         // Key 12 exists only if this switch was on when init ran. Otherwise login(…, 12, …) finds
-        // no component.
+        // no component and reports a failure.
         if (GlobalConfig.getInstance().isTapTapLoginOpen()) {
             registerLoginComponent(12, new TapTapLogin());
             loginComponents.get(12).init(activity);
@@ -259,7 +259,12 @@ public class UGLoginManager {
         isLogin = true;
         currLoginType = loginType;
         this.loginResultListener = resultListener;
-        loginComponents.get(currLoginType).login(activity);
+        ILoginComponent component = loginComponents.get(currLoginType);
+        if (component == null) {
+            onLoginFailed(loginType, -1, "login type not registered:" + loginType);
+            return;
+        }
+        component.login(activity);
     }
 
 
@@ -398,6 +403,7 @@ public class UGLoginManager {
             }
         } catch (Exception e) {
             Log.e("UGSDK", "RefreshToken解析异常");
+            listener.onLoginFailed(-1, "RefreshToken解析异常");
         }
     }
 
@@ -489,10 +495,14 @@ public class UGLoginManager {
     }
 
     /**
-     * Only the component under key 9 receives activity results.
+     * Only the component under key 9 receives activity results. Before init registers it, results
+     * are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        loginComponents.get(9).onActivityResult(requestCode, resultCode, data);
+        ILoginComponent component = loginComponents.get(9);
+        if (component != null) {
+            component.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 

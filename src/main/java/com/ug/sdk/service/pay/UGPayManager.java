@@ -119,11 +119,13 @@ public class UGPayManager {
         // which return early or never select a component.
         setPayingType(order.getPayType());
         switch (order.getPayType()){
+            // While an order request is outstanding the component stays, so its answer reaches
+            // the component it was made for and the check below refuses this call.
             case 8: // wechat
-                currPayComponent = wechatPay;
+                if (!orderCreating) currPayComponent = wechatPay;
                 break;
             case 9: // alipay
-                currPayComponent = alipay;
+                if (!orderCreating) currPayComponent = alipay;
                 break;
             case 10: // H5 wechat
                 if (isH5paying) {
@@ -142,17 +144,17 @@ public class UGPayManager {
                         return;
                     }
                 }
-                // Types 10 and 11 leave currPayComponent unchanged, so the checks below act on
-                // whatever component an earlier pay() selected, or return at the null check.
+                // Types 10 and 11 leave currPayComponent unchanged and skip the component path
+                // below.
                 WechatH5Pay(activity, order, user);
-                break;
+                return;
             case 11: // H5 alipay
                 if (isH5paying) {
                     return;
                 }
                 isH5paying = true;
                 AliyunH5Pay(activity, order, user);
-                break;
+                return;
             default:
                 Log.e("UGSDK", "currPayComponent is null. do you call the init method ? ");
                 break;

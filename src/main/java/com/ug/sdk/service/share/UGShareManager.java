@@ -207,7 +207,7 @@ public class UGShareManager {
 
     /**
      * On API 33 and above, only shareType 2 (images) and 4 (video) request a permission. Any other
-     * type requests nothing and callBack is never called. Below API 33, every type requests
+     * type needs none there, so callBack gets 0 at once. Below API 33, every type requests
      * READ_EXTERNAL_STORAGE.
      */
     public void checkReadMediaPermission(Activity activity,int shareType, IRequestPermissionCallBack callBack) {
@@ -250,6 +250,8 @@ public class UGShareManager {
                         8001,
                         callBack
                 );
+            } else {
+                callBack.onRequestResult(0, "no media permission needed.");
             }
         } else {
             String content = ResourceUtils.getString(

@@ -88,11 +88,11 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
 
     /**
-     * A public no-arg constructor lets the framework re-create the fragment. It leaves user unset,
-     * so handlers that read user assume the Activity constructor was used.
+     * A public no-arg constructor lets the framework re-create the fragment. Like the Activity
+     * constructor, it captures the logged-in user.
      */
     public BindingDialog() {
-
+        user = SDKManager.getInstance().getLoginedUser();
     }
     /**
      * This captures the logged-in user once. The click handlers test this snapshot, while

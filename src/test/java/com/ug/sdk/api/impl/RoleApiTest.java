@@ -21,7 +21,7 @@ public class RoleApiTest {
     @Rule
     public final GameHarness game = new GameHarness().loggedIn();
 
-    private void submit(int type, String roleId, String level) {
+    private void submit(Integer type, String roleId, String level) {
         UGRoleData role = new UGRoleData();
         role.setType(type);
         role.setRoleID(roleId);
@@ -43,6 +43,8 @@ public class RoleApiTest {
         submit(3, "r1", "2");
         assertTrue(game.idleUntil(() -> "2".equals(level(uid)), 5000));
         submit(3, "", "3");
+        // without a report type: refused like the empty role id, not thrown at the game
+        submit(null, "r1", "4");
         game.idleUntil(() -> false, 500);
         JSONArray roles = game.server.roles(uid);
         assertEquals(1, roles.length());

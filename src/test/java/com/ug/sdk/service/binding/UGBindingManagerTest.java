@@ -3,8 +3,11 @@ package com.ug.sdk.service.binding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import com.bralazo.sdk.CSharpLifeCycle;
 import com.bralazo.sdk.LMDSDK;
 import com.garrofen.jdjx.wxapi.WXEntryActivity;
 import com.taptap.sdk.login.AccessToken;
@@ -29,7 +32,10 @@ public class UGBindingManagerTest {
     public final GameHarness game = new GameHarness();
     private final List<String> heard = new ArrayList<>();
 
-    /** On the TapTap channel: one visitor binds WeChat (answer through the second entry activity), another TapTap. */
+    /**
+     * On the TapTap channel: one visitor binds WeChat (answer through the second entry activity),
+     * after QQ answered with an error (nobody signed in to QQ) and that binding failed; another TapTap.
+     */
     @Test
     public void bindWeChatAndTapTap() throws Exception {
         GlobalConfig.getInstance().getLocalConfigs().put("lmdpass.channel.id", "TapTap");
@@ -40,6 +46,10 @@ public class UGBindingManagerTest {
 
         UGPlatform.getInstance().account(game.activity);
         game.idleUntil(() -> game.find("ug_btn_wechat") != null, 5000);
+        game.installApp("com.tencent.mobileqq");
+        game.find("ug_btn_qq").performClick();
+        CSharpLifeCycle.OnActivityResult(11101, Activity.RESULT_OK, new Intent());
+        assertTrue(game.idleUntil(() -> heard.contains("onBindFailed"), 5000));
         game.find("ug_btn_wechat").performClick();
         game.wechatAnswers(WXEntryActivity.class, "wx-bind-1");
         assertTrue(game.idleUntil(() -> heard.contains("onBindSuccess"), 5000));

@@ -52,7 +52,11 @@ public class UGCaptchaManagerTest {
         WebView page = (WebView) ((ViewGroup) captcha.findViewById(R.id.ug_layout_tencent_captchaWB)).getChildAt(0);
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("CaptchaObj");
         assertEquals("190000000", bridge.getCaptchaId());
-        bridge.captchaEvent("{\"ret\":0,\"ticket\":\"t-1\",\"randstr\":\"r-1\"}");
+        // The page reports on the WebView's bridge thread; the dialog then closes and its page is destroyed.
+        Thread js = new Thread(() -> bridge.captchaEvent("{\"ret\":0,\"ticket\":\"t-1\",\"randstr\":\"r-1\"}"));
+        js.start();
+        js.join();
         assertTrue(game.idleUntil(() -> game.server.lastCode(PHONE) != null, 5000));
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 }

@@ -26,7 +26,8 @@ public class UGLoginManagerTest {
     /**
      * With rapid phone login on but no one-login channel, the Tencent one-login (13, picked off the
      * yimei channel) is not started, so not offered, and says so when started anyway; ZT (11) is
-     * registered, so starting it no longer throws.
+     * registered, so starting it no longer throws. With no one logged in, the official code and
+     * email logins fail instead of throwing.
      */
     @Test
     public void oneLoginTencentAndZt() throws Exception {
@@ -53,5 +54,19 @@ public class UGLoginManagerTest {
         assertEquals("一键登录 未初始化", game.text("dialog_result"));
 
         SDKManager.getInstance().login(game.activity, 11, null);
+
+        List<Integer> codes = new ArrayList<>();
+        ILoginResultListener listener = new ILoginResultListener() {
+            public void onLoginSuccess(UGUser user) {
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                codes.add(code);
+            }
+        };
+        UGLoginManager.getInstance().OfficialLoginWithPhoneVer(game.activity, "86", "13600001111", "123456", listener);
+        UGLoginManager.getInstance().OfficialLoginWithEmailPWD(game.activity, "ann@example.com", "abc12345", listener);
+        UGLoginManager.getInstance().OfficialLoginWithEmailVer(game.activity, "ann@example.com", "123456", listener);
+        assertEquals("[-1, -1, -1]", codes.toString());
     }
 }

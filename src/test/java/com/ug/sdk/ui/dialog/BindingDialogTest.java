@@ -11,8 +11,11 @@ import com.bralazo.sdk.CSharpLifeCycle;
 import com.tencent.tauth.Tencent;
 import com.ug.sdk.GameHarness;
 import com.ug.sdk.UGPlatform;
+import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.binding.UGBindingManager;
+import com.ug.sdk.ui.dialog.OfficialDialog.OfficialAccountCheckEmailDialog;
+import com.ug.sdk.ui.dialog.OfficialDialog.OfficialAccountRegisterDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +33,8 @@ public class BindingDialogTest {
 
     /**
      * Account center of a visitor: bind QQ, a phone and an email, then change to another account;
-     * an unbinding is reported as such.
+     * an unbinding is reported as such. Then the account center and the email check re-created by
+     * the framework, and the tip of a binding whose email differs.
      */
     @Test
     public void accountCenter() {
@@ -89,5 +93,30 @@ public class BindingDialogTest {
         heard.clear();
         UGBindingManager.getInstance().onUnBindingSuccess(9, SDKManager.getInstance().getLoginedUser());
         assertEquals("[onUnBindSuccess]", heard.toString());
+
+        // re-created by the framework (no-arg constructors): the account center's email button
+        // opens the email check, and that check, re-created too, verifies a new email and closes
+        new BindingDialog().show(game.activity.getFragmentManager(), "BindingDialog");
+        game.idleUntil(() -> game.find("ug_btn_email") != null, 5000);
+        game.find("ug_btn_email").performClick();
+        assertTrue(game.idleUntil(() -> game.find("ug_edit_email") != null, 5000));
+        game.find("ug_btn_off").performClick();
+        game.idleUntil(() -> game.find("ug_edit_email") == null, 5000);
+        new OfficialAccountCheckEmailDialog().show(game.activity.getFragmentManager(), "OfficialAccountCheckEmailDialog");
+        game.idleUntil(() -> game.find("ug_edit_email") != null && game.find("ug_edit_email").isShown(), 5000);
+        game.type("ug_edit_email", "c@d.cn");
+        game.find("ug_btn_check_verification").performClick();
+        assertTrue(game.idleUntil(() -> game.server.lastCode("c@d.cn") != null, 5000));
+        game.type("ug_edit_check_verification", game.server.lastCode("c@d.cn"));
+        game.find("ug_btn_right").performClick();
+        assertTrue(game.idleUntil(() -> "c@d.cn".equals(SDKManager.getInstance().getLoginedUser().getEmail()), 5000));
+        assertTrue(game.idleUntil(() -> game.find("ug_edit_email") == null, 5000));
+
+        // a binding whose result has diffEmail 3 names it in the tip
+        UGUser user = SDKManager.getInstance().getLoginedUser();
+        user.setDiffEmail(3);
+        new OfficialAccountRegisterDialog(game.activity, u -> { }, 2).onBindingSuccess(user);
+        assertTrue(game.idleUntil(() -> game.find("ug_tips_desc") != null, 5000));
+        assertEquals("账号已绑定，但邮箱未能绑定", game.text("ug_tips_desc"));
     }
 }

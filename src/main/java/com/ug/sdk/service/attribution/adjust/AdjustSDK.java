@@ -16,6 +16,7 @@ import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGAdjustEventData;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -116,10 +117,9 @@ public class AdjustSDK {
 
         // 自定参数
         for (String key : paramsSet) {
-            // Every Bundle value is cast to String, so a value of any other type throws
-            // ClassCastException.
-            Log.d("UGSDK", "key: " + key + " val : " + (String) params.get(key));
-            adjustEvent.addCallbackParameter(key, (String) params.get(key));
+            // A value of any type goes as its text; a null value stays null.
+            Log.d("UGSDK", "key: " + key + " val : " + params.get(key));
+            adjustEvent.addCallbackParameter(key, Objects.toString(params.get(key), null));
         }
 
         // 设置收入参数之类的事件

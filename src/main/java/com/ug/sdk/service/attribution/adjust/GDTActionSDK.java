@@ -32,9 +32,7 @@ public class GDTActionSDK {
         Set<String> paramsSet = params.keySet();
         JSONObject item = new JSONObject();
         for (String key : paramsSet) {
-            // Each value is cast to String for logging, so a non-String value throws before it
-            // reaches the JSON.
-            Log.d("UGSDK", "key: " + key + " value : " + (String) params.get(key));
+            Log.d("UGSDK", "key: " + key + " value : " + params.get(key));
 
             try {
                 item.put(key, params.get(key));
@@ -48,11 +46,10 @@ public class GDTActionSDK {
 
 
     public void trackPurchase(String item_id, boolean state, Bundle params) {
-        // revenue must be present and numeric: a missing value gives "", which parseDouble
-        // rejects. The amount is cut to an int, so "12.9" reports 12. The currency is always CNY
-        // and the count 1.
+        // revenue must be numeric; a missing one counts as 0. The amount is cut to an int, so
+        // "12.9" reports 12. The currency is always CNY and the count 1.
         ActionUtils.onPurchase("0", params.getString("product_name", ""), params.getString("orderid", ""), 1, item_id, "CNY",
-                (int) Double.parseDouble(params.getString("revenue", "")), state);
+                (int) Double.parseDouble(params.getString("revenue", "0")), state);
     }
 
 

@@ -280,8 +280,9 @@ private void autoLogin() {
 
 		@Override
 		public void onError(UiError e) {
-			// Errors are only logged; no failure reaches UGBindingManager.
+			// Errors are reported as failure code -1.
 			Log.d("UGSDK", "onError: "+e.errorDetail);
+			UGBindingManager.getInstance().onBindingFailed(9, -1, e.errorMessage);
 		}
 
 		@Override

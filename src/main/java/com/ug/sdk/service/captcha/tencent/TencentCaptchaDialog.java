@@ -149,12 +149,13 @@ public class TencentCaptchaDialog extends Dialog {
 
             // May be null. JsBridge then falls back to the global config id.
             String appId = mFuncCaptcha != null ? mFuncCaptcha.getParamString("app_id") : null;
-            webView.addJavascriptInterface(new JsBridge(appId, (captcha, passed)->{
-                // The JS result goes through the once-only guard before closing, so the cancel
-                // report inside dismiss is skipped.
+            webView.addJavascriptInterface(new JsBridge(appId, (captcha, passed)-> mActivity.runOnUiThread(() -> {
+                // The JS result arrives on the bridge thread and is handled on the UI thread. It
+                // goes through the once-only guard before closing, so the cancel report inside
+                // dismiss is skipped.
                 finishCaptchaRequest(captcha, passed);
                 dismiss();
-            }), "CaptchaObj");
+            })), "CaptchaObj");
 
             // 加载腾讯验证码内容
             webView.loadUrl(webUrl);

@@ -281,8 +281,8 @@ public class QQLogin implements ILoginComponent {
     }
 
     /**
-     * A null or empty response, or an error, is only logged and the login manager is not notified.
-     * Only cancel reports a failure, with code 1.
+     * A null or empty response is only logged and the login manager is not notified. An error
+     * reports a failure with code -1, and cancel with code 1.
      */
     private class BaseUiListener extends DefaultUiListener {
         @Override
@@ -308,6 +308,7 @@ public class QQLogin implements ILoginComponent {
         @Override
         public void onError(UiError e) {
             Log.d("UGSDK", "onError: " + e.errorDetail);
+            UGLoginManager.getInstance().onLoginFailed(9, -1, e.errorMessage);
         }
 
         @Override

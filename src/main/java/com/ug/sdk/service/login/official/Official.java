@@ -41,9 +41,9 @@ public class Official implements ILoginComponent {
      */
     public void OfficialLoginWithPhonePWD(final Activity _context, String phone, String password, String extra) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
-        // Without a logged-in user, this returns silently. No request is made and no success or
-        // failure is reported.
+        // Without a logged-in user, no request is made and a failure is reported.
         if (loginedUser == null) {//未登录状态，不让操作。
+            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
             return;
         }
         UserApi.LoginOfficialAccountWithPhonePwd(1, _context, phone, password, extra, new IApiListener<UGUser>() {
@@ -81,7 +81,11 @@ public class Official implements ILoginComponent {
     public void OfficialLoginWithPhoneVer(final Activity _context, String phone, String code, String extra) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // This requires a logged-in user, because that user's uid is sent with the
-        // verification-code request.
+        // verification-code request. Without one, a failure is reported.
+        if (loginedUser == null) {
+            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            return;
+        }
         UserApi.LoginOfficialAccountWithPhoneVef(1, _context,  loginedUser.getUid(), phone, code, extra, 7, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {
@@ -148,7 +152,11 @@ public class Official implements ILoginComponent {
     public void OfficialLoginWithEmailPWD(final Activity _context, String email, String password) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // This requires a logged-in user, because that user's uid is sent with the email and
-        // password.
+        // password. Without one, a failure is reported.
+        if (loginedUser == null) {
+            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            return;
+        }
         UserApi.LoginOfficialAccountWithEmailPwd(1, _context,  loginedUser.getUid(),email, password, 7, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {
@@ -181,7 +189,11 @@ public class Official implements ILoginComponent {
     public void OfficialLoginWithEmailVer(final Activity _context, String email, String code) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // This requires a logged-in user, because that user's uid is sent with the email and
-        // verification code.
+        // verification code. Without one, a failure is reported.
+        if (loginedUser == null) {
+            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            return;
+        }
         UserApi.LoginOfficialAccountWithEmailVef(1, _context,  loginedUser.getUid(), email, code, 7, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {

@@ -94,6 +94,7 @@ public class TokenLogin implements ILoginComponent {
             }
         } catch (Exception jex) {
             Log.e("UGSDK", "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(8, -1, "RefreshToken解析异常");
         }
     }
 

@@ -127,6 +127,7 @@ public class VisitorLogin implements ILoginComponent {
                             @Override
                             public void onFailed(int code, String message) {
                                 Log.d("UGSDK", "游客token登录失败");
+                                UGLoginManager.getInstance().onLoginFailed(1, code, message);
                             }
                         });
                     }
@@ -134,17 +135,20 @@ public class VisitorLogin implements ILoginComponent {
                     @Override
                     public void onFailed(int code, String message) {
                         Log.d("UGSDK", "Toke刷新失败");
-                        // A refresh failure is reported as a request exception, not as a login
+                        // A refresh failure is reported as a request exception and as a login
                         // failure.
                         SDKManager.getInstance().onHandlePostException(code, "身份验证失败");
+                        UGLoginManager.getInstance().onLoginFailed(1, code, message);
 
                     }
                 });
             } else {
                 Log.d("UGSDK", "local refresh token expired.Retry login.");
+                UGLoginManager.getInstance().onLoginFailed(1, -1, "refreshToken失效，重新主动登录");
             }
         } catch (Exception jex) {
             Log.e("UGSDK", "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(1, -1, "RefreshToken解析异常");
         }
     }
 }

@@ -48,7 +48,7 @@ public class WechatPayComponent implements IPayComponent{
             JSONObject json = new JSONObject(order.getOrderResult().getOrderInfo());
             req.appId = json.optString("wechat_app_id", "");
             req.partnerId = json.optString("merchant_id", "");
-            req.packageValue = json.optString("merchant_id", "");
+            req.packageValue = "Sign=WXPay";
             req.prepayId = json.optString("prepay_id", "");
             req.timeStamp = json.optString("prepay_sign_timestamp", "");
             req.nonceStr = json.optString("prepay_sign_noncestr", "");
@@ -66,6 +66,8 @@ public class WechatPayComponent implements IPayComponent{
             Log.e("UGSDK", "sendReq微信支付请求成功");
         } else {
             Log.e("UGSDK", "sendReq微信支付请求失败");
+            _isPaying = false;
+            UGPayManager.getInstance().onPayFailed(-1, "wechat sendReq failed.");
         }
     }
 

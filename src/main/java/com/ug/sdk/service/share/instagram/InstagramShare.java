@@ -49,10 +49,10 @@ public class InstagramShare implements IShareComponent {
             public void onRequestResult(int requestResult, String obj) {
                 if (requestResult == 0) { // 已经获取到权限则分享图片
 
-                    // Only type 2 builds an intent. Type 1 does nothing, and any other value
-                    // reports -4.
+                    // Only type 2 builds an intent. Any other value reports -4.
                     switch (type) {
                         case 1:
+                            shareCallBack.onShareResult(-4, "unsupported share type.");
                             break;
                         case 2:
                             Intent lineShareIntent =
@@ -68,6 +68,7 @@ public class InstagramShare implements IShareComponent {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
                                     e.printStackTrace();
+                                    shareCallBack.onShareResult(-4, "分享失败");
                                 }
                             }
                             break;

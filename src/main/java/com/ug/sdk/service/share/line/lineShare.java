@@ -48,10 +48,10 @@ public class lineShare implements IShareComponent {
             public void onRequestResult(int requestResult, String obj) {
                 if (requestResult == 0) { // 已经获取到权限则分享图片
 
-                    // Only type 2 builds an intent. Type 1 does nothing, and any other value
-                    // reports -4.
+                    // Only type 2 builds an intent. Any other value reports -4.
                     switch (type) {
                         case 1:
+                            shareCallBack.onShareResult(-4, "unsupported share type.");
                             break;
                         case 2:
                             Intent lineShareIntent =
@@ -60,11 +60,12 @@ public class lineShare implements IShareComponent {
                             // already received -5.
                             if (lineShareIntent != null) {
                                 try {
-                                    activityForShare.startActivityForResult(lineShareIntent, 1002);
+                                    activityForShare.startActivityForResult(lineShareIntent, 1005);
                                 } catch (Exception e) {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
                                     e.printStackTrace();
+                                    shareCallBack.onShareResult(-4, "分享失败");
                                 }
                             }
                             break;
@@ -85,8 +86,8 @@ public class lineShare implements IShareComponent {
     }
 
     /**
-     * Skips the install and permission checks. It starts the share with request code 1005, where
-     * share() uses 1002.
+     * Skips the install and permission checks. It starts the share with request code 1005, as
+     * share() does.
      */
     public void LineSharePicture(UGShareObject shareObject,
         IShareCallBack shareCallBack) {

@@ -102,10 +102,12 @@ public class qqShare implements IShareComponent {
             @Override
             public void onRequestResult(int requestResult, String obj) {
                 if (requestResult == 0) {
-                    // Only type 2 shares. Other types with permission granted do nothing.
+                    // Only type 2 shares. Other types with permission granted report -4.
                     if (type == 2) {
                         hideShareOptions(shareObject);
                         GlobalConfig.getInstance().getLocalConfig("wechat.debug.isOptionShare").compareTo("0");
+                    } else {
+                        shareCallBack.onShareResult(-4, "unsupported share type.");
                     }
                 } else {
                     // Any result other than 0 is treated as refusal.
@@ -153,14 +155,16 @@ public class qqShare implements IShareComponent {
             downloadImage(imageUri, new ImageDownloadCallback() {
                 @Override
                 public void onSuccess(File file) {
-                    // OkHttp delivers enqueue callbacks on its worker thread, not the main thread.
-                    shareBasedOnVersion(file.getAbsolutePath());
+                    // OkHttp delivers enqueue callbacks on its worker thread, so the share and its
+                    // toasts go back to the main thread.
+                    activity.runOnUiThread(() -> shareBasedOnVersion(file.getAbsolutePath()));
                 }
 
                 @Override
                 public void onFailure(Exception e) {
                     Log.e("UGSDK", "QQ Share LogTab Image download failed" + e);
-                    Toast.makeText(activity, "Image download failed", Toast.LENGTH_SHORT).show();
+                    mShareCallback.onShareResult(-4, "QQ分享失败");
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Image download failed", Toast.LENGTH_SHORT).show());
                 }
             });
         } else {
@@ -170,9 +174,8 @@ public class qqShare implements IShareComponent {
     }
 
     private void shareBasedOnVersion(String imgUri) {
-        // Reports 0 before QQ is opened. BaseUiListener or onActivityResultForShare may report
-        // again afterwards.
-        mShareCallback.onShareResult(0, "QQ分享成功");
+        // The intent path reports once QQ has been started; the SDK path reports through
+        // BaseUiListener or onActivityResultForShare.
         // Android 11 (API 30) and newer use the direct intent. Older versions use the SDK.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             shareUsingIntent(imgUri);
@@ -203,9 +206,12 @@ public class qqShare implements IShareComponent {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            mShareCallback.onShareResult(-3, "没有安装指定应用");
             Toast.makeText(activity, "QQ未安装", Toast.LENGTH_SHORT).show();
             return;
         }
+        // QQ is started without a result, so a started share is reported here.
+        mShareCallback.onShareResult(0, "QQ分享成功");
 
     }
 
@@ -259,10 +265,11 @@ public class qqShare implements IShareComponent {
     @Override
     public void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
         Log.e("UGSDK", "QQ Share LogTab done.");
-        // 0 equals Activity.RESULT_CANCELED, so a cancelled return reports 0 here, while RESULT_OK
-        // (-1) reports -4.
-        if (resultCode == 0) {
+        // RESULT_OK reports 0, RESULT_CANCELED reports -1 (cancelled), any other code -4.
+        if (resultCode == Activity.RESULT_OK) {
             mShareCallback.onShareResult(0, "QQ分享成功");
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            mShareCallback.onShareResult(-1, "QQ分享取消");
         } else {
             mShareCallback.onShareResult(-4, "QQ分享失败");
         }
@@ -272,8 +279,8 @@ public class qqShare implements IShareComponent {
         @Override
         public void onComplete(Object obj) {
             Log.e("UGSDK", "QQ Share LogTab BaseUiListener onComplete.");
-            // A null or empty response reports -4. Any other response reports success. onError and
-            // onCancel only log.
+            // A null or empty response reports -4. Any other response reports success. onError
+            // reports -4 and onCancel -1.
             if (null == obj) {
                 Log.e("UGSDK", "QQ Share LogTab failed.");
                 mShareCallback.onShareResult(-4, "QQ Share LogTab failed");
@@ -297,11 +304,13 @@ public class qqShare implements IShareComponent {
         @Override
         public void onError(UiError e) {
             Log.d("UGSDK", "QQ Share LogTab onError: " + e.errorDetail);
+            mShareCallback.onShareResult(-4, "QQ分享失败");
         }
 
         @Override
         public void onCancel() {
             Log.d("UGSDK", "QQ Share LogTab onCancel");
+            mShareCallback.onShareResult(-1, "QQ分享取消");
         }
 
         @Override
@@ -338,23 +347,32 @@ public class qqShare implements IShareComponent {
                     // A cached file is returned without reading the response body.
                     if (file.exists()) {
                         // 文件已经存在，直接返回文件
+                        response.close();
                         callback.onSuccess(file);
                         return;
                     }
 
-                    InputStream is = response.body().byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] fileReader = new byte[2048];
-                    int read;
-                    // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                    while ((read = is.read(fileReader)) != -1) {
-                        fos.write(fileReader, 0, read);
+                    // Written under a temporary name and renamed once complete, so a download
+                    // that breaks off leaves no partial file under the cache name.
+                    File part = new File(file.getPath() + ".part");
+                    try (InputStream is = response.body().byteStream();
+                         FileOutputStream fos = new FileOutputStream(part)) {
+                        byte[] fileReader = new byte[2048];
+                        int read;
+                        // Copies in 2048-byte chunks until read returns -1 at end of stream.
+                        while ((read = is.read(fileReader)) != -1) {
+                            fos.write(fileReader, 0, read);
+                        }
+                    } catch (IOException e) {
+                        part.delete();
+                        callback.onFailure(e);
+                        return;
                     }
-                    fos.close();
-                    is.close();
+                    part.renameTo(file);
                     callback.onSuccess(file);
                 } else {
                     // 处理下载失败的情况
+                    response.close();
                     callback.onFailure(new IOException("Failed to download image"));
                 }
             }

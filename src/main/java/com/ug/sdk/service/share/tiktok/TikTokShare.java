@@ -52,8 +52,9 @@ public class TikTokShare implements IShareComponent {
             public void onRequestResult(int requestPermissionCode, String permission) {
                 if (requestPermissionCode == 0) {
                     switch (shareType) {
-                        // Type 1 is accepted but starts no share and sends no callback.
+                        // Type 1 and unknown types start no share and report -4.
                         case 1:
+                            shareCallBack.onShareResult(-4, "unsupported share type.");
                             break;
                         case 2:
                             TikTokSharePicture(input, shareCallBack);
@@ -63,6 +64,7 @@ public class TikTokShare implements IShareComponent {
                             break;
                         default:
                             Log.e("UGSDK", "不支持的分享类型");
+                            shareCallBack.onShareResult(-4, "unsupported share type.");
                     }
                     // shareException is set only when starting the share activity throws. It is
                     // reported once as -4 and then cleared, so the next share does not report it

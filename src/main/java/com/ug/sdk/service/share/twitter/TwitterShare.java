@@ -48,20 +48,21 @@ public class TwitterShare implements IShareComponent {
                 if (requestPermissionCode == 0) {
                     switch (shareType) {
                         case 1:
+                            shareCallBack.onShareResult(-4, "unsupported share type.");
                             break;
                         case 2:
-                            // Only type 2 shares, inline here with request code 1002. A null
+                            // Only type 2 shares, inline here with request code 1001. A null
                             // intent has already been reported as -5 by createTwitterIntent.
                             Intent sendIntent = createTwitterIntent(type, input.imageUri, shareCallBack);
                             if (sendIntent != null) {
                                 try {
-                                    activityForShare.startActivityForResult(sendIntent, 1002);
+                                    activityForShare.startActivityForResult(sendIntent, 1001);
                                 } catch (Exception e) {
                                     shareException = e;
-                                    // A failed start is only logged here; no result callback is
-                                    // sent for it.
+                                    // A failed start reports -4.
                                     Log.d("UGSDK", "捕捉到分享异常");
                                     e.printStackTrace();
+                                    shareCallBack.onShareResult(-4, "分享失败");
                                 }
                             }
                             break;
@@ -78,8 +79,7 @@ public class TwitterShare implements IShareComponent {
     }
 
     /**
-     * Uses request code 1001 rather than the 1002 used in share(). onActivityResultForShare
-     * ignores the code either way.
+     * Uses request code 1001, as share() does; UGShareManager passes that code's results here.
      */
     public void TwitterSharePicture(UGShareObject input, IShareCallBack shareCallBack) {
         Intent sendIntent = createTwitterIntent(type, input.imageUri, shareCallBack);

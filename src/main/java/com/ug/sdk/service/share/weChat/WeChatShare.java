@@ -85,7 +85,7 @@ public class WeChatShare implements IShareComponent {
         UGShareManager.getInstance().checkReadMediaPermission(activity, shareType, new IRequestPermissionCallBack() {
             @Override
             public void onRequestResult(int requestPermissionCode, String permission) {
-                // Only share type 2 sends anything; other types finish without a callback.
+                // Only share type 2 sends anything; other types report -4.
                 if(requestPermissionCode == 0){
                     // 分享图片
                     if(shareType == 2){
@@ -93,6 +93,8 @@ public class WeChatShare implements IShareComponent {
                         hideShareOptions(input);
                         String isOptionShare = GlobalConfig.getInstance().getLocalConfig("qq.debug.isOptionShare");
                         isOptionShare.compareTo("0");
+                    } else {
+                        shareCallBack.onShareResult(-4, "unsupported share type.");
                     }
                 } else {
                     // Any permission code other than 0 is treated as a refusal.
@@ -169,8 +171,9 @@ public class WeChatShare implements IShareComponent {
 
                 @Override
                 public void onFailure(Exception e) {
-                    // A download failure only shows a toast; the share callback is not called.
+                    // A download failure reports -4 and shows a toast.
                     Log.e("UGSDK", "WX Share LogTab Image download failed"+ e);
+                    mShareCallback.onShareResult(-4, "微信分享失败");
                     // 回调在网络线程，Toast 需切回主线程
                     activity.runOnUiThread(() -> Toast.makeText(activity, "Image download failed", Toast.LENGTH_SHORT).show());
                 }
@@ -182,8 +185,8 @@ public class WeChatShare implements IShareComponent {
     }
 
     /**
-     * Throws RuntimeException if the file cannot be decoded. 460800 = 450 × 1024 bytes, and the
-     * image is first fitted into 2048×2048.
+     * Reports -5 if the file cannot be decoded. 460800 = 450 × 1024 bytes, and the image is first
+     * fitted into 2048×2048.
      */
     private void processImageForWXShare(String imgUri, int shareType) {
         // 直接压缩到 ≤ 450KB
@@ -191,7 +194,9 @@ public class WeChatShare implements IShareComponent {
         try {
             imageData = compressImageToBytes(imgUri, 460800, 2048, 2048);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            Log.e("UGSDK", "WX Share LogTab image cannot be decoded: " + e);
+            mShareCallback.onShareResult(-5, "share pics not found");
+            return;
         }
         Log.e("UGSDK", "WX Share LogTab WXSharePicture. imgUri:" + imgUri);
         // 初始化一个 WXImageObject 对象，填充压缩后的图片数据
@@ -202,8 +207,13 @@ public class WeChatShare implements IShareComponent {
         msg.mediaObject = imageObject;
 
         // 设置缩略图
-        // 用本地文件生成缩略图
-        Bitmap thumbBmp = BitmapFactory.decodeFile(imgUri);
+        // 用本地文件生成缩略图，按缩略图尺寸降采样解码，不解码原图全分辨率
+        BitmapFactory.Options thumbOpts = new BitmapFactory.Options();
+        thumbOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgUri, thumbOpts);
+        thumbOpts.inSampleSize = calcInSampleSize(thumbOpts.outWidth, thumbOpts.outHeight, 120, 120);
+        thumbOpts.inJustDecodeBounds = false;
+        Bitmap thumbBmp = BitmapFactory.decodeFile(imgUri, thumbOpts);
         // Scales to 120×120 without keeping the aspect ratio. The result is then reduced to at
         // most 32 KB.
         Bitmap scaled = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
@@ -269,26 +279,31 @@ public class WeChatShare implements IShareComponent {
                     File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileKey + ".png");
                     if (file.exists()) {
                         // 如果文件已存在，直接返回文件路径
+                        response.close();
                         callback.onSuccess(file);
                     } else {
-                        // 如果文件不存在，下载文件并保存
-                        InputStream inputStream = response.body().byteStream();
-                        FileOutputStream outputStream = new FileOutputStream(file);
-
-                        byte[] buffer = new byte[2048];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytesRead);
+                        // 如果文件不存在，先下载到临时文件，写完整后再改为缓存名，中途失败不留半截文件
+                        File part = new File(file.getPath() + ".part");
+                        try (InputStream inputStream = response.body().byteStream();
+                             FileOutputStream outputStream = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[2048];
+                            int bytesRead;
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bytesRead);
+                            }
+                        } catch (IOException e) {
+                            part.delete();
+                            callback.onFailure(e);
+                            return;
                         }
-
-                        outputStream.close();
-                        inputStream.close();
+                        part.renameTo(file);
 
                         // 通知下载成功，返回文件路径
                         callback.onSuccess(file);
                     }
                 } else {
                     // 下载失败
+                    response.close();
                     callback.onFailure(new IOException("WX Share LogTab Failed to download image"));
                 }
             }

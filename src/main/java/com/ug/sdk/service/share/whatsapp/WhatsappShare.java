@@ -43,8 +43,9 @@ public class WhatsappShare implements IShareComponent {
                 public void onRequestResult(int code, String msg) {
                     if (code == 0) {
                         switch (type) {
-                            // Type 1 starts nothing and reports no result.
+                            // Type 1 and unknown types start nothing and report -4.
                             case 1:
+                                shareCallBack.onShareResult(-4, "unsupported share type.");
                                 break;
                             case 2:
                                 WhatsappSharePicture(shareObject, shareCallBack);
@@ -54,6 +55,7 @@ public class WhatsappShare implements IShareComponent {
                                 break;
                             default:
                                 Log.e("UGSDK", "不支持的分享类型");
+                                shareCallBack.onShareResult(-4, "unsupported share type.");
                                 break;
                         }
                         // Set when startActivityForResult throws inside the share helpers. It

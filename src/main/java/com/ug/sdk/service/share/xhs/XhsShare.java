@@ -141,11 +141,12 @@ public class XhsShare implements IShareComponent {
             List<XhsImageResourceBean> list = new ArrayList<>();
             list.add(new XhsImageResourceBean(imgUri));
             xhsNote.setImageInfo(new XhsImageInfo(list));
-            // Its return value is kept to match the callback. If anything in this block throws, no
-            // result is reported and sessionID keeps its old value.
+            // Its return value is kept to match the callback. If anything in this block throws, -4
+            // is reported and sessionID keeps its old value.
             sessionID = XhsShareSdk.shareNote(activity, xhsNote);
         }catch (Exception ex){
             ex.printStackTrace();
+            mShareCallback.onShareResult(-4, "小红书分享失败");
         }
     }
 

@@ -178,6 +178,9 @@ public class CommonTipsDialog extends BaseDialogFragment {
         }
         rightbtn.setText(_rightBtnTxt);
 
+        TextView titleView = (TextView) contentView.findViewById(R.id.ug_tips_title);
+        titleView.setText(_strTitle);
+
         TextView textView = (TextView) contentView.findViewById(R.id.ug_tips_desc);
         // Lets a long description scroll inside the text view instead of being cut off.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());

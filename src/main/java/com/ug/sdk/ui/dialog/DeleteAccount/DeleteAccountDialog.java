@@ -58,7 +58,7 @@ public class DeleteAccountDialog extends BaseDialogFragment {
     private int state = 1;
     /**
      * False while a request is in flight, so repeated taps do not send duplicate requests. It is
-     * set back to true in the result callbacks.
+     * set back to true in the result callbacks, or at once when no user is logged in.
      */
     private boolean buttonstate = true;
     private final IChanegLoginCallback _callback;
@@ -69,7 +69,8 @@ public class DeleteAccountDialog extends BaseDialogFragment {
     }
 
     /**
-     * No-arg constructor used on recreation. It leaves _callback null.
+     * No-arg constructor used on recreation. It leaves _callback null, and confirming the deletion
+     * then tells no one.
      */
     public DeleteAccountDialog() {
         this._callback = null;
@@ -108,7 +109,8 @@ public class DeleteAccountDialog extends BaseDialogFragment {
         reflashview();
         btnCommit.setOnClickListener(v -> {
             if (ug_radiobutton.isChecked()) {
-                // The checkbox is locked while a request runs. reflashview() enables it again.
+                // The checkbox is locked while a request runs. reflashview() enables it again, as
+                // does a tap with no user logged in.
                 ug_radiobutton.setEnabled(false);
                 if (state == 1) {
                     getroleInfo();
@@ -138,6 +140,8 @@ public class DeleteAccountDialog extends BaseDialogFragment {
         if (loginuser == null) {
 
             Toast.makeText(_context, "请先登陆", Toast.LENGTH_SHORT).show();
+            buttonstate = true;
+            ug_radiobutton.setEnabled(true);
             return;
         }
         SDKManager.getInstance().onEvent("Cancellation_Next", "");
@@ -154,6 +158,8 @@ public class DeleteAccountDialog extends BaseDialogFragment {
 
         if (loginuser == null) {
             Toast.makeText(_context, "请先登陆", Toast.LENGTH_SHORT).show();
+            buttonstate = true;
+            ug_radiobutton.setEnabled(true);
             return;
         }
         SDKManager.getInstance().onEvent("Cancellation_Submit", "");
@@ -253,7 +259,7 @@ public class DeleteAccountDialog extends BaseDialogFragment {
 
                 CommonTipsDialog.ResultCallBack callBack = () -> {
 
-                    _callback.onSocailChangeLoginSuccess(loginuser);
+                    if (_callback != null) _callback.onSocailChangeLoginSuccess(loginuser);
                     dismiss();
                 };
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -269,8 +275,8 @@ public class DeleteAccountDialog extends BaseDialogFragment {
                 String dialogtitle = ResourceUtils.getString(_context, "R.string.ug_10601");
                 String leftBtnTxt = ResourceUtils.getString(_context, "R.string.ug_10013");
                 String dialogtips = String.format(ResourceUtils.getString(_context, "R.string.ug_10620"), dateformat.format(date));
-                // This is a one-button tip. Confirming it passes the updated user to _callback and
-                // then closes this dialog.
+                // This is a one-button tip. Confirming it passes the updated user to _callback, if
+                // any, and then closes this dialog.
                 CommonTipsDialog.showDialog(_context, dialogtitle, dialogtips, callBack, leftBtnTxt);
 
             } catch (JSONException e) {

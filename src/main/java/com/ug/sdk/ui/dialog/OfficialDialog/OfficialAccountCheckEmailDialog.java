@@ -65,7 +65,7 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
     }
     /**
      * Fragments need a public no-arg constructor for the system to recreate them. This path leaves
-     * callback null.
+     * callback null, and a verified email then tells no one.
      */
     public  OfficialAccountCheckEmailDialog(){this.callback = null;}
     @Override
@@ -154,7 +154,7 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
                         // persist the user.
                         if (_dialogType == 2) u.setEmail(_email);
                         UserStore.getInstance().saveLoginedUser(u);
-                        callback.onSocailChangeLoginSuccess(null);
+                        if (callback != null) callback.onSocailChangeLoginSuccess(null);
                         dismiss();
 
                     }
@@ -163,7 +163,9 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
                     public void onFailed(int errCode, String errMsg) {
                         UGLoadingUtils.hideLoading();
                         Log.d("official","sendPhoneCode"+errCode + errMsg);
-                        SetUserInfo(errCode,errMsg);
+                        // Only the tip: a running resend countdown goes on.
+                        String errorTip = Constants.ErrorCode.getErrorCode(errCode);
+                        handler.post(() -> Toast.makeText(_context, errorTip.isEmpty() ? errMsg : errorTip, Toast.LENGTH_SHORT).show());
 
                     }
                 });

@@ -99,8 +99,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     private LinearLayout phonepwd, phonever, emailpwd, emailver;
 
     /**
-     * This constructor leaves callback, timer and filter unset. Code using callback must handle
-     * null, and the social-login paths check for it.
+     * This constructor leaves callback, timer and filter unset. Code using callback or timer must
+     * handle null.
      */
     public OfficialAccountLoginDialog() {
         callback = null;
@@ -385,6 +385,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
 
                         @Override
                         public void onFailed(int code, String msg) {
+                            // The login manager has hidden the loading indicator already.
+                            SetUserInfo(code, msg);
                         }
                     });
                 } else {
@@ -863,7 +865,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         _time = 60;
         // Switching input modes stops any running countdown, and _time is put back to 60, so the
         // next send starts a full countdown.
-        timer.cancel();
+        if (timer != null) timer.cancel();
         switch (_custemLoginType) {
             case 1:
                 btnTxtRight.setText(ResourceUtils.getString(_context, "R.string.ug_11014"));
@@ -1073,8 +1075,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
 
         UGLoadingUtils.hideLoading();
         SDKManager.getInstance().onChangeLoginSuccess(data.getAccountType(), data, _context);
-        // This needs a non-null callback, which only the Activity constructor supplies.
-        callback.onSocailChangeLoginSuccess(data);
+        // callback is null when the framework re-created the dialog.
+        if (callback != null) callback.onSocailChangeLoginSuccess(data);
         dismiss();
     }
 
@@ -1082,8 +1084,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     public void onBindingSuccess(UGUser data) {
         UGLoadingUtils.hideLoading();
         Log.d("official", "绑定成功");
-        // Same precondition as onLoginSuccess: callback must have been supplied at construction.
-        callback.onSocailChangeLoginSuccess(data);
+        if (callback != null) callback.onSocailChangeLoginSuccess(data);
         dismiss();
     }
 

@@ -120,7 +120,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
 
     /**
      * Empty constructor for framework re-creation of the fragment. callback, timer and filter stay
-     * unset on this path.
+     * unset on this path, so code using callback or timer checks for null.
      */
     public OfficialAccountPassLoginDialog() {
     }
@@ -531,7 +531,9 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
         _time = 60;
         // Stops any running countdown whenever the input layout is rebuilt, and together with the
         // reset of _time the next countdown starts again from 60.
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         switch (_custemLoginType) {
             case 1:
                 btnTxtRight.setText(ResourceUtils.getString(_context, "R.string.ug_11014"));
@@ -746,7 +748,9 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
     public void onLoginSuccess(UGUser ugUser) {
         UGLoadingUtils.hideLoading();
         SDKManager.getInstance().onChangeLoginSuccess(ugUser.getAccountType(), ugUser, _context);
-        callback.onSocailChangeLoginSuccess(ugUser);
+        if (callback != null) {
+            callback.onSocailChangeLoginSuccess(ugUser);
+        }
         dismiss();
     }
 
@@ -754,7 +758,9 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
     public void onBindingSuccess(UGUser ugUser) {
         UGLoadingUtils.hideLoading();
         Log.d("official", "绑定成功");
-        callback.onSocailChangeLoginSuccess(ugUser);
+        if (callback != null) {
+            callback.onSocailChangeLoginSuccess(ugUser);
+        }
         dismiss();
     }
 

@@ -108,8 +108,9 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
     2:手机号验证码
     3:邮箱密码
     4:邮箱验证码
+    The dialog opens on 2, the panel whose fields the login reads.
  */
-    private int _custemLoginType = 1;
+    private int _custemLoginType = 2;
 
     /**
      * Bound to the main looper because timer ticks and API callbacks arrive on other threads. All
@@ -401,7 +402,8 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
         if (CheckPhoneVer()) {
             UGLoadingUtils.showLoading(_context);
             // On success the loading view is hidden and the dialog is dismissed before the login
-            // is reported with type 7. Both callbacks hop to the UI thread.
+            // is reported with type 7; a failure is reported and shown as a tip. Both callbacks
+            // hop to the UI thread.
             UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(0, _context, _phonePrefix, _phoneNum, _verfleCode, new IApiListener<UGUser>() {
                 @Override
                 public void onSuccess(UGUser data) {
@@ -421,7 +423,9 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
                     _context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // This also hides the loading view; the tip tells the user why.
                             UGLoginManager.getInstance().onLoginFailed(7, code, msg);
+                            SetUserInfo(code, msg);
                         }
                     });
 
@@ -587,7 +591,9 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
         // Any running countdown is stopped on every mode switch. ReflashPhoneVer then restores the
         // button's enabled look.
         _time = 60;
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         // The phone-code views are always rebound, whatever the mode, so phoneNum and verfileCode
         // point at the code panel's fields afterwards.
@@ -601,8 +607,12 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
         phoneSpin = (Spinner) contentView.findViewById(R.id.ug_signed_phone);
         try {
             // A stored value that is not a JSON array throws and is caught below, which leaves the
-            // spinner without an adapter. An empty array also leaves it untouched.
-            historyPhoneArray = new JSONArray(StoreUtils.getString(_context, "ug.history.phone"));
+            // spinner without an adapter. No stored value or an empty array also leaves it untouched.
+            String historyPhones = StoreUtils.getString(_context, "ug.history.phone");
+            if (historyPhones == null) {
+                return;
+            }
+            historyPhoneArray = new JSONArray(historyPhones);
             if (historyPhoneArray.length() <= 0) {
                 return;
             }
@@ -851,7 +861,9 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
     @Override
     public void onLoginSuccess(UGUser userData) {
         UGLoadingUtils.hideLoading();
-        callback.onSocailChangeLoginSuccess(userData);
+        if (callback != null) {
+            callback.onSocailChangeLoginSuccess(userData);
+        }
         dismiss();
 
     }
@@ -860,7 +872,9 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
     public void onBindingSuccess(UGUser userData) {
         UGLoadingUtils.hideLoading();
         Log.d("official", "绑定成功");
-        callback.onSocailChangeLoginSuccess(userData);
+        if (callback != null) {
+            callback.onSocailChangeLoginSuccess(userData);
+        }
         dismiss();
     }
 

@@ -88,7 +88,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
 
     /**
      * Fragments need a public no-argument constructor so the platform can recreate them. This path
-     * leaves timer and filter unset.
+     * leaves timer and filter unset, so code using timer checks for null.
      */
     public OfficialAccountReSetPwdDialog() {
 
@@ -226,7 +226,9 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
     private void ReflashView(View view) {
         // Stops any running countdown, so a code sent from the other panel no longer drives this
         // button. The Timer is cancelled here for good; every new countdown builds a fresh one.
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         _time = 60;
         switch (_resetType) {
             case 1:

@@ -329,7 +329,7 @@ public class OfficialAccountRegisterDialog extends BaseDialogFragment implements
         UGLoadingUtils.hideLoading();
         SDKManager.getInstance().onBindSuccess(result.getAccountType(), result);
         //回调给接入方
-        _callback.onSocailChangeLoginSuccess(result);
+        if (_callback != null) _callback.onSocailChangeLoginSuccess(result);
         _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -355,7 +355,7 @@ public class OfficialAccountRegisterDialog extends BaseDialogFragment implements
                     };
                     CommonTipsDialog.showDialog(_context, str_title_tv,str_add_duesecond_content,callBack_click,cancelCall,str_zhidao,str_cancel_btn);
                 }else if (result.getDiffEmail().intValue() == 3){
-                    String str_add_duesecond_content = ResourceUtils.getString(_context,"R.string.40002");
+                    String str_add_duesecond_content = ResourceUtils.getString(_context,"R.string.ug_40002");
                     CommonTipsDialog.showDialog(_context,str_title_tv,str_add_duesecond_content,callBack_click,null,str_zhidao,"");
                     Toast.makeText(_context, str_add_duesecond_content, Toast.LENGTH_SHORT).show();
                 }else {

@@ -160,9 +160,10 @@ public class PayNativeDialog extends BaseDialogFragment {
 
         @Override
         public void onFailed(int code, String message) {
-            // A failed query reports pay failure but does not stop the scheduler, so the next tick
-            // queries again.
+            // A failed query reports pay failure once: closing stops the scheduler, so no later
+            // tick reports again.
             runOnUiThread(() -> {
+                closeView();
                 UGPayManager.getInstance().onPayFailed(-1,"查询订单失败");
             });
             Log.d("UGSDK", "查询订单失败  =>  code：" + code + "   msg:" + message);

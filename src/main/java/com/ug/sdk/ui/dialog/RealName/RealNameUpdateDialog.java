@@ -39,10 +39,11 @@ public class RealNameUpdateDialog extends BaseDialogFragment {
     }
 
     /**
-     * Sets no listener; only the two-argument constructor supplies one.
+     * Only the two-argument constructor supplies a listener; here the results go to one that does
+     * nothing.
      */
     public RealNameUpdateDialog() {
-        this._listener = null;
+        this._listener = (code, message) -> { };
     }
 
     @Override

@@ -36,8 +36,12 @@ public class EvaluateDialog extends BaseDialogFragment {
         _callback = callback;
     }
 
+    /**
+     * Used when the framework re-creates the dialog; the results then go to a callback that does
+     * nothing.
+     */
     public EvaluateDialog() {
-        _callback = null;
+        _callback = (code, msg) -> { };
     }
 
     @Override
@@ -130,8 +134,8 @@ public class EvaluateDialog extends BaseDialogFragment {
         btn_ensure.setVisibility(View.GONE);
         //取消评分
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        // Uploads the rating with flag 0. The callback gets code 1 only if the upload succeeds,
-        // but the dialog closes either way.
+        // Uploads the rating with flag 0. The callback gets code 1 and the dialog closes whether
+        // the upload succeeds or fails.
         btn_cancel.setOnClickListener(v -> {
             EvaluateManager.getIntance().EvluateComment(_context, barNum, 0, "", new IApiListener<String>() {
                 @Override
@@ -143,6 +147,7 @@ public class EvaluateDialog extends BaseDialogFragment {
 
                 @Override
                 public void onFailed(int code, String message) {
+                    _callback.onEvaluateResult(1, "failed");
                     EvaluateDialog.this.dismiss();
                 }
             });

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.IActivityHandler;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.app.UGApplication;
+import com.ug.sdk.data.UGAdjustEventData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -83,5 +87,26 @@ public class AdjustSDKTest {
         assertEquals("USD", revenue.currency);
         assertEquals("pangle", revenue.adRevenueNetwork);
         assertEquals("admob_sdk", revenue.source);
+    }
+
+    /** An event's parameters of any type reach Adjust as text. */
+    @Test
+    public void eventParametersOfAnyType() {
+        UGAdjustEventData levelUp = new UGAdjustEventData();
+        levelUp.setEventName("levelup");
+        levelUp.setEventToken("abc123");
+        // the list the server's /app/adjust/event/info would give
+        ReflectionHelpers.setField(AdjustSDK.getInstance(), "eventArrayList", new ArrayList<>(List.of(levelUp)));
+        Bundle params = new Bundle();
+        params.putString("role", "r1");
+        params.putInt("level", 3);
+        params.putBoolean("vip", true);
+        AdjustSDK.getInstance().trackEvent("levelup", params, null);
+        Object[] last = CALLS.get(CALLS.size() - 1);
+        assertEquals("trackEvent", last[0]);
+        AdjustEvent event = (AdjustEvent) last[1];
+        assertEquals("abc123", event.eventToken);
+        assertEquals("3", event.callbackParameters.get("level"));
+        assertEquals("true", event.callbackParameters.get("vip"));
     }
 }

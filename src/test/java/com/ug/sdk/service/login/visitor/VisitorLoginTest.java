@@ -10,6 +10,10 @@ import com.bralazo.common.data.AccountCallbackData;
 import com.bralazo.common.data.RefreshTokenData;
 import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.GameHarness;
+import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.data.UGUser;
+import com.ug.sdk.service.login.ILoginResultListener;
+import com.ug.sdk.service.login.UGLoginManager;
 import com.ug.sdk.store.UserStore;
 
 import org.json.JSONObject;
@@ -24,7 +28,9 @@ import java.util.List;
 /**
  * Visitor login from the login dialog; the next LMDSDK.Login signs the stored user in again with
  * its tokens and no dialog; LMDSDK.RefreshToken renews the access token; LMDSDK.Logout forgets the
- * user.
+ * user. With a stored user, visitor login (1) fails when the token login after the refresh is
+ * refused (an unknown app), when the refresh token is not JSON and when it has expired; LMDSDK.Login
+ * fails too when it is not JSON. A new visitor who is a minor is logged in as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLoginTest {
@@ -76,6 +82,33 @@ public class VisitorLoginTest {
         assertEquals(data.token, LMDSDK.getLoginUser().token);
         assertEquals(newToken, new JSONObject(UserStore.getInstance().getLoginedUser().getToken()).getString("token"));
 
+        List<Integer> failed = new ArrayList<>();
+        ILoginResultListener listener = new ILoginResultListener() {
+            public void onLoginSuccess(UGUser user) {
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                failed.add(code);
+            }
+        };
+        String appId = GlobalConfig.getInstance().getAlterAppID();
+        GlobalConfig.getInstance().setAlterAppID("no-such-app");
+        UGLoginManager.getInstance().login(game.activity, 1, listener);
+        assertTrue(game.idleUntil(() -> failed.size() == 1, 5000));
+        GlobalConfig.getInstance().setAlterAppID(appId);
+        UGUser stored = UserStore.getInstance().getLoginedUser();
+        stored.setRefreshToken("not json");
+        UserStore.getInstance().saveLoginedUser(stored);
+        UGLoginManager.getInstance().login(game.activity, 1, listener);
+        List<String> again = new ArrayList<>();
+        game.login(again);
+        assertTrue(game.idleUntil(() -> !again.isEmpty(), 5000));
+        assertTrue(again.get(0).startsWith("error"));
+        stored.setRefreshToken(new JSONObject().put("token", "r-1").put("expired_time", 1000).toString());
+        UserStore.getInstance().saveLoginedUser(stored);
+        UGLoginManager.getInstance().login(game.activity, 1, listener);
+        assertEquals(3, failed.size());
+
         LMDSDK.Logout();
         assertNull(UserStore.getInstance().getLoginedUser());
         assertNull(LMDSDK.getLoginUser());
@@ -84,6 +117,12 @@ public class VisitorLoginTest {
         assertEquals(3001, refreshed[0]);
         game.login(results);
         assertTrue(game.idleUntil(() -> game.find("ug_btn_sendlogin") != null, 5000));
+
+        // a new visitor who gives a minor's name and ID at the real-name form is logged in too
+        results.clear();
+        game.loginWith("ug_btn_main_visitor_login");
+        game.realName("小明", "110101201501010011");
+        assertTrue(game.idleUntil(() -> results.contains("finish"), 5000));
     }
 
     private static String accessToken(AccountCallbackData data) throws Exception {

@@ -1,5 +1,6 @@
 package com.ug.sdk.ui.dialog.DeleteAccount;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,7 +27,7 @@ public class DeleteAccountDialogTest {
         game.find("button_commit").performClick();
     }
 
-    /** Account safety -> deletion: the roles listed, the request sent, then undone. */
+    /** Account safety -> deletion: the roles listed, the request sent, then undone; then once more from a re-created dialog. */
     @Test
     public void deleteAndUndo() throws Exception {
         game.server.addRole(SDKManager.getInstance().getLoginedUser().getUid(), "剑客", "30", "S1");
@@ -46,6 +47,8 @@ public class DeleteAccountDialogTest {
         confirm();
         assertTrue(game.idleUntil(() -> SDKManager.getInstance().getLoginedUser().getLogOff() == 1, 5000));
         game.idleUntil(() -> game.find("ug_tips_desc") != null, 5000);
+        // the tip shows the title it was given
+        assertEquals(game.activity.getString(com.ug.sdk.core.R.string.ug_10601), game.text("ug_tips_title"));
         game.find("ug_tips_cancel").performClick();
         assertTrue(game.idleUntil(() -> game.find("ug_text_un_delete") != null
                 && game.find("ug_text_un_delete").getVisibility() == View.VISIBLE, 5000));
@@ -53,5 +56,13 @@ public class DeleteAccountDialogTest {
         game.find("ug_text_un_delete").performClick();
         assertTrue(game.idleUntil(() -> SDKManager.getInstance().getLoginedUser().getLogOff() == 0, 5000));
         assertTrue(game.idleUntil(() -> game.find("ug_text_delete").getVisibility() == View.VISIBLE, 5000));
+
+        // re-created by the framework (no-arg constructor): confirming the deletion tip closes it
+        new DeleteAccountDialog().show(game.activity.getFragmentManager(), "DeleteAccountDialog");
+        confirm();
+        confirm();
+        assertTrue(game.idleUntil(() -> game.find("ug_tips_cancel") != null, 5000));
+        game.find("ug_tips_cancel").performClick();
+        assertTrue(game.idleUntil(() -> game.find("button_commit") == null, 5000));
     }
 }

@@ -1,15 +1,21 @@
 package com.ug.sdk.ui.dialog.OfficialDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.FragmentManager;
+import android.view.View;
+
 import com.ug.sdk.GameHarness;
+import com.ug.sdk.ui.dialog.BaseDialog.BaseDialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,5 +69,48 @@ public class OfficialAccountLoginDialogTest {
         assertTrue(game.idleUntil(() -> !results.isEmpty(), 5000));
         assertEquals(List.of("finish"), results);
         assertEquals(uid, game.user.uid);
+    }
+
+    /** A visitor login the server does not answer ends in a tip, with no loading left shown. */
+    @Test
+    public void failedVisitorLoginShowsTip() {
+        assertEquals(0, game.init());
+        game.login(new ArrayList<>());
+        game.server.stop();
+        game.loginWith("ug_btn_main_visitor_login");
+        assertTrue(game.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The framework re-creates these dialogs through their no-arg constructors; each opens. The
+     * phone-code dialog opens on the code panel, whose fields its login reads.
+     */
+    @Test
+    public void recreatedDialogsOpen() {
+        assertEquals(0, game.init());
+        FragmentManager fm = game.activity.getFragmentManager();
+        for (BaseDialogFragment dialog : new BaseDialogFragment[]{new OfficialAccountLoginDialog(),
+                new OfficialAccountPassLoginDialog(), new OfficialAccountReSetPwdDialog(), new OfficialAccountPhoneVerifyCodeLoginDialog()}) {
+            dialog.show(fm, "recreated");
+            fm.executePendingTransactions();
+            assertTrue(dialog.getDialog().isShowing());
+        }
+        assertEquals(View.VISIBLE, game.find("ug_official_login_phone_code").getVisibility());
+        assertEquals(View.GONE, game.find("ug_official_login_phone").getVisibility());
+    }
+
+    /** The phone-code dialog tips a login the server refuses, here with a wrong code. */
+    @Test
+    public void phoneCodeDialogTipsAFailedLogin() {
+        game.server.addAccount("86", PHONE, "abc12345");
+        assertEquals(0, game.init());
+        OfficialAccountPhoneVerifyCodeLoginDialog.showDialog(game.activity, 2, null);
+        assertTrue(game.idleUntil(() -> game.find("ug_phone_num_11") != null, 5000));
+        game.type("ug_phone_num_11", PHONE);
+        game.type("ug_edit_phone_verifycode", "000000");
+        game.find("ug_btn_sendlogin").performClick();
+        assertTrue(game.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.ug.sdk.GameHarness;
+import com.ug.sdk.app.GlobalConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +53,15 @@ public class PayNativeDialogTest {
         assertTrue(game.idleUntil(() -> results.size() == 2, 5000));
         assertEquals("4001", results.get(1));
         assertFalse(game.server.markPaid(game.server.lastOutTradeNo()));
+
+        // a failed query: one failure, the QR closes and polling stops
+        payByScan();
+        GlobalConfig.getInstance().setAlterServerUrl("http://127.0.0.1:1");
+        assertTrue(game.idleUntil(() -> results.size() == 3, 5000));
+        GlobalConfig.getInstance().setAlterServerUrl(game.server.url());
+        game.server.markPaid(game.server.lastOutTradeNo());
+        game.idleUntil(() -> false, 4000);
+        assertEquals(List.of("ok", "4001", "4001"), results);
+        assertNull(game.find("paynative_img"));
     }
 }

@@ -56,6 +56,12 @@ public class OfficialRealNameDialogTest {
         game.find("ug_btn_real_name_info").performClick();
         assertTrue(game.idleUntil(() -> game.find("text_name") != null && game.text("text_name").equals("赵六"), 5000));
 
+        // the update form re-created by the framework (no-arg constructor) still submits and tips
+        new RealNameUpdateDialog().show(game.activity.getFragmentManager(), "RealNameUpdateDialog");
+        game.realName("孙七", "110101199001010015");
+        assertTrue(game.idleUntil(() -> game.find("ug_tips_desc") != null, 5000));
+        game.find("ug_tips_cancel").performClick();
+
         // a minor with one second of play left: the timer ends in the anti-addiction tip
         SDKManager.getInstance().getLoginedUser().SetPlayTime(1);
         SDKManager.getInstance().getLoginedUser().SetCertificationData(12, 1, 1);

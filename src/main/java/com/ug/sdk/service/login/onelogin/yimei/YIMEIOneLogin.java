@@ -240,7 +240,7 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                 @Override
                 public void onSuccess(final UGUser userData) {
                     Log.i("UGSDK", "YiMei OneLogin 服务器验证 成功:" + Thread.currentThread());
-                    // The auth page is closed only on success. On a server failure it stays open.
+                    // The auth page is closed on success and on a server failure alike.
                     OneLoginHelper.with().dismissAuthActivity();
                     UGLoginManager.getInstance().onLoginSuccess(14, userData);
                 }
@@ -248,12 +248,14 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                 @Override
                 public void onFailed(int code, final String tip) {
                     Log.e("UGSDK", "YiMei OneLogin 服务器验证 失败:" + code + "," + tip);
+                    OneLoginHelper.with().dismissAuthActivity();
                     UGLoginManager.getInstance().onLoginFailed(14, -1, "自动登录 获取token 成功后 服务器沟通失败.code=" + code + " msg=" + tip);
                 }
             });
         } catch (JSONException e) {
             Log.e("UGSDK", "oneLogin ==== Exception parse requestToken." + "e=" + e);
             e.printStackTrace();
+            OneLoginHelper.with().dismissAuthActivity();
             UGLoginManager.getInstance().onLoginFailed(14, -1, "自动登录 获取YiMei token 解析异常." + e);
         }
     }

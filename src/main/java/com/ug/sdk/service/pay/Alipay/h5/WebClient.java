@@ -63,11 +63,20 @@ public class WebClient extends WebViewClient {
 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        callback.Result(ErrorCode.network_error);
+        // Only the page itself counts, and only while it is shown; the dialog closes with it.
+        if (request.isForMainFrame() && dismissCallback != null) {
+            dismissCallback.Dismiss();
+            dismissCallback = null;
+            callback.Result(ErrorCode.network_error);
+        }
     }
 
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        callback.Result(ErrorCode.network_error);
+        if (request.isForMainFrame() && dismissCallback != null) {
+            dismissCallback.Dismiss();
+            dismissCallback = null;
+            callback.Result(ErrorCode.network_error);
+        }
     }
 }

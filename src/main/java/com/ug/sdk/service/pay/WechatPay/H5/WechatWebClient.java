@@ -47,7 +47,9 @@ public class WechatWebClient  extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (callback != null) {
+        // Only the page itself failing ends the payment, and its dialog closes with it.
+        if (callback != null && request.isForMainFrame()) {
+            dismissCallback.Dismiss();
             callback.Result(4053);
             callback = null;
         }
