@@ -145,13 +145,13 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         }
 
         //关闭
-        ImageButton btnClose = (ImageButton) view.findViewById(R.id.ug_btn_binding_off);
+        ImageButton btnClose = view.findViewById(R.id.ug_btn_binding_off);
         btnClose.setOnClickListener((v) -> {
             dismiss();
         });
 
         //切换登陆
-        Button btnChangeLogin = (Button) view.findViewById(R.id.ug_btn_binding_change);
+        Button btnChangeLogin = view.findViewById(R.id.ug_btn_binding_change);
         // Users already bound socially or officially go straight to the login dialog. Anyone else
         // must first confirm through the change-account tips. Both paths run the same three steps,
         // so keep them in step.
@@ -180,12 +180,12 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
         //区域
         if (!GlobalConfig.getInstance().isGoogleLoginOpen()) {
-            LinearLayout googleLayout = (LinearLayout) view.findViewById(R.id.google_layout);
+            LinearLayout googleLayout = view.findViewById(R.id.google_layout);
             googleLayout.setVisibility(View.GONE);
         }
 
         // Google
-        btnGoogle = (Button) view.findViewById(R.id.ug_btn_google);
+        btnGoogle = view.findViewById(R.id.ug_btn_google);
         btnGoogle.setOnClickListener((v) -> {
             // This checks the SDK's current user, but the branches below read the user captured in
             // the constructor.
@@ -216,12 +216,12 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
 
         if (!GlobalConfig.getInstance().isFacebookLoginOpen()) {
-            LinearLayout facebookLayout = (LinearLayout) view.findViewById(R.id.facebook_layout);
+            LinearLayout facebookLayout = view.findViewById(R.id.facebook_layout);
             facebookLayout.setVisibility(View.GONE);
         }
 
         //facebook
-        btnFacebook = (Button) view.findViewById(R.id.ug_btn_facebook);
+        btnFacebook = view.findViewById(R.id.ug_btn_facebook);
         btnFacebook.setOnClickListener((v) -> {
             if (SDKManager.getInstance().getLoginedUser() == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -259,11 +259,11 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         });
 
         if (mask != 0 || !GlobalConfig.getInstance().isQQLoginOpen()) {
-            LinearLayout qqLayout = (LinearLayout) view.findViewById(R.id.qq_layout);
+            LinearLayout qqLayout = view.findViewById(R.id.qq_layout);
             qqLayout.setVisibility(View.GONE);
         }
         //QQ
-        btnQQ = (Button) view.findViewById(R.id.ug_btn_qq);
+        btnQQ = view.findViewById(R.id.ug_btn_qq);
         btnQQ.setOnClickListener((v) -> {
             if (SDKManager.getInstance().getLoginedUser() == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -290,10 +290,10 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
         //Wechat
         if (mask != 0 || !GlobalConfig.getInstance().isWechatLoginOpen()) {
-            LinearLayout wechatLayout = (LinearLayout) view.findViewById(R.id.wechat_layout);
+            LinearLayout wechatLayout = view.findViewById(R.id.wechat_layout);
             wechatLayout.setVisibility(View.GONE);
         }
-        btnWechat = (Button) view.findViewById(R.id.ug_btn_wechat);
+        btnWechat = view.findViewById(R.id.ug_btn_wechat);
         btnWechat.setOnClickListener((v) -> {
             if (SDKManager.getInstance().getLoginedUser() == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             }
         });
 
-        LinearLayout taptaplayout = (LinearLayout) view.findViewById(R.id.taptap_layout);
+        LinearLayout taptaplayout = view.findViewById(R.id.taptap_layout);
         // Here the TapTap row stays visible only when "lmdpass.channel.id" equals "TapTap", TapTap
         // login is open and mask is 0. This key must be present, because its value is compared
         // without a null check.
@@ -327,7 +327,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         }
         //TapTap
 
-        btnTapTap = (Button) view.findViewById(R.id.ug_btn_taptap);
+        btnTapTap = view.findViewById(R.id.ug_btn_taptap);
         btnTapTap.setOnClickListener((v) -> {
             if (SDKManager.getInstance().getLoginedUser() == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             }
         });
         //Email
-        btnEmail = (Button) view.findViewById(R.id.ug_btn_email);
+        btnEmail = view.findViewById(R.id.ug_btn_email);
         btnEmail.setOnClickListener((v) -> {
             // An unverified address that is already set opens mode 1. An empty or verified address
             // opens mode 2. getEmail() must not return null.
@@ -358,7 +358,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
             }
         });
 
-        txtEmailCheck = (TextView) view.findViewById(R.id.ug_txt_email_tips);
+        txtEmailCheck = view.findViewById(R.id.ug_txt_email_tips);
         txtEmailCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,13 +376,13 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
 
         //官方账号
-        officialEmaillayout = (LinearLayout) view.findViewById(R.id.email_layout);
+        officialEmaillayout = view.findViewById(R.id.email_layout);
         // The row from official_layout is always shown. The row from email_layout is kept in
         // officialEmaillayout so SetUserInfo can hide it when there is no official account.
-        LinearLayout emaillayout = (LinearLayout) view.findViewById(R.id.official_layout);
+        LinearLayout emaillayout = view.findViewById(R.id.official_layout);
         emaillayout.setVisibility(View.VISIBLE);
 
-        btnOfficialAccount = (Button) view.findViewById(R.id.ug_btn_officialaccout);
+        btnOfficialAccount = view.findViewById(R.id.ug_btn_officialaccout);
         btnOfficialAccount.setOnClickListener((v) -> {
             if (SDKManager.getInstance().getLoginedUser() == null) {
                 Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_10650"), Toast.LENGTH_SHORT).show();
@@ -393,19 +393,19 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
 
         //用户协议
-        Button btnUserProtocol = (Button) view.findViewById(R.id.ug_btn_user_terms);
+        Button btnUserProtocol = view.findViewById(R.id.ug_btn_user_terms);
         btnUserProtocol.setOnClickListener((e) -> {
             ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context,"R.string.ug_protocol_user"), userProtocolUrl);
         });
 
         //隐私政策
-        Button btnPrivacyPolicy = (Button) view.findViewById(R.id.ug_btn_privacy_agreement);
+        Button btnPrivacyPolicy = view.findViewById(R.id.ug_btn_privacy_agreement);
         btnPrivacyPolicy.setOnClickListener((e) -> {
             ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context,"R.string.ug_protocol_privacy"), privacyProtocolUrl);
         });
 
         //实名信息
-        btnRealNameInfo = (Button) view.findViewById(R.id.ug_btn_real_name_info);
+        btnRealNameInfo = view.findViewById(R.id.ug_btn_real_name_info);
 
         btnRealNameInfo.setOnClickListener(new View.OnClickListener() {
 
@@ -466,7 +466,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
 
 
         //账户安全
-        btnAccountSecurity = (Button) view.findViewById(R.id.ug_btn_account_security);
+        btnAccountSecurity = view.findViewById(R.id.ug_btn_account_security);
         btnAccountSecurity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -485,7 +485,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         });
 
         //UID
-        _textID = (TextView) view.findViewById(R.id.ug_userid);
+        _textID = view.findViewById(R.id.ug_userid);
 
         // This runs after every button and text field above has been assigned, because SetUserInfo
         // writes to all of them.

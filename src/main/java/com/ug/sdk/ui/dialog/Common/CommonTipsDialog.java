@@ -160,7 +160,7 @@ public class CommonTipsDialog extends BaseDialogFragment {
     @Override
     protected void initView(View contentView) {
 
-        Button leftbtn = (Button) contentView.findViewById(R.id.ug_tips_cancel);
+        Button leftbtn = contentView.findViewById(R.id.ug_tips_cancel);
         leftbtn.setOnClickListener(v -> OnclickLeft());
         // Visibility depends only on the callback. The text is still set on a hidden button.
         if (_leftCallback == null) {
@@ -168,7 +168,7 @@ public class CommonTipsDialog extends BaseDialogFragment {
         }
         leftbtn.setText(_leftBtnTxt);
 
-        Button rightbtn = (Button) contentView.findViewById(R.id.ug_tips_ok);
+        Button rightbtn = contentView.findViewById(R.id.ug_tips_ok);
         rightbtn.setOnClickListener(v -> OnclickRight());
         if (_rightCallback == null) {
             rightbtn.setVisibility(View.GONE);
@@ -178,16 +178,16 @@ public class CommonTipsDialog extends BaseDialogFragment {
         }
         rightbtn.setText(_rightBtnTxt);
 
-        TextView titleView = (TextView) contentView.findViewById(R.id.ug_tips_title);
+        TextView titleView = contentView.findViewById(R.id.ug_tips_title);
         titleView.setText(_strTitle);
 
-        TextView textView = (TextView) contentView.findViewById(R.id.ug_tips_desc);
+        TextView textView = contentView.findViewById(R.id.ug_tips_desc);
         // Lets a long description scroll inside the text view instead of being cut off.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         textView.setText(_strDec);
 
         //创建一个位于两按钮间的分割线
-        LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.linearlayout_button);
+        LinearLayout linearLayout = contentView.findViewById(R.id.linearlayout_button);
         GradientDrawable drawable = new GradientDrawable();
         // Divider size is 40 x 1 px. SHOW_DIVIDER_MIDDLE draws it between children only, never
         // before the first or after the last.

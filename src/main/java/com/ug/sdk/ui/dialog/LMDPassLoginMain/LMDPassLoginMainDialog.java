@@ -377,7 +377,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
         // When the stored agreement is set, the checkbox row is hidden. The login gate then passes
         // on hasClickTrue alone, so an unchecked hidden box never blocks login.
         demo.setVisibility(hasClickTrue == 0?View.VISIBLE:View.GONE);
-        tip = (TextView) view.findViewById(R.id.tip_check);
+        tip = view.findViewById(R.id.tip_check);
         // A transparent highlight stops the tapped span from showing a colored block after the
         // click.
         tip.setHighlightColor(getResources().getColor(android.R.color.transparent));

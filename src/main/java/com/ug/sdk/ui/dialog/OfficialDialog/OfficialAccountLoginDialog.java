@@ -180,7 +180,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
             closeAction();
         });
 
-        Button btnSend = (Button) view.findViewById(R.id.ug_btn_sendlogin);
+        Button btnSend = view.findViewById(R.id.ug_btn_sendlogin);
         // Types 1 and 4 are the binding flows and label the send button for binding. Every other
         // type logs in.
         if (_dialogType == 1 || _dialogType == 4) {
@@ -202,8 +202,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
             }
         });
 
-        Button btnPhone = (Button) view.findViewById(R.id.ug_btn_phone_login);
-        Button btnEmail = (Button) view.findViewById(R.id.ug_btn_email_login);
+        Button btnPhone = view.findViewById(R.id.ug_btn_phone_login);
+        Button btnEmail = view.findViewById(R.id.ug_btn_email_login);
         btnPhone.setOnClickListener(v1 -> {
             _custemLoginType = 1;
             showlinerLayoutWithType(view);
@@ -527,7 +527,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
             view.findViewById(R.id.login_line).setVisibility(View.GONE);
             view.findViewById(R.id.bind_space).setVisibility(View.VISIBLE);
             view.findViewById(R.id.ug_btn_backlogin).setVisibility(View.GONE);
-            Button btnSend = (Button) view.findViewById(R.id.ug_btn_sendlogin);
+            Button btnSend = view.findViewById(R.id.ug_btn_sendlogin);
 
 
             // The binding layout nudges the send button 4dp down and 10dp left.
@@ -550,7 +550,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         + " rapidPhoneOpen=" + rapidPhoneOpen
                 );
                 view.findViewById(R.id.ug_btn_backlogin).setVisibility(View.GONE);
-                Button btnSend = (Button) view.findViewById(R.id.ug_btn_sendlogin);
+                Button btnSend = view.findViewById(R.id.ug_btn_sendlogin);
                 // When the one-login button is hidden, the send button is shifted 10dp left, as in
                 // the binding layout.
                 btnSend.setTranslationX(dp2px(_context, -10));

@@ -143,15 +143,15 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
 
     @Override
     protected void initView(View root) {
-        TextView title = (TextView) root.findViewById(R.id.ug_txt_title);
-        btnTxtLeft = (TextView) root.findViewById(R.id.ug_txt_btn_left);
+        TextView title = root.findViewById(R.id.ug_txt_title);
+        btnTxtLeft = root.findViewById(R.id.ug_txt_btn_left);
         btnTxtLeft.setPaintFlags(btnTxtLeft.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         divideView = root.findViewById(R.id.left_right_btn_divide);
-        btnTxtRight = (TextView) root.findViewById(R.id.ug_txt_btn_right);
+        btnTxtRight = root.findViewById(R.id.ug_txt_btn_right);
         btnTxtRight.setPaintFlags(btnTxtRight.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        phonepwd = (LinearLayout) root.findViewById(R.id.ug_official_login_phone);
-        phonever = (LinearLayout) root.findViewById(R.id.ug_official_login_phone_code);
-        btnVerification = (Button) root.findViewById(R.id.ug_btn_phone_verifycode);
+        phonepwd = root.findViewById(R.id.ug_official_login_phone);
+        phonever = root.findViewById(R.id.ug_official_login_phone_code);
+        btnVerification = root.findViewById(R.id.ug_btn_phone_verifycode);
 
         // Must run before the history view and the button handlers because it assigns phoneNum,
         // password and the other input fields the rest of the dialog uses.
@@ -556,7 +556,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
 
     private void ReflashPhonePWD(View v) {
 
-        phonePre = (Spinner) v.findViewById(R.id.ug_phone_Pre_10);
+        phonePre = v.findViewById(R.id.ug_phone_Pre_10);
         // The prefix list has a single entry, so _phonePreIndex_pd must stay 0 or the lookup below
         // goes out of bounds.
         String[] _phonepres = new String[]{"86"};
@@ -586,12 +586,12 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             phonePre.setSelection(_phonePreIndex_pd);
         }
 
-        phoneNum = (EditText) v.findViewById(R.id.ug_phone_num_10);
-        password = (EditText) v.findViewById(R.id.ug_phone_password_10);
+        phoneNum = v.findViewById(R.id.ug_phone_num_10);
+        password = v.findViewById(R.id.ug_phone_password_10);
     }
 
     private void ReflashPhoneVer(View v) {
-        phonePre = (Spinner) v.findViewById(R.id.ug_phone_Pre_11);
+        phonePre = v.findViewById(R.id.ug_phone_Pre_11);
         String[] _phonepres = new String[]{"86"};
         {
             // Same rule as the password layout: _phonePreIndex_vc must stay inside the one-entry
@@ -618,9 +618,9 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             //设置缺省显示
             phonePre.setSelection(_phonePreIndex_vc);
         }
-        phoneNum = (EditText) v.findViewById(R.id.ug_phone_num_11);
-        verfileCode = (EditText) v.findViewById(R.id.ug_edit_phone_verifycode);
-        btnVerification = (Button) v.findViewById(R.id.ug_btn_phone_verifycode);
+        phoneNum = v.findViewById(R.id.ug_phone_num_11);
+        verfileCode = v.findViewById(R.id.ug_edit_phone_verifycode);
+        btnVerification = v.findViewById(R.id.ug_btn_phone_verifycode);
         btnVerification.setEnabled(true);
         btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
         // mutate() gives this button its own drawable state, so clearing or setting the grey
@@ -662,14 +662,14 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
     }
 
     private void ReflashEmailPWD(View v) {
-        email = (EditText) v.findViewById(R.id.ug_edit_email_20);
-        password = (EditText) v.findViewById(R.id.ug_edit_email_password);
+        email = v.findViewById(R.id.ug_edit_email_20);
+        password = v.findViewById(R.id.ug_edit_email_password);
     }
 
     private void ReflashEmailVer(View v) {
-        email = (EditText) v.findViewById(R.id.ug_edit_email_21);
-        verfileCode = (EditText) v.findViewById(R.id.ug_edit_email_verifycode);
-        btnVerification = (Button) v.findViewById(R.id.ug_btn_email_verifycode);
+        email = v.findViewById(R.id.ug_edit_email_21);
+        verfileCode = v.findViewById(R.id.ug_edit_email_verifycode);
+        btnVerification = v.findViewById(R.id.ug_btn_email_verifycode);
         btnVerification.setEnabled(true);
         btnVerification.setText(ResourceUtils.getString(_context, "R.string.ug_10029"));
         btnVerification.getBackground().mutate().clearColorFilter();

@@ -302,11 +302,11 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
 
         });
 
-        tip = (TextView) contentView.findViewById(R.id.tip_check);
+        tip = contentView.findViewById(R.id.tip_check);
         // Keeps a tapped link from flashing a highlight background.
         tip.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        checkBox = (CheckBox) contentView.findViewById(R.id.checkBox);
+        checkBox = contentView.findViewById(R.id.checkBox);
         ResourceUtils.getString(_context, "R.string.ug_12003");
 
         String protocolUserDesc = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
@@ -604,7 +604,7 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
 
     //历史登陆记录刷新
     private void ReflashHistoryPhone(View contentView) {
-        phoneSpin = (Spinner) contentView.findViewById(R.id.ug_signed_phone);
+        phoneSpin = contentView.findViewById(R.id.ug_signed_phone);
         try {
             // A stored value that is not a JSON array throws and is caught below, which leaves the
             // spinner without an adapter. No stored value or an empty array also leaves it untouched.
@@ -658,7 +658,7 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
 
     //手机号密码刷新
     private void ReflashPhonePWD(View contentView) {
-        phonePre = (Spinner) contentView.findViewById(R.id.ug_phone_Pre_10);
+        phonePre = contentView.findViewById(R.id.ug_phone_Pre_10);
         String[] _phonepres = GlobalConfig.getInstance().getPhonePrefixs();
         // _phonePreIndex_pd survives refreshes, so it must stay within the bounds of the
         // configured prefix list.
@@ -689,7 +689,7 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
 
     //手机号验证码
     private void ReflashPhoneVer(View contentView) {
-        phonePre = (Spinner) contentView.findViewById(R.id.ug_phone_Pre_11);
+        phonePre = contentView.findViewById(R.id.ug_phone_Pre_11);
         // The code panel offers a single prefix, so _phonePreIndex_vc can only be 0.
         String[] _phonepres = {"86"};
         _phonePrefix = _phonepres[_phonePreIndex_vc];

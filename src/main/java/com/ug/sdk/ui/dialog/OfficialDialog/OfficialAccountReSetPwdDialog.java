@@ -119,8 +119,8 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
     @Override
     protected void initView(View rootview) {
 
-        phoneReset = (LinearLayout)rootview.findViewById(R.id.ug_phone);
-        emailReset = (LinearLayout)rootview.findViewById(R.id.ug_email);
+        phoneReset = rootview.findViewById(R.id.ug_phone);
+        emailReset = rootview.findViewById(R.id.ug_email);
 
         showlinerLayoutWithType(rootview);
 

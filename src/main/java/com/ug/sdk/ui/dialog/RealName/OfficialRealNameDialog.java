@@ -94,8 +94,8 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
      */
     @Override
     protected void initView(View view){
-        name = (EditText)view.findViewById(R.id.ug_edit_name);
-        ID = (EditText)view.findViewById(R.id.ug_edit_ID);
+        name = view.findViewById(R.id.ug_edit_name);
+        ID = view.findViewById(R.id.ug_edit_ID);
 
         ImageButton btn_off = view.findViewById(R.id.ug_btn_off);
         btn_off.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
             }
         });
 
-        Button btn_sure = (Button)view.findViewById(R.id.ug_btn_sure);
+        Button btn_sure = view.findViewById(R.id.ug_btn_sure);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,16 +64,16 @@ public class RealNameUpdateDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        name = (EditText) view.findViewById(R.id.ug_edit_name);
-        ID = (EditText) view.findViewById(R.id.ug_edit_ID);
-        ImageButton btnOff = (ImageButton) view.findViewById(R.id.ug_btn_off);
+        name = view.findViewById(R.id.ug_edit_name);
+        ID = view.findViewById(R.id.ug_edit_ID);
+        ImageButton btnOff = view.findViewById(R.id.ug_btn_off);
         btnOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RealNameUpdateDialog.this.dismiss();
             }
         });
-        Button btnSure = (Button) view.findViewById(R.id.ug_btn_sure);
+        Button btnSure = view.findViewById(R.id.ug_btn_sure);
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

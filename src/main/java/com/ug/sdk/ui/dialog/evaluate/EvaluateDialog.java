@@ -59,18 +59,18 @@ public class EvaluateDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.relative_btn);
-        linearlayout_tips = (LinearLayout) view.findViewById(R.id.linearlayout_tips);
+        relativeLayout = view.findViewById(R.id.relative_btn);
+        linearlayout_tips = view.findViewById(R.id.linearlayout_tips);
 
         // Opens in the rating state, with the tip row visible and the action buttons hidden until
         // a rating is confirmed.
         relativeLayout.setVisibility(View.GONE);
         linearlayout_tips.setVisibility(View.VISIBLE);
 
-        image_sore = (ImageView) view.findViewById(R.id.ug_iamge_store);
+        image_sore = view.findViewById(R.id.ug_iamge_store);
 
         //关闭窗口按钮
-        ImageButton btnOff = (ImageButton) view.findViewById(R.id.ug_btn_off);
+        ImageButton btnOff = view.findViewById(R.id.ug_btn_off);
         // Closing always reports code 1 first. A chosen rating is still uploaded with flag 0, and
         // the dialog closes whether the upload succeeds or fails.
         btnOff.setOnClickListener(v -> {
@@ -93,12 +93,12 @@ public class EvaluateDialog extends BaseDialogFragment {
             }
         });
         //替换游戏名
-        txt_like = (TextView) view.findViewById(R.id.txt_like);
+        txt_like = view.findViewById(R.id.txt_like);
         txt_like.setText(String.format(ResourceUtils.getString(_context, "R.string.ug_10412"),
                 ResourceUtils.getString(_context, "R.string.app_name")));
 
         //评分条
-        bar = (RatingBar) view.findViewById(R.id.ratingbar);
+        bar = view.findViewById(R.id.ratingbar);
         // Only user touches update barNum. The cast truncates, so 3.5 becomes 3. The confirm
         // button appears only after the first user rating.
         bar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
@@ -108,11 +108,11 @@ public class EvaluateDialog extends BaseDialogFragment {
                 txt_Tips.setVisibility(View.GONE);
             }
         });
-        txt_Tips = (TextView) view.findViewById(R.id.txt_tips);
+        txt_Tips = view.findViewById(R.id.txt_tips);
         txt_Tips.setText(ResourceUtils.getString(_context, "R.string.ug_10411"));
         txt_Tips.setVisibility(View.VISIBLE);
         //确定上传评分按钮
-        btn_ensure = (Button) view.findViewById(R.id.btn_sure);
+        btn_ensure = view.findViewById(R.id.btn_sure);
         // The bar is locked so barNum cannot change after the path is chosen. Only exactly 5 stars
         // leads to the store.
         btn_ensure.setOnClickListener(v -> {
@@ -133,7 +133,7 @@ public class EvaluateDialog extends BaseDialogFragment {
         // Stays hidden until the user rates, so barNum is nonzero whenever confirm is pressed.
         btn_ensure.setVisibility(View.GONE);
         //取消评分
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
         // Uploads the rating with flag 0. The callback gets code 1 and the dialog closes whether
         // the upload succeeds or fails.
         btn_cancel.setOnClickListener(v -> {
@@ -153,7 +153,7 @@ public class EvaluateDialog extends BaseDialogFragment {
             });
         });
         //确定评分
-        btn_jump = (Button) view.findViewById(R.id.btn_jump);
+        btn_jump = view.findViewById(R.id.btn_jump);
         // For 5 stars, a successful store jump reports 0 and then uploads with flag 1. A failed
         // jump shows a toast, reports 1 and keeps the dialog open.
         btn_jump.setOnClickListener(v -> {

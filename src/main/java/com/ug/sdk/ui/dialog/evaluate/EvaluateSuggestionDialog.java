@@ -55,8 +55,8 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
 
     @Override
     protected void initView(View view) {
-        txtNum = (TextView) view.findViewById(R.id.publish_text_num);
-        EditText editText = (EditText) view.findViewById(R.id.edit_suggestion);
+        txtNum = view.findViewById(R.id.publish_text_num);
+        EditText editText = view.findViewById(R.id.edit_suggestion);
         editText.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
 
@@ -82,7 +82,7 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
         });
 
         //关闭窗口按钮
-        ImageButton btnOff = (ImageButton) view.findViewById(R.id.ug_btn_off);
+        ImageButton btnOff = view.findViewById(R.id.ug_btn_off);
         // Closing returns to a fresh EvaluateDialog with the same URL and callback, so rating
         // starts over.
         btnOff.setOnClickListener(v -> {
@@ -90,7 +90,7 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
             EvaluateDialog.ShowDialog(_context, _uir, _callback);
         });
         //确定提交
-        btncommon = (Button) view.findViewById(R.id.btn_common);
+        btncommon = view.findViewById(R.id.btn_common);
         btncommon.setOnClickListener(v -> {
             // Disabled so a pending upload cannot be sent twice; it is re-enabled only on failure.
             btncommon.setEnabled(false);
