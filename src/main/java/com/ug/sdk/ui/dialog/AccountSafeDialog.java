@@ -87,8 +87,7 @@ public class AccountSafeDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.ug_layout_accountsafe_dialog, container,true);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_accountsafe_dialog, container,true);
     }
 
     @Override

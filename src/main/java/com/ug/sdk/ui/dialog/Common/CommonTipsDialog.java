@@ -105,10 +105,9 @@ public class CommonTipsDialog extends BaseDialogFragment {
      * @param rightbtncolor            为1时右侧按钮使用灰色背景
      */
     public static void showDialog(Activity lpActivity, String title, String desc, ResultCallBack rightDismissButton, ResultCallBack leftDismissButton, String leftDismissButton_string, String str3, int rightbtncolor) {
-        CommonTipsDialog dialog = null;
         // Arguments are passed by position: the first callback and first text go to the left
         // button, the second ones to the right.
-        dialog = new CommonTipsDialog(lpActivity, title, desc, rightDismissButton, leftDismissButton, leftDismissButton_string, str3, rightbtncolor);
+        CommonTipsDialog dialog = new CommonTipsDialog(lpActivity, title, desc, rightDismissButton, leftDismissButton, leftDismissButton_string, str3, rightbtncolor);
         FragmentTransaction transaction = lpActivity.getFragmentManager().beginTransaction();
         dialog.show(transaction, "CommonTipsDialog");
     }

@@ -280,8 +280,7 @@ public class DeleteAccountDialog extends BaseDialogFragment {
                 CommonTipsDialog.showDialog(_context, dialogtitle, dialogtips, callBack, leftBtnTxt);
 
             } catch (JSONException e) {
-                Toast t = Toast.makeText(_context, "Json解析异常", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(_context, "Json解析异常", Toast.LENGTH_SHORT).show();
             }
 
         });

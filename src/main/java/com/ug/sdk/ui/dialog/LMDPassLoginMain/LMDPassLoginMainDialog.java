@@ -78,8 +78,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
         // this layout.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.ug_layout_lmdpass_login_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_lmdpass_login_main, container, false);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class AccountInputHistoryPopup extends PopupWindow {
 
     private static String[] stringToArray(String history) {
         if (history == null) return null;
-        String[] array = history.split("\n");
-        return array;
+        return history.split("\n");
     }
 
     /**

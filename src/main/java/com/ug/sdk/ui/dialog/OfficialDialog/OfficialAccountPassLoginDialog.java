@@ -267,8 +267,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             ViewGroup.MarginLayoutParams phoneConfirmLp = (ViewGroup.MarginLayoutParams) phoneConfirm.getLayoutParams();
             // Converts 80dp to pixels. At density 2.0 this gives 160px, and the cast truncates any
             // fraction.
-            float v = 80 * getResources().getDisplayMetrics().density;
-            phoneConfirmLp.topMargin = (int) v;
+            phoneConfirmLp.topMargin = (int) (80 * getResources().getDisplayMetrics().density);
             phoneConfirm.setLayoutParams(phoneConfirmLp);
         }
     }

@@ -217,8 +217,8 @@ public class PayNativeDialog extends BaseDialogFragment {
     public static void showDialog(Activity activity, UGOrderResult data) {
         // Fields are set before show so initView finds them when the view is created.
         PayNativeDialog dialog = new PayNativeDialog(activity);
-        dialog.nativeUrl = (data.getCodeUrl());
-        dialog.outTradeNo = (data.getOutTradeNo());
+        dialog.nativeUrl = data.getCodeUrl();
+        dialog.outTradeNo = data.getOutTradeNo();
         dialog.show(activity.getFragmentManager().beginTransaction(), "PayNativeDialog");
     }
 

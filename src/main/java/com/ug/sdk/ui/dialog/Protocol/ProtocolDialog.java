@@ -73,8 +73,7 @@ public class ProtocolDialog extends BaseDialogFragment {
         // Clears the window decor's default padding so the inflated layout sets the dialog's
         // edges.
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        View view = inflater.inflate(R.layout.ug_layout_protocol_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_protocol_dialog, container, false);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.ug_layout_real_name, container, false);
-        return view;
+        return inflater.inflate(R.layout.ug_layout_real_name, container, false);
     }
 
     /**

@@ -43,9 +43,7 @@ public class RealNameInfoDialog extends BaseDialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.ug_layout_real_name_info, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.ug_layout_real_name_info, container, false);
     }
 
     public static void showDialog(Activity activity, String name, String id){
@@ -84,10 +82,9 @@ public class RealNameInfoDialog extends BaseDialogFragment{
         btn_changeinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IApiListener listener;
                 // On success this dismisses, then reports 0 to the shared listener. Failure leaves
                 // the dialog open and reports nothing.
-                listener = new IApiListener<Integer>() {
+                IApiListener listener = new IApiListener<Integer>() {
                     @Override
                     public void onSuccess(Integer statusCode) {
                         dismiss();
