@@ -115,7 +115,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                 //钩子逻辑，首次点击“手机号认证”埋点
                 if(StoreUtils.getInt(_context,"policy_click",0) == 0)
                 {
-                    SolarEngineProxy.TrackEvent("policy_click", new android.os.Bundle(), "勾选游戏用户协议");
+                    SolarEngineProxy.TrackEvent("policy_click", new Bundle(), "勾选游戏用户协议");
                     StoreUtils.putInt(_context,"policy_click",1);
                 }
                 LMDPassLoginMainDialog.this.Login(activity);
@@ -389,7 +389,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     //钩子逻辑，首次点击埋点
                     if(StoreUtils.getInt(_context,"policy_click",0) == 0)
                     {
-                        SolarEngineProxy.TrackEvent("policy_click", new android.os.Bundle(), "勾选用户协议");
+                        SolarEngineProxy.TrackEvent("policy_click", new Bundle(), "勾选用户协议");
                         StoreUtils.putInt(_context,"policy_click",1);
                     }
 
@@ -533,8 +533,8 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
         //钩子逻辑，首次弹出主界面时埋点
         if(StoreUtils.getInt(activity,"policy_agree",0) == 0)
         {
-            SolarEngineProxy.TrackEvent("policy_agree", new android.os.Bundle(), "同意用户协议");
-            SolarEngineProxy.TrackEvent("privicy_agree", new android.os.Bundle(), "同意隐私协议");
+            SolarEngineProxy.TrackEvent("policy_agree", new Bundle(), "同意用户协议");
+            SolarEngineProxy.TrackEvent("privicy_agree", new Bundle(), "同意隐私协议");
             StoreUtils.putInt(activity,"policy_agree",1);
         }
 

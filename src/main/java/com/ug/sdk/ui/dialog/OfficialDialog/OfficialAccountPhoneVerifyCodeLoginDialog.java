@@ -826,22 +826,22 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
 
         if (!RegulationUtil.checkPhoneRealse(_phoneNum,_context )) {
             return false;
-        };
+        }
 
         if (_verfleCode.isEmpty()) {
             Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_11009"), Toast.LENGTH_SHORT).show();
             return false;
-        };
+        }
 
         if (!RegulationUtil.checkUserPassword(_password)) {
             Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_20040"), Toast.LENGTH_SHORT).show();
             return false;
-        };
+        }
 
         if (!_email.isEmpty() && !RegulationUtil.checkEmailRealse(_email)) {
             Toast.makeText(_context, ResourceUtils.getString(_context, "R.string.ug_11008"), Toast.LENGTH_SHORT).show();
             return false;
-        };
+        }
 
         return true;
     }

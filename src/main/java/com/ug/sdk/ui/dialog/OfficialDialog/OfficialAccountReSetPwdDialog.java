@@ -418,7 +418,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
         }
         // In email mode the address format is checked last, after code and password.
         if (!RegulationUtil.checkEmailRealse(_email)) {
-            android.widget.Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_11008"), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(_context, ResourceUtils.getString(_context,"R.string.ug_11008"), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

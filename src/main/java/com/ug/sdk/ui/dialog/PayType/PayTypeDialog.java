@@ -140,7 +140,7 @@ public class PayTypeDialog extends BaseDialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     Log.d("UGSDK", "Wechat checked");
-                    if (alipayRadioButton.isEnabled() == false) {
+                    if (!alipayRadioButton.isEnabled()) {
                         alipayRadioButton.setEnabled(true);
                     }
                     if (alipayRadioButton.isChecked()) {
@@ -165,7 +165,7 @@ public class PayTypeDialog extends BaseDialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     Log.d("UGSDK", "Alipay checked");
-                    if (wechatRadioButton.isEnabled() == false) {
+                    if (!wechatRadioButton.isEnabled()) {
                         wechatRadioButton.setEnabled(true);
                     }
                     if (wechatRadioButton.isChecked()) {

@@ -32,7 +32,7 @@ public class EvaluateDialog extends BaseDialogFragment {
      */
     public EvaluateDialog(Activity activity, String share_url, IEvaluateResultCallback callback) {
         super(activity);
-        this._uri = share_url;
+        _uri = share_url;
         _callback = callback;
     }
 
