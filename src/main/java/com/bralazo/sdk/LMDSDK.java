@@ -254,7 +254,7 @@ public class LMDSDK {
             public void Error(int code, String message) {
                 // For code 4001, PaymentManager.Cancel runs first and the caller's Error callback
                 // runs after it.
-                if (code == 4001) {
+                if (code == PaymentManager.CODE_PAY_CANCEL) {
                     PaymentManager.Cancel(activity, payData);
                 }
                 callback.Error(code, message);
