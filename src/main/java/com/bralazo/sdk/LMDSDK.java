@@ -146,7 +146,7 @@ public class LMDSDK {
         }
         // Gate order is the same for all gated calls: consent (1016) first, then entity set and
         // init state (1002).
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             callback.Error(1002, null);
             return;
         }
@@ -202,7 +202,7 @@ public class LMDSDK {
      * notify logout listeners.
      */
     public static void Logout(final IJavaCallbackParm<BooleanData> callback) {
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             BooleanData retVal = new BooleanData();
             retVal.value = true;
             callback.Finish(retVal);
@@ -235,7 +235,7 @@ public class LMDSDK {
             callback.Error(1016, null);
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             callback.Error(1002, null);
             return;
         }
@@ -291,7 +291,7 @@ public class LMDSDK {
             callback.Error(1016, "未同意隐私协议");
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             callback.Error(1002, null);
             return;
         }
@@ -336,7 +336,7 @@ public class LMDSDK {
             callback.Error(1016, null);
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             callback.Error(1002, null);
             return;
         }
@@ -354,7 +354,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
 
@@ -411,7 +411,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         // At most one track-register provider is called, but every game-report register provider
@@ -437,7 +437,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         IAIHelpProvider garriMexProvider = entities.GetEntity(IAIHelpProvider.class);
@@ -450,7 +450,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         // Pending orders are queried only for a logged-in user. Otherwise this returns silently.
@@ -507,7 +507,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         IUserManagementProvider userManagementProvider = entities.GetEntity(IUserManagementProvider.class);
@@ -520,7 +520,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         ISwitchUserProvider switchUserProvider = entities.GetEntity(ISwitchUserProvider.class);
@@ -533,7 +533,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         IStoreReviewProvider storeReviewProvider = entities.GetEntity(IStoreReviewProvider.class);
@@ -546,7 +546,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return false;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return false;
         }
         // Defaults to false when consent, init or a provider is missing, or when the provider
@@ -567,7 +567,7 @@ public class LMDSDK {
             callback.Error(1016, null);
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             callback.Error(1002, null);
             return;
         }
@@ -664,7 +664,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         EntitiesEachCallback(ICreateRoleInfoProvider.class, new IEach<ICreateRoleInfoProvider>() {
@@ -679,7 +679,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         EntitiesEachCallback(IReportRoleInfoProvider.class, new IEach<IReportRoleInfoProvider>() {
@@ -694,7 +694,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         EntitiesEachCallback(IGameReportEventProvider.class, new IEach<IGameReportEventProvider>() {
@@ -733,7 +733,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return;
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return;
         }
         EntitiesEachCallback(IFloatWindowProvider.class, new IEach<IFloatWindowProvider>() {
@@ -751,7 +751,7 @@ public class LMDSDK {
         if (!privacyAgreed) {
             return new ArrayList<>();
         }
-        if (entities == null || initialized == false) {
+        if (entities == null || !initialized) {
             return new ArrayList<>();
         }
         IGetShareItemsProvider iGetShareItemsProvider = entities.GetEntity(IGetShareItemsProvider.class);
