@@ -238,7 +238,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                             UGLoadingUtils.showLoading(_context, true);
                         }
                     });
-                    SDKManager.getInstance().onHandlePostException(20003,"LMD_Click_Login_QQ");
+                    SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Click_Login_QQ,"LMD_Click_Login_QQ");
                     SDKManager.getInstance().login(_context, 9, new IApiListener<UGUser>() {
                         @Override
                         public void onSuccess(UGUser data) {
@@ -281,7 +281,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                             UGLoadingUtils.showLoading(_context, true);
                         }
                     });
-                    SDKManager.getInstance().onHandlePostException(20002,"LMD_Click_Login_WeChat");
+                    SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Click_Login_WeChat,"LMD_Click_Login_WeChat");
                     SDKManager.getInstance().login(_context, 10, new IApiListener<UGUser>() {
                         @Override
                         public void onSuccess(UGUser data) {
@@ -369,7 +369,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         }
                     });
 
-                    SDKManager.getInstance().onHandlePostException(20005,"LMD_Click_Login_Guest");
+                    SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Click_Login_Guest,"LMD_Click_Login_Guest");
                     SDKManager.getInstance().login(_context, 1, new IApiListener<UGUser>() {
                         @Override
                         public void onSuccess(UGUser data) {
@@ -642,7 +642,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     //账号登陆
     private void LoginWithPhonePWD() {
         if (CheckPhonePWD()) {
-            SDKManager.getInstance().onHandlePostException(20004,"LMD_Click_Login_LmdAccount");
+            SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Click_Login_LmdAccount,"LMD_Click_Login_LmdAccount");
             UGLoadingUtils.showLoading(_context);
             // The number is copied into a final local because _phoneNum is a field that other
             // input can overwrite before the async reply. History then records the number that was
@@ -717,7 +717,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     //手机号登陆
     private void LoginWithPhoneVer() {
         if (CheckPhoneVer()) {
-            SDKManager.getInstance().onHandlePostException(20004,"LMD_Click_Login_LmdAccount");
+            SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Click_Login_LmdAccount,"LMD_Click_Login_LmdAccount");
             UGLoadingUtils.showLoading(_context);
             // Copied for the same reason as the password login: the history entry must match the
             // number sent, not whatever _phoneNum holds when the reply arrives.

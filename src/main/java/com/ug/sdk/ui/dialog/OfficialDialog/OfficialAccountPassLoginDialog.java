@@ -311,7 +311,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
     private void LoginWithPhonePWD() {
         if (CheckPhonePWD()) {
             SDKManager.getInstance().
-                    onHandlePostException(20004, "LMD_Click_Login_LmdAccount");
+                    onHandlePostException(Constants.EventCode.LMD_Click_Login_LmdAccount, "LMD_Click_Login_LmdAccount");
             UGLoadingUtils.showLoading(_context);
             // Captures the number sent with the request, because _phoneNum is a field and may be
             // overwritten by another check before the response arrives.
@@ -393,7 +393,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
     private void LoginWithPhoneVer() {
         if (CheckPhoneVer()) {
             SDKManager.getInstance().
-                    onHandlePostException(20004, "LMD_Click_Login_LmdAccount");
+                    onHandlePostException(Constants.EventCode.LMD_Click_Login_LmdAccount, "LMD_Click_Login_LmdAccount");
             UGLoadingUtils.showLoading(_context);
             String finalPhoneNumber = _phoneNum;
             UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(0, _context, _phonePrefix, finalPhoneNumber, _verfleCode, new IApiListener<UGUser>() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.core.R;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class PayTypeDialog extends BaseDialogFragment {
     // 支付类型：默认支付宝支付
-    int payType = 9;
+    int payType = Constants.PayType.Aliyun;
 
     // 页面引用
     public  Activity activityRef ;
@@ -243,16 +244,16 @@ public class PayTypeDialog extends BaseDialogFragment {
                 setBorder(item);
                 int id = item.getId();
                 if (id == R.id.item_alipay) {
-                    payType = 9;
+                    payType = Constants.PayType.Aliyun;
                     isNaive = false;
                 } else if (id == R.id.item_wechat) {
-                    payType = 8;
+                    payType = Constants.PayType.Wechat;
                     isNaive = false;
                 } else if (id == R.id.item_alipay_naive) {
-                    payType = 9;
+                    payType = Constants.PayType.Aliyun;
                     isNaive = true;
                 } else if (id == R.id.item_wechat_naive) {
-                    payType = 8;
+                    payType = Constants.PayType.Wechat;
                     isNaive = true;
                 }
             });

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.core.R;
 import com.ug.sdk.service.SDKManager;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public class PayTypeH5Dialog extends BaseDialogFragment {
     // 支付类型：默认支付宝H5支付
-    int payType = 11;
+    int payType = Constants.PayType.AliyunH5;
 
     // 页面引用
     public  Activity activityRef ;
@@ -173,16 +174,16 @@ public class PayTypeH5Dialog extends BaseDialogFragment {
                 setBorder(item);
                 int id = item.getId();
                 if (id == R.id.item_alipay_h5) {
-                    payType = 11;
+                    payType = Constants.PayType.AliyunH5;
                     isNaive = false;
                 } else if (id == R.id.item_wechat_h5) {
-                    payType = 10;
+                    payType = Constants.PayType.WechatH5;
                     isNaive = false;
                 } else if (id == R.id.item_alipay_naive) {
-                    payType = 9;
+                    payType = Constants.PayType.Aliyun;
                     isNaive = true;
                 } else if (id == R.id.item_wechat_naive) {
-                    payType = 8;
+                    payType = Constants.PayType.Wechat;
                     isNaive = true;
                 }
             });

@@ -80,7 +80,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
         // to 1 stops them from repeating on later opens.
         if(StoreUtils.getInt(activity, "realname_open", 0) == 0 )
         {
-            SDKManager.getInstance().onHandlePostException(20007, "LMD_Rename_Open");
+            SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Rename_Open, "LMD_Rename_Open");
             SolarEngineProxy.TrackEvent("realname_open", new Bundle(), "实名认证界面打开");
             StoreUtils.putInt(activity, "realname_open", 1);
         }
@@ -160,20 +160,20 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                                     // stays.
                                     boolean isAdult = (is_adult == -1);
                                     if (isAdult) {
-                                        _listener.onCertificationResult(0, result); // 成年
+                                        _listener.onCertificationResult(Constants.ErrorCode.RealName_Adult, result); // 成年
                                         String title = ResourceUtils.getString(_context, "R.string.ug_10211");
                                         String message = ResourceUtils.getString(_context, "R.string.ug_10304");
                                         String positive = ResourceUtils.getString(_context, "R.string.ug_10206");
                                         CommonTipsDialog.showDialog(_context, message, title, resultCallBack1, positive);
                                     }else if(!isAdult && surTime != 0){
-                                        _listener.onCertificationResult(1, result);
+                                        _listener.onCertificationResult(Constants.ErrorCode.RealName_Teenager, result);
                                         String title = ResourceUtils.getString(_context, "R.string.ug_10304");
                                         String message = ResourceUtils.getString(_context, "R.string.ug_10213");
                                         String positive = ResourceUtils.getString(_context, "R.string.ug_10206");
                                         CommonTipsDialog.showDialog(_context, title, message, resultCallBack1, positive);
                                         RealNameManager.getInstance().TryLuncherCertificationTimer(_context);
                                     }else{
-                                        _listener.onCertificationResult(2, result);
+                                        _listener.onCertificationResult(Constants.ErrorCode.RealName_AntiAddiction, result);
                                         CommonTipsDialog.ResultCallBack resultCallBack3 = new CommonTipsDialog.ResultCallBack() {
                                             @Override
                                             public void clickcallback() {
