@@ -96,10 +96,10 @@ public class LMDSDK {
      * here. A null set falls back to DefaultEntitiesCreate.Create(), so entities stays null only
      * until this is first called.
      */
-    public static void SetProviderInterfaces(Activity mainActivity, Entities args, boolean _inGame) {
+    public static void SetProviderInterfaces(Activity mainActivity, Entities entitySet, boolean _inGame) {
         inGame = _inGame;
         activity = mainActivity;
-        entities = args != null ? args : DefaultEntitiesCreate.Create();
+        entities = entitySet != null ? entitySet : DefaultEntitiesCreate.Create();
     }
 
     /**
@@ -870,26 +870,26 @@ public class LMDSDK {
      */
     public static <T extends IEntity, T2> ArrayList<T> GetEntities(Class<T> type, Class<T2> type2) {
         if (entities == null) return new ArrayList<>();
-        ArrayList<T> ol = entities.GetEntities(type);
-        ArrayList<T> r = new ArrayList<>(ol.size());
-        for (T e : ol) {
+        ArrayList<T> all = entities.GetEntities(type);
+        ArrayList<T> matching = new ArrayList<>(all.size());
+        for (T e : all) {
             if (type2.isInstance(e)) {
-                r.add(e);
+                matching.add(e);
             }
         }
-        return r;
+        return matching;
     }
 
     public static <T extends IEntity, T2, T3> ArrayList<T> GetEntities(Class<T> type, Class<T2> type2, Class<T3> type3) {
         if (entities == null) return new ArrayList<>();
-        ArrayList<T> ol = entities.GetEntities(type);
-        ArrayList<T> r = new ArrayList<>(ol.size());
-        for (T e : ol) {
+        ArrayList<T> all = entities.GetEntities(type);
+        ArrayList<T> matching = new ArrayList<>(all.size());
+        for (T e : all) {
             if (type2.isInstance(e) && type3.isInstance(e)) {
-                r.add(e);
+                matching.add(e);
             }
         }
-        return r;
+        return matching;
     }
 
     /**
