@@ -265,13 +265,13 @@ public final class AppConfigs extends LmdJsonObject {
             return def;
         }
 
-        SocialAppSwitch v = appConfigs.getSocialAppSwitch();
-        if (v == null) {
+        SocialAppSwitch socialAppSwitch = appConfigs.getSocialAppSwitch();
+        if (socialAppSwitch == null) {
             Log.w("LMDSDK", "Fail return is social app switch enabled while socialAppSwitch invalid.");
             return def;
         }
 
-        Boolean enabled = transformer.onTransform(v);
+        Boolean enabled = transformer.onTransform(socialAppSwitch);
 
         // Logged before the fallback, so enabled=null here means def was returned.
         Log.d("LMDSDK", "Is social app switch enabled. enabled=" + enabled + " def=" + def);
