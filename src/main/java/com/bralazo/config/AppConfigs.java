@@ -6,7 +6,6 @@ import com.bralazo.common.log.Log;
 import com.bralazo.common.utils.Utils;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -212,7 +211,7 @@ public final class AppConfigs extends LmdJsonObject {
 
             JSONArray jsonArray = optJSONArray("base_currency_product");
             if (jsonArray != null) {
-                for (int i = 0; i < Objects.requireNonNull(jsonArray).length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // An entry without platform reads as "", so it only matches a caller passing
                     // "".
