@@ -477,7 +477,7 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });

@@ -144,7 +144,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onFailed(int i, String s) {
+                            public void onFailed(int code, String msg) {
 
                             }
                         });
@@ -165,7 +165,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });
@@ -197,7 +197,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                             // Failures are ignored here, so the dialog stays open and the user can
                             // pick a button again.
                             @Override
-                            public void onFailed(int i, String s) {
+                            public void onFailed(int code, String msg) {
 
                             }
                         });
@@ -221,7 +221,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });
@@ -248,7 +248,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onFailed(int i, String s) {
+                            public void onFailed(int code, String msg) {
 
                             }
                         });
@@ -269,7 +269,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });
@@ -297,7 +297,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onFailed(int i, String s) {
+                            public void onFailed(int code, String msg) {
 
                             }
                         });
@@ -316,7 +316,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });
@@ -344,7 +344,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onFailed(int i, String s) {
+                            public void onFailed(int code, String msg) {
 
                             }
                         });
@@ -365,7 +365,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
                 });
@@ -574,7 +574,7 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
 
             }
         });

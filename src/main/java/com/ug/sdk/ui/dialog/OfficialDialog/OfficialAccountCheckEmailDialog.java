@@ -215,7 +215,7 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
                // counts down; a failure code stops the timer and resets the button.
                UserApi.sendEmailCodeForLogin(1,_context,_email,new IApiListener(){
                    @Override
-                   public void onSuccess(Object o) {
+                   public void onSuccess(Object result) {
                        timer = new Timer();
                        timer.schedule(new TimerTask() {
                            @Override
@@ -226,12 +226,12 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
                    }
 
                    @Override
-                   public void onFailed(int i, String s) {
+                   public void onFailed(int code, String msg) {
                        timer = new Timer();
                        timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
-                               SetUserInfo(i, s);
+                               SetUserInfo(code, msg);
                            }
                        }, 0, 1000);
                    }
@@ -257,9 +257,9 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
      * s after sending) stops the timer and re-enables sending. A non-zero code shows its mapped
      * message, or the server text when none is mapped.
      */
-    private void SetUserInfo(int myResue,String msg) {
+    private void SetUserInfo(int code,String msg) {
         handler.post(() -> {
-            if (myResue == 0){
+            if (code == 0){
                 _time = _time-1;
                 if (_time == -1) {
                     if (timer != null) {
@@ -280,7 +280,7 @@ public class OfficialAccountCheckEmailDialog extends BaseDialogFragment {
                 }
                 _time = 60;
                 btnSendVerfile.setEnabled(true);
-                String errMsg = Constants.ErrorCode.getErrorCode(myResue);
+                String errMsg = Constants.ErrorCode.getErrorCode(code);
                 if (!errMsg.isEmpty()) {
                     Toast.makeText(_context,errMsg,Toast.LENGTH_SHORT).show();
                 }else {

@@ -254,7 +254,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         }
 
                         @Override
-                        public void onFailed(int i, String s) {
+                        public void onFailed(int code, String msg) {
                             _context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -296,7 +296,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         }
 
                         @Override
-                        public void onFailed(int i, String s) {
+                        public void onFailed(int code, String msg) {
                             _context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -338,7 +338,7 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
                         }
 
                         @Override
-                        public void onFailed(int i, String s) {
+                        public void onFailed(int code, String msg) {
                             _context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

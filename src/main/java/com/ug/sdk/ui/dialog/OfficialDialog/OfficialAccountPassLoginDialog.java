@@ -571,14 +571,14 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             phonePre.setAdapter(adapter);
             //设置下拉框的选择监听器
             phonePre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> adapterView, View arg1,
-                                           int pos, long arg3) {
+                public void onItemSelected(AdapterView<?> adapterView, View view,
+                                           int pos, long id) {
                     Log.d("official", "pos:" + pos);
                     _phonePreIndex_pd = pos;
                     _phonePrefix = _phonepres[pos];
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
             //设置缺省显示
@@ -604,14 +604,14 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             phonePre.setAdapter(adapter);
             //设置下拉框的选择监听器
             phonePre.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> adapterView, View arg1,
-                                           int pos, long arg3) {
+                public void onItemSelected(AdapterView<?> adapterView, View view,
+                                           int pos, long id) {
                     Log.d("official", "pos:" + pos);
                     _phonePreIndex_vc = pos;
                     _phonePrefix = _phonepres[pos];
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
             //设置缺省显示
@@ -635,7 +635,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             if (RegulationUtil.checkPhoneRealse(_phoneNum, _context)) {
                 UserApi.sendPhoneCode(0, _context, _phoneNum, _phonePrefix, new IApiListener<Object>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         // A new Timer is created on each success because a cancelled
                         // java.util.Timer cannot schedule tasks again, and Reflashview has already
                         // cancelled the one from the constructor.
@@ -686,7 +686,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
 
             UserApi.sendEmailCodeForLogin(1, _context, _email, new IApiListener() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override

@@ -174,7 +174,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             OfficialAccountResetPWDManager.getInstance().resetOfficialAccountWithPhonePwd(0, _context, _phonePrefix, _phoneNum, _verfleCode, _password, _rePassword, new IResetPWDCallback() {
 
                 @Override
-                public void onResetPWDSuccess(String s) {
+                public void onResetPWDSuccess(String result) {
                     UGLoadingUtils.hideLoading();
                     if (_listener != null) {
                         _listener.onSuccess(0);
@@ -183,12 +183,12 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onResetPWDFailed(int i, String s) {
+                public void onResetPWDFailed(int code, String msg) {
                     UGLoadingUtils.hideLoading();
                     if (_listener != null) {
-                        _listener.onFailed(i, s);
+                        _listener.onFailed(code, msg);
                     }
-                    SetUserInfo(i, s);
+                    SetUserInfo(code, msg);
                 }
             });
         } else {
@@ -198,15 +198,15 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             UGLoadingUtils.showLoading(_context);
             OfficialAccountResetPWDManager.getInstance().resetOfficialAccountWithEmailPwd(0, _context, _email, _verfleCode, _password, _rePassword, new IResetPWDCallback() {
                 @Override
-                public void onResetPWDSuccess(String s) {
+                public void onResetPWDSuccess(String result) {
                     UGLoadingUtils.hideLoading();
                     dismiss();
                 }
 
                 @Override
-                public void onResetPWDFailed(int i, String s) {
+                public void onResetPWDFailed(int code, String msg) {
                     UGLoadingUtils.hideLoading();
-                    SetUserInfo(i, s);
+                    SetUserInfo(code, msg);
                 }
             });
         }
@@ -298,7 +298,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
     private void sendPhonecode() {
         OfficialAccountResetPWDManager.getInstance().sendPhoneCode(1, _context, _phonePrefix, _phoneNum, new IResetPWDCallback() {
             @Override
-            public void onResetPWDSuccess(String s) {
+            public void onResetPWDSuccess(String result) {
                 // A cancelled java.util.Timer cannot schedule again, so each countdown needs a new
                 // one. Delay 0 with a 1000 ms period means the first tick runs at once.
                 timer = new Timer();
@@ -311,8 +311,8 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onResetPWDFailed(int i, String s) {
-                SetUserInfo(i, s);
+            public void onResetPWDFailed(int code, String msg) {
+                SetUserInfo(code, msg);
             }
         });
     }
@@ -339,13 +339,13 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             // fields selects the email lookup.
             OfficialAccountResetPWDManager.getInstance().checkOfficialAccountExist(0, _context, 2, "", "", _email, new IResetPWDCallback() {
                 @Override
-                public void onResetPWDSuccess(String s) {
+                public void onResetPWDSuccess(String result) {
                     sendEmailCode();
                 }
 
                 @Override
-                public void onResetPWDFailed(int i, String s) {
-                    SetUserInfo(i, s);
+                public void onResetPWDFailed(int code, String msg) {
+                    SetUserInfo(code, msg);
                 }
             });
         });
@@ -354,7 +354,7 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
     private void sendEmailCode() {
         OfficialAccountResetPWDManager.getInstance().sendEmailCode(1, _context, _email, new IResetPWDCallback() {
             @Override
-            public void onResetPWDSuccess(String s) {
+            public void onResetPWDSuccess(String result) {
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -365,8 +365,8 @@ public class OfficialAccountReSetPwdDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onResetPWDFailed(int i, String s) {
-                SetUserInfo(i, s);
+            public void onResetPWDFailed(int code, String msg) {
+                SetUserInfo(code, msg);
             }
         });
     }
