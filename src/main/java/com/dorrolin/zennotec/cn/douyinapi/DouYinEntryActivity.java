@@ -29,7 +29,6 @@ public class DouYinEntryActivity extends Activity {
 				if (resp.getType() == 4) {// 分享响应
 					Share.Response response = (Share.Response) resp;
 					int errorCode = response.errorCode;
-					int subErrorCode = response.subErrorCode;
 					Log.d("UGSDK","抖音分享收到回调: "+errorCode+":"+response.errorMsg);
 					if (errorCode == 0) {
 						UGShareManager.getInstance().savedShareCallback.onShareResult(0, "抖音分享成功");
