@@ -122,8 +122,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     }
 
 
-    public static void showDialog(Activity activity, int type3, boolean hasVisitor, IChanegLoginCallback chanegLoginCallback) {
-        _dialogType = type3;
+    public static void showDialog(Activity activity, int type, boolean hasVisitor, IChanegLoginCallback chanegLoginCallback) {
+        _dialogType = type;
         _hasVisitor = hasVisitor;
         // This overload takes the one-login state from the login manager at show time. The
         // overload below takes it from the caller.
@@ -140,8 +140,8 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
 
     }
 
-    public static void showDialog(Activity activity, int type3, boolean hasVisitor, boolean oneLoginPass, IChanegLoginCallback chanegLoginCallback) {
-        _dialogType = type3;
+    public static void showDialog(Activity activity, int type, boolean hasVisitor, boolean oneLoginPass, IChanegLoginCallback chanegLoginCallback) {
+        _dialogType = type;
         _hasVisitor = hasVisitor;
         _oneLoginPass = oneLoginPass;
         OfficialAccountLoginDialog dialog = new OfficialAccountLoginDialog(activity, chanegLoginCallback);
@@ -470,9 +470,9 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         });
         //开始刚勾选程序刚启动的时候，checkbox默认是选中的，需要剔除。
         checkBox.setChecked(false);
-        String strName1 = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
-        String strName2 = ResourceUtils.getString(_context, "R.string.ug_protocol_privacy");
-        SetCheckBoxUrlAndColor(tip, ResourceUtils.getString(_context, "R.string.ug_11058"), strName1, strName2);
+        String userProtocolName = ResourceUtils.getString(_context, "R.string.ug_protocol_user");
+        String privacyProtocolName = ResourceUtils.getString(_context, "R.string.ug_protocol_privacy");
+        SetCheckBoxUrlAndColor(tip, ResourceUtils.getString(_context, "R.string.ug_11058"), userProtocolName, privacyProtocolName);
 
         Button btnLogin = view.findViewById(R.id.ug_btn_backlogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -1089,11 +1089,11 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
     }
 
     @Override
-    public void onBindingFailed(int code, int error, String des) {
+    public void onBindingFailed(int type, int code, String msg) {
         UGLoadingUtils.hideLoading();
-        Log.d("official", "绑定失败：" + error + "|" + des);
-        // The failure toast is keyed on the error value, not on the code argument.
-        SetUserInfo(error, des);
+        Log.d("official", "绑定失败：" + code + "|" + msg);
+        // The failure toast is keyed on the error code, not on the binding type.
+        SetUserInfo(code, msg);
     }
 
     @Override
@@ -1169,33 +1169,33 @@ public class OfficialAccountLoginDialog extends BaseDialogFragment implements IL
         });
     }
 
-    private void SetCheckBoxUrlAndColor(TextView textView, String str, String url1, String url2) {
-        ClickableSpan span1, span2;
-        int postion1 = str.indexOf('#');
+    private void SetCheckBoxUrlAndColor(TextView textView, String str, String userText, String privacyText) {
+        ClickableSpan userSpan, privacySpan;
+        int userStart = str.indexOf('#');
         // The '*' position is read from the string before "####" is replaced, so it is shifted by
         // the length change of that earlier replacement. For example, "####" at index 2, "****" at
-        // index 10 and a 6-character url1 give 10 + 6 - 4 = 12 in the final text. This holds only
-        // if "####" comes before "****" and each marker appears once.
-        int postion2 = str.indexOf('*') + url1.length() - 4;
+        // index 10 and a 6-character userText give 10 + 6 - 4 = 12 in the final text. This holds
+        // only if "####" comes before "****" and each marker appears once.
+        int privacyStart = str.indexOf('*') + userText.length() - 4;
         SpannableString spannableString;
-        str = str.replace("####", url1);
-        str = str.replace("****", url2);
-        span1 = new ClickableSpan() {
+        str = str.replace("####", userText);
+        str = str.replace("****", privacyText);
+        userSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context, "R.string.ug_protocol_user"), userProtocolUrl);
             }
         };
-        span2 = new ClickableSpan() {
+        privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolWebDialog.ShowDialog(_context, ResourceUtils.getString(_context, "R.string.ug_protocol_privacy"), privacyProtocolUrl);
             }
         };
         spannableString = new SpannableString(str);
-        spannableString.setSpan(span1, postion1, postion1 + url1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userSpan, userStart, userStart + userText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(span2, postion2, postion2 + url2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, privacyStart, privacyStart + privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         // LinkMovementMethod is what routes taps to the ClickableSpans. Without it the spans
         // render but never fire.

@@ -923,27 +923,27 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
     }
 
     //设置协议文字的点击链接
-    private void SetCheckBoxUrlAndColor(TextView txtview, String text, String color1, String color2) {
+    private void SetCheckBoxUrlAndColor(TextView txtview, String text, String userText, String privacyText) {
         int firIndex = text.indexOf('#');
         // Both indexes are taken from the template before its placeholders are replaced. The
         // second one is shifted by the length of the first link text minus 4, because the 4-char
-        // "####" becomes color1. This assumes "####" comes before "****". For example, in "Agree
-        // ####and****" with a 6-char color1, '*' is at 13 and the second link starts at 13 + 6 - 4
-        // = 15. If a marker is missing, indexOf gives -1 and setSpan rejects the negative start.
-        int secIndex = text.indexOf('*') + color1.length() - 4;
+        // "####" becomes userText. This assumes "####" comes before "****". For example, in "Agree
+        // ####and****" with a 6-char userText, '*' is at 13 and the second link starts at
+        // 13 + 6 - 4 = 15. If a marker is missing, indexOf gives -1 and setSpan rejects the negative start.
+        int secIndex = text.indexOf('*') + userText.length() - 4;
 
         // String.replace swaps every occurrence, but the spans cover only the first one of each.
-        text = text.replace("####", color1);
-        text = text.replace("****", color2);
+        text = text.replace("####", userText);
+        text = text.replace("****", privacyText);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolWebDialog.ShowDialog(_context,ResourceUtils.getString(_context,"R.string.ug_protocol_user"),userProtocolUrl);
 
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolWebDialog.ShowDialog(_context,ResourceUtils.getString(_context,"R.string.ug_protocol_privacy"),privacyProtocolUrl);
@@ -952,8 +952,8 @@ public class OfficialAccountPhoneVerifyCodeLoginDialog extends BaseDialogFragmen
         };
 
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(clickableSpan1, firIndex, firIndex + color1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2, secIndex, secIndex + color2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userSpan, firIndex, firIndex + userText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, secIndex, secIndex + privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         txtview.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpans never receive clicks.
