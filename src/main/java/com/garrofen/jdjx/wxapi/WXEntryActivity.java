@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.UGBindingManager;
 import com.ug.sdk.service.binding.impl.WeChatBinding;
@@ -87,13 +88,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 微信登录回调
         if (baseResp.getType() == 1 && baseResp instanceof SendAuth.Resp) {
             String code = ((SendAuth.Resp) baseResp).code;
-            if (UGLoginManager.getInstance().loginComponents.get(10) != null) {
-                WeChatLogin wxapi = (WeChatLogin) UGLoginManager.getInstance().loginComponents.get(10);
+            if (UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat) != null) {
+                WeChatLogin wxapi = (WeChatLogin) UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat);
                 wxapi.onResp(code);
             }
 
-            if (UGBindingManager.getInstance().bindingComponents.get(10) != null) {
-                WeChatBinding bind = (WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(10);
+            if (UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat) != null) {
+                WeChatBinding bind = (WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat);
                 bind.onResp(code);
             }
 
@@ -128,7 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 WXEntryActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(10, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.WeChat, data);
                     }
                 });
             }
@@ -139,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 WXEntryActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(10, code, errorMsg);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, code, errorMsg);
                     }
                 });
             }

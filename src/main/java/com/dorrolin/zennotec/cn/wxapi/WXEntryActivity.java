@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.UGBindingManager;
 import com.ug.sdk.service.binding.impl.WeChatBinding;
@@ -68,11 +69,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp newResp = (SendAuth.Resp) resp;
 				String code = newResp.code;
 				
-				if (UGLoginManager.getInstance().loginComponents.get(10) != null) {
-					((WeChatLogin) UGLoginManager.getInstance().loginComponents.get(10)).onResp(code);
+				if (UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat) != null) {
+					((WeChatLogin) UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat)).onResp(code);
 				}
-				if(UGBindingManager.getInstance().bindingComponents.get(10)!=null){
-					((WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(10)).onResp(code);
+				if(UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat)!=null){
+					((WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat)).onResp(code);
 				}
 			}
 		} else if (resp.getType() == 2) {				// 分享回调
@@ -105,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() { //切换主线程
-						UGLoginManager.getInstance().onLoginSuccess(10, data);
+						UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.WeChat, data);
 					}
 				});
 			}
@@ -116,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() { //切换主线程
-						UGLoginManager.getInstance().onLoginFailed(10, errorCode, msg);
+						UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, errorCode, msg);
 					}
 				});
 			}
