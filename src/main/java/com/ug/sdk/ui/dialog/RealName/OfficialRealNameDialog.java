@@ -102,13 +102,13 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
             public void onClick(View v) {
                 // Closing asks for confirmation. The first callback exits the app; the second does
                 // nothing, and the form stays.
-                CommonTipsDialog.ResultCallBack resultCallBack1 = new CommonTipsDialog.ResultCallBack() {
+                CommonTipsDialog.ResultCallBack exitCallBack = new CommonTipsDialog.ResultCallBack() {
                     @Override
                     public void clickcallback() {
                         SystemUtils.exitApp(OfficialRealNameDialog.this.getActivity());
                     }
                 };
-                CommonTipsDialog.ResultCallBack resultCallBack2 = new CommonTipsDialog.ResultCallBack() {
+                CommonTipsDialog.ResultCallBack stayCallBack = new CommonTipsDialog.ResultCallBack() {
                     @Override
                     public void clickcallback() {
 
@@ -118,7 +118,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                 String message = ResourceUtils.getString(_context, "R.string.ug_quit_login");
                 String negative = ResourceUtils.getString(_context, "R.string.ug_10104");
                 String positive = ResourceUtils.getString(_context, "R.string.ug_confirm_cancel");
-                CommonTipsDialog.showDialog(_context, title, message, resultCallBack1, resultCallBack2, negative, positive);
+                CommonTipsDialog.showDialog(_context, title, message, exitCallBack, stayCallBack, negative, positive);
             }
         });
 
@@ -139,7 +139,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonTipsDialog.ResultCallBack resultCallBack1 = new CommonTipsDialog.ResultCallBack() {
+                                CommonTipsDialog.ResultCallBack dismissCallBack = new CommonTipsDialog.ResultCallBack() {
                                     @Override
                                     public void clickcallback() {
                                         OfficialRealNameDialog.this.dismiss();
@@ -150,7 +150,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                                     JSONObject json = new JSONObject(result);
                                     // A missing "play_time" reads as 0 and counts as not adult;
                                     // only -1 marks an adult.
-                                    int is_adult = json.optInt("play_time", 0);
+                                    int playTime = json.optInt("play_time", 0);
                                     int surTime = json.optInt("surplusTime", 0);
 
                                     // {"play_time":-1} gives code 0, and tapping the tip dismisses
@@ -158,23 +158,23 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                                     // and starts the timer. {"play_time":0,"surplusTime":0} gives
                                     // code 2 and opens the anti-addiction window while the form
                                     // stays.
-                                    boolean isAdult = (is_adult == -1);
+                                    boolean isAdult = (playTime == -1);
                                     if (isAdult) {
                                         _listener.onCertificationResult(Constants.ErrorCode.RealName_Adult, result); // 成年
-                                        String title = ResourceUtils.getString(_context, "R.string.ug_10211");
-                                        String message = ResourceUtils.getString(_context, "R.string.ug_10304");
+                                        String message = ResourceUtils.getString(_context, "R.string.ug_10211");
+                                        String title = ResourceUtils.getString(_context, "R.string.ug_10304");
                                         String positive = ResourceUtils.getString(_context, "R.string.ug_10206");
-                                        CommonTipsDialog.showDialog(_context, message, title, resultCallBack1, positive);
+                                        CommonTipsDialog.showDialog(_context, title, message, dismissCallBack, positive);
                                     }else if(!isAdult && surTime != 0){
                                         _listener.onCertificationResult(Constants.ErrorCode.RealName_Teenager, result);
                                         String title = ResourceUtils.getString(_context, "R.string.ug_10304");
                                         String message = ResourceUtils.getString(_context, "R.string.ug_10213");
                                         String positive = ResourceUtils.getString(_context, "R.string.ug_10206");
-                                        CommonTipsDialog.showDialog(_context, title, message, resultCallBack1, positive);
+                                        CommonTipsDialog.showDialog(_context, title, message, dismissCallBack, positive);
                                         RealNameManager.getInstance().TryLuncherCertificationTimer(_context);
                                     }else{
                                         _listener.onCertificationResult(Constants.ErrorCode.RealName_AntiAddiction, result);
-                                        CommonTipsDialog.ResultCallBack resultCallBack3 = new CommonTipsDialog.ResultCallBack() {
+                                        CommonTipsDialog.ResultCallBack exitCallBack = new CommonTipsDialog.ResultCallBack() {
                                             @Override
                                             public void clickcallback() {
                                                 _context.finish();
@@ -198,7 +198,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonTipsDialog.ResultCallBack resultCallBack1 = new CommonTipsDialog.ResultCallBack() {
+                                CommonTipsDialog.ResultCallBack callBack = new CommonTipsDialog.ResultCallBack() {
                                     @Override
                                     public void clickcallback() {
                                     }
@@ -206,7 +206,7 @@ public class OfficialRealNameDialog extends BaseDialogFragment{
                                 String title = ResourceUtils.getString(_context, "R.string.ug_10304");
                                 String message = ResourceUtils.getString(_context, "R.string.ug_10212");
                                 String positive = ResourceUtils.getString(_context, "R.string.ug_10013");
-                                CommonTipsDialog.showDialog(_context, title, message, resultCallBack1, positive);
+                                CommonTipsDialog.showDialog(_context, title, message, callBack, positive);
                             }
                         });
                     }
