@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -86,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
 
         // 微信登录回调
-        if (baseResp.getType() == 1 && baseResp instanceof SendAuth.Resp) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp instanceof SendAuth.Resp) {
             String code = ((SendAuth.Resp) baseResp).code;
             if (UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat) != null) {
                 WeChatLogin wxapi = (WeChatLogin) UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat);
@@ -101,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // 当前回调是微信分享返回
-        else if(baseResp.getType() == 2){
+        else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 
             //微信分享回调
             if (baseResp.errCode == 0) {

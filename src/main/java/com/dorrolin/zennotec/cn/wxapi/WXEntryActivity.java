@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Log.e("UGSDK", "WX Share LogTab onResp : " + resp.errCode + "   baseResp.getType():" + resp.getType() + " errorMsg:" + resp.errStr);
 		finish();
-		if (resp.getType() == 1) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp newResp = (SendAuth.Resp) resp;
 				String code = newResp.code;
@@ -76,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					((WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat)).onResp(code);
 				}
 			}
-		} else if (resp.getType() == 2) {				// 分享回调
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {				// 分享回调
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				UGShareManager.getInstance().savedShareCallback.onShareResult(0, "微信分享成功");
 			} else {
