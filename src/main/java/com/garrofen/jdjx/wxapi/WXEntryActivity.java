@@ -105,11 +105,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 
             //微信分享回调
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 //分享成功
-                UGShareManager.getInstance().savedShareCallback.onShareResult(0, "微信分享成功");
+                UGShareManager.getInstance().savedShareCallback.onShareResult(Constants.ShareStateCode.Success, "微信分享成功");
             } else {
-                UGShareManager.getInstance().savedShareCallback.onShareResult(-4, "微信分享失败");
+                UGShareManager.getInstance().savedShareCallback.onShareResult(Constants.ShareStateCode.Fail, "微信分享失败");
                 com.ug.sdk.common.log.Log.e("UGSDK", "WX Share LogTab Error. errorCode："+baseResp.errCode + " errorMsg:" + baseResp.errStr);
             }
         }
