@@ -379,8 +379,8 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         officialEmaillayout = view.findViewById(R.id.email_layout);
         // The row from official_layout is always shown. The row from email_layout is kept in
         // officialEmaillayout so SetUserInfo can hide it when there is no official account.
-        LinearLayout emaillayout = view.findViewById(R.id.official_layout);
-        emaillayout.setVisibility(View.VISIBLE);
+        LinearLayout officialLayout = view.findViewById(R.id.official_layout);
+        officialLayout.setVisibility(View.VISIBLE);
 
         btnOfficialAccount = view.findViewById(R.id.ug_btn_officialaccout);
         btnOfficialAccount.setOnClickListener((v) -> {
@@ -523,16 +523,16 @@ public class BindingDialog extends BaseDialogFragment implements IBindingResultL
         else {
             // 账号id
             if(user.getUid() != null){
-                String userLast4 = user.getUid();
-                _textID.setText(userLast4);
-                Log.d("officialsdk", "uid:" + userLast4);
+                String uid = user.getUid();
+                _textID.setText(uid);
+                Log.d("officialsdk", "uid:" + uid);
             }
             else {
                 // When the given user has no uid, this falls back to the SDK's current logged-in
                 // user for the displayed id.
-                String userLast4 = SDKManager.getInstance().getLoginedUser().getUid();
-                _textID.setText(userLast4);
-                Log.d("officialsdk", "uid:" + userLast4);
+                String uid = SDKManager.getInstance().getLoginedUser().getUid();
+                _textID.setText(uid);
+                Log.d("officialsdk", "uid:" + uid);
             }
             Log.d("officialsdk", "accountType:" + user.getAccountType());
 
