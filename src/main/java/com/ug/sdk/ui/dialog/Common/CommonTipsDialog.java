@@ -98,16 +98,16 @@ public class CommonTipsDialog extends BaseDialogFragment {
      * @param lpActivity               当前Activity
      * @param title                    标题
      * @param desc                     内容
-     * @param rightDismissButton       左侧按钮点击执行的动作
-     * @param leftDismissButton        右侧按钮点击执行的动作
-     * @param leftDismissButton_string 左侧按钮标题文字信息
-     * @param str3                     右侧按钮标题文字信息
+     * @param leftcallback             左侧按钮点击执行的动作
+     * @param rightcallback            右侧按钮点击执行的动作
+     * @param leftbtntxt               左侧按钮标题文字信息
+     * @param rightbtntxt              右侧按钮标题文字信息
      * @param rightbtncolor            为1时右侧按钮使用灰色背景
      */
-    public static void showDialog(Activity lpActivity, String title, String desc, ResultCallBack rightDismissButton, ResultCallBack leftDismissButton, String leftDismissButton_string, String str3, int rightbtncolor) {
+    public static void showDialog(Activity lpActivity, String title, String desc, ResultCallBack leftcallback, ResultCallBack rightcallback, String leftbtntxt, String rightbtntxt, int rightbtncolor) {
         // Arguments are passed by position: the first callback and first text go to the left
         // button, the second ones to the right.
-        CommonTipsDialog dialog = new CommonTipsDialog(lpActivity, title, desc, rightDismissButton, leftDismissButton, leftDismissButton_string, str3, rightbtncolor);
+        CommonTipsDialog dialog = new CommonTipsDialog(lpActivity, title, desc, leftcallback, rightcallback, leftbtntxt, rightbtntxt, rightbtncolor);
         FragmentTransaction transaction = lpActivity.getFragmentManager().beginTransaction();
         dialog.show(transaction, "CommonTipsDialog");
     }
