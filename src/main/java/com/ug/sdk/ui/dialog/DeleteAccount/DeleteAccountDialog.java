@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class DeleteAccountDialog extends BaseDialogFragment {
 
-    private ArrayList arrayList;
+    private ArrayList roles;
     Button btnCommit;
     ListView role_list;
     TextView page_tips;
@@ -170,10 +170,10 @@ public class DeleteAccountDialog extends BaseDialogFragment {
         @Override
         public void onGetRoleInfoCallBack(int code, ArrayList roleList) {
             Log.d("delete", "getrolelist:" + code + "-");
-            // The button is re-enabled first, on both success and failure. arrayList is replaced
+            // The button is re-enabled first, on both success and failure. roles is replaced
             // even when the code is an error.
             buttonstate = true;
-            arrayList = roleList;
+            roles = roleList;
             if (code == 0) {
                 state = 2;
                 reflashview();
@@ -236,7 +236,7 @@ public class DeleteAccountDialog extends BaseDialogFragment {
         TextView ListTitleText = ListTitle.findViewById(R.id.list_title_name);
         ListTitleText.setGravity(Gravity.CENTER);
 
-        ListViewDeleteAccountAdapter adapter = new ListViewDeleteAccountAdapter(_context, arrayList);
+        ListViewDeleteAccountAdapter adapter = new ListViewDeleteAccountAdapter(_context, roles);
 
         role_list.addHeaderView(ListTitle);
         // The list_null view is shown in place of the list when the adapter has no rows.
