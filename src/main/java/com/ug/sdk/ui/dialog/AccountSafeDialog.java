@@ -272,7 +272,7 @@ public class AccountSafeDialog extends BaseDialogFragment {
                 } else {
                     name = response.optString("real_name");
                 }
-                String code = response.optString("id_card");
+                String idCard = response.optString("id_card");
 
                 Log.d("UGSDK", "获取玩家实名名字");
                 Log.d("UGSDK", "获取玩家实名证件号");
@@ -293,7 +293,7 @@ public class AccountSafeDialog extends BaseDialogFragment {
 
                     }
                 };
-                RealNameInfoDialog.showDialog(_context, name, code, callback);
+                RealNameInfoDialog.showDialog(_context, name, idCard, callback);
             }
 
             @Override
