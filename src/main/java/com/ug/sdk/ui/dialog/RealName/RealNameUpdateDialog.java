@@ -58,8 +58,8 @@ public class RealNameUpdateDialog extends BaseDialogFragment {
      */
     public static void showDialog(Activity context, ICertificationListener listener) {
         FragmentManager manager = context.getFragmentManager();
-        RealNameUpdateDialog loginDialog = new RealNameUpdateDialog(context, listener);
-        loginDialog.show(manager.beginTransaction(), "RealNameUpdateDialog");
+        RealNameUpdateDialog dialog = new RealNameUpdateDialog(context, listener);
+        dialog.show(manager.beginTransaction(), "RealNameUpdateDialog");
     }
 
     @Override
