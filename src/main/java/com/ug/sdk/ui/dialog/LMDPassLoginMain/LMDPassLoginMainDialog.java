@@ -372,10 +372,10 @@ public class LMDPassLoginMainDialog extends BaseDialogFragment {
             }
         });
 
-        LinearLayout demo = view.findViewById(R.id.ug_official_login_privacy);
+        LinearLayout privacyLayout = view.findViewById(R.id.ug_official_login_privacy);
         // When the stored agreement is set, the checkbox row is hidden. The login gate then passes
         // on hasClickTrue alone, so an unchecked hidden box never blocks login.
-        demo.setVisibility(hasClickTrue == 0?View.VISIBLE:View.GONE);
+        privacyLayout.setVisibility(hasClickTrue == 0?View.VISIBLE:View.GONE);
         tip = view.findViewById(R.id.tip_check);
         // A transparent highlight stops the tapped span from showing a colored block after the
         // click.
