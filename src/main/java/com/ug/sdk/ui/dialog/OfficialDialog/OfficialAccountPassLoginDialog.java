@@ -785,7 +785,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
      * the work is posted to handler. It stops the countdown and restores the code button before
      * showing the message.
      */
-    private void SetUserInfo(int errorCode, String Msg) {
+    private void SetUserInfo(int errorCode, String msg) {
         handler.post(() -> {
             if (timer != null) {
                 timer.cancel();
@@ -807,7 +807,7 @@ public class OfficialAccountPassLoginDialog extends BaseDialogFragment implement
             if (!ec.isEmpty()) {
                 Toast.makeText(_context, ec, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(_context, Msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_context, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
