@@ -154,7 +154,7 @@ public class ProtocolDialog extends BaseDialogFragment {
      * and leaves this dialog open.
      */
     public void onCancel() {
-        CommonTipsDialog.ResultCallBack resultCallBack = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack refuseCallBack = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
                 // Stored before the upload, so the refusal is kept even though the app exits right
@@ -179,7 +179,7 @@ public class ProtocolDialog extends BaseDialogFragment {
                 });
             }
         };
-        CommonTipsDialog.ResultCallBack resultCallBack2 = new CommonTipsDialog.ResultCallBack() {
+        CommonTipsDialog.ResultCallBack stayCallBack = new CommonTipsDialog.ResultCallBack() {
             @Override
             public void clickcallback() {
             }
@@ -188,7 +188,7 @@ public class ProtocolDialog extends BaseDialogFragment {
         String message = ResourceUtils.getString(_context, "R.string.ug_11002");
         String negative = ResourceUtils.getString(_context, "R.string.ug_10104");
         String positive = ResourceUtils.getString(_context, "R.string.ug_10105");
-        CommonTipsDialog.showDialog(_context, title, message, resultCallBack, resultCallBack2, negative, positive);
+        CommonTipsDialog.showDialog(_context, title, message, refuseCallBack, stayCallBack, negative, positive);
     }
 
     /**
