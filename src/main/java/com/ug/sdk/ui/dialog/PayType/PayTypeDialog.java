@@ -238,8 +238,8 @@ public class PayTypeDialog extends BaseDialogFragment {
         // item_wechat_naive 8 scan. Any other id keeps the previous choice.
         for (LinearLayout item: linearLayouts) {
             item.setOnClickListener(v -> {
-                for (LinearLayout item2: linearLayouts) {
-                    item2.setBackgroundResource(R.drawable.ui_db02_v3);
+                for (LinearLayout other: linearLayouts) {
+                    other.setBackgroundResource(R.drawable.ui_db02_v3);
                 }
                 setBorder(item);
                 int id = item.getId();
@@ -265,7 +265,7 @@ public class PayTypeDialog extends BaseDialogFragment {
 
     }
     // 设置边框
-    private void setBorder(LinearLayout layout1) {
+    private void setBorder(LinearLayout layout) {
         // Draws an orange 2dp stroke with 4dp corners under ui_db02_v3 inset by 2dp, so the stroke
         // shows as a frame around the normal background.
         GradientDrawable orangeBorderDrawable = new GradientDrawable();
@@ -282,7 +282,7 @@ public class PayTypeDialog extends BaseDialogFragment {
         int inset = dp2px(_context, 2);
         layerDrawable.setLayerInset(1, inset, inset, inset, inset);
 
-        layout1.setBackground(layerDrawable);
+        layout.setBackground(layerDrawable);
     }
     //          把dp转换为像素
     public static int dp2px(Context context, float dpValue) {

@@ -168,8 +168,8 @@ public class PayTypeH5Dialog extends BaseDialogFragment {
         // from its id. An unmatched id leaves the previous choice.
         for (LinearLayout item: linearLayouts) {
             item.setOnClickListener(v -> {
-                for (LinearLayout item2: linearLayouts) {
-                    item2.setBackgroundResource(R.drawable.ui_db02_v3);
+                for (LinearLayout other: linearLayouts) {
+                    other.setBackgroundResource(R.drawable.ui_db02_v3);
                 }
                 setBorder(item);
                 int id = item.getId();
@@ -195,7 +195,7 @@ public class PayTypeH5Dialog extends BaseDialogFragment {
 
     }
     // 设置边框
-    private void setBorder(LinearLayout layout1) {
+    private void setBorder(LinearLayout layout) {
         // An orange 2dp frame: the plain background sits on top, inset by 2dp, leaving the stroke
         // visible around it.
         GradientDrawable orangeBorderDrawable = new GradientDrawable();
@@ -212,7 +212,7 @@ public class PayTypeH5Dialog extends BaseDialogFragment {
         int inset = dp2px(_context, 2);
         layerDrawable.setLayerInset(1, inset, inset, inset, inset);
 
-        layout1.setBackground(layerDrawable);
+        layout.setBackground(layerDrawable);
     }
     //          把dp转换为像素
     public static int dp2px(Context context, float dpValue) {
