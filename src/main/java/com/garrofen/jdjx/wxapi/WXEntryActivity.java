@@ -90,13 +90,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp instanceof SendAuth.Resp) {
             String code = ((SendAuth.Resp) baseResp).code;
             if (UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat) != null) {
-                WeChatLogin wxapi = (WeChatLogin) UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat);
-                wxapi.onResp(code);
+                WeChatLogin weChatLogin = (WeChatLogin) UGLoginManager.getInstance().loginComponents.get(Constants.LoginType.WeChat);
+                weChatLogin.onResp(code);
             }
 
             if (UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat) != null) {
-                WeChatBinding bind = (WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat);
-                bind.onResp(code);
+                WeChatBinding weChatBinding = (WeChatBinding) UGBindingManager.getInstance().bindingComponents.get(Constants.LoginType.WeChat);
+                weChatBinding.onResp(code);
             }
 
         }
