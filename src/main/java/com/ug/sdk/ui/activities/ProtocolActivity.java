@@ -49,11 +49,10 @@ public class ProtocolActivity extends Activity{
 
     private void adjustFullScreen(Window window) {
         if (window == null) return;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            // 1 is SHORT_EDGES, letting content draw into the cutout; the field exists from API
-            // 28.
-            lp.layoutInDisplayCutoutMode = 1;
+            // SHORT_EDGES lets content draw into the cutout; the field exists from API 28.
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
             // 1280 is 0x500, LAYOUT_STABLE plus LAYOUT_FULLSCREEN; this replaces the flags set by
             // fullScreenImmersive on API 28 and up.
@@ -66,8 +65,8 @@ public class ProtocolActivity extends Activity{
         WebSettings ws = webview.getSettings();
         ws.setJavaScriptEnabled(true);//是否允许执行js，默认为false
         ws.setDefaultTextEncodingName("utf-8");
-        // 2 is LOAD_NO_CACHE, so pages always come from the network.
-        ws.setCacheMode(2);//不使用缓存，只从网络获取
+        // LOAD_NO_CACHE, so pages always come from the network.
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存，只从网络获取
         ws.setDomStorageEnabled(false);
         ws.setSupportZoom(true); //支持缩放，默认为false
         ws.setBuiltInZoomControls(true); //启用内置缩放装置
