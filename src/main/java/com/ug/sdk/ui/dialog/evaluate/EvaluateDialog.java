@@ -67,7 +67,7 @@ public class EvaluateDialog extends BaseDialogFragment {
         relativeLayout.setVisibility(View.GONE);
         linearlayout_tips.setVisibility(View.VISIBLE);
 
-        image_sore = view.findViewById(R.id.ug_iamge_store);
+        image_store = view.findViewById(R.id.ug_iamge_store);
 
         //关闭窗口按钮
         ImageButton btnOff = view.findViewById(R.id.ug_btn_off);
@@ -121,11 +121,11 @@ public class EvaluateDialog extends BaseDialogFragment {
             bar.setIsIndicator(true);
             isfiveStar = barNum == 5;
             if (isfiveStar) {
-                image_sore.setVisibility(View.VISIBLE);
+                image_store.setVisibility(View.VISIBLE);
                 btn_jump.setText(ResourceUtils.getString(_context, "R.string.ug_10410"));
                 txt_like.setText(ResourceUtils.getString(_context, "R.string.ug_10413"));
             } else {
-                image_sore.setVisibility(View.GONE);
+                image_store.setVisibility(View.GONE);
                 btn_jump.setText(ResourceUtils.getString(_context, "R.string.ug_10409"));
                 txt_like.setText(ResourceUtils.getString(_context, "R.string.ug_10407"));
             }
@@ -199,7 +199,7 @@ public class EvaluateDialog extends BaseDialogFragment {
     private TextView txt_like;
     private RelativeLayout relativeLayout;
     private LinearLayout linearlayout_tips;
-    private ImageView image_sore;
+    private ImageView image_store;
     private RatingBar bar;
     private int barNum = 0;
     /**

@@ -28,16 +28,16 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
     /**
      * Collects written feedback for a rating below five stars and uploads it with flag 0.
      */
-    public EvaluateSuggestionDialog(Activity activity, int starNum, String uir, IEvaluateResultCallback callback) {
+    public EvaluateSuggestionDialog(Activity activity, int starNum, String uri, IEvaluateResultCallback callback) {
         super(activity);
         _starNum = starNum;
-        _uir = uir;
+        _uri = uri;
         _callback = callback;
     }
 
     public EvaluateSuggestionDialog() {
         _starNum = 0;
-        _uir = "";
+        _uri = "";
         _callback = null;
     }
 
@@ -47,9 +47,9 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
         return inflater.inflate(R.layout.ug_layout_evluate_suggestion, container, false);
     }
 
-    public static void ShowDiolog(Activity activity, int starNum, String uir, IEvaluateResultCallback callback) {
+    public static void ShowDiolog(Activity activity, int starNum, String uri, IEvaluateResultCallback callback) {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        EvaluateSuggestionDialog evaluateSuggestionDialog = new EvaluateSuggestionDialog(activity, starNum, uir, callback);
+        EvaluateSuggestionDialog evaluateSuggestionDialog = new EvaluateSuggestionDialog(activity, starNum, uri, callback);
         evaluateSuggestionDialog.show(fragmentManager.beginTransaction(), "EvaluateSuggestionDialog");
     }
 
@@ -87,7 +87,7 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
         // starts over.
         btnOff.setOnClickListener(v -> {
             dismiss();
-            EvaluateDialog.ShowDialog(_context, _uir, _callback);
+            EvaluateDialog.ShowDialog(_context, _uri, _callback);
         });
         //确定提交
         btncommon = view.findViewById(R.id.btn_common);
@@ -137,6 +137,6 @@ public class EvaluateSuggestionDialog extends BaseDialogFragment{
      */
     private final int _starNum;
     private String _dec;
-    private final String _uir;
+    private final String _uri;
     private final IEvaluateResultCallback _callback;
 }
