@@ -419,26 +419,26 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
         }
         // Unknown platform names fall back to 9, the same id as "Wechat_Timeline". These ids must
         // match the ones checked with checkShareAppInstalled in GetShareItems.
-        int splatform = 9;
+        int sharePlatform = 9;
         switch (shareData.platform) {
             case "Wechat_Timeline":
-                splatform = 9;
+                sharePlatform = 9;
                 break;
             case "QQ":
-                splatform = 8;
+                sharePlatform = 8;
                 break;
             case "Douyin":
-                splatform = 12;
+                sharePlatform = 12;
                 break;
             case "rednote":
-                splatform = 11;
+                sharePlatform = 11;
                 break;
             case "Weibo":
-                splatform = 10;
+                sharePlatform = 10;
                 break;
         }
         UGPlatform.getInstance().share(activity,
-                splatform,
+                sharePlatform,
                 2,
                 json.toString(),
                 new IShareCallBack() {
