@@ -51,6 +51,7 @@ import com.ug.sdk.api.IAgreement;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.ReviewApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGInitParams;
 import com.ug.sdk.data.UGOrder;
@@ -419,41 +420,41 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
         }
         // Unknown platform names fall back to 9, the same id as "Wechat_Timeline". These ids must
         // match the ones checked with checkShareAppInstalled in GetShareItems.
-        int sharePlatform = 9;
+        int sharePlatform = Constants.SharePlatform.WX;
         switch (shareData.platform) {
             case "Wechat_Timeline":
-                sharePlatform = 9;
+                sharePlatform = Constants.SharePlatform.WX;
                 break;
             case "QQ":
-                sharePlatform = 8;
+                sharePlatform = Constants.SharePlatform.QQ;
                 break;
             case "Douyin":
-                sharePlatform = 12;
+                sharePlatform = Constants.SharePlatform.Douyin;
                 break;
             case "rednote":
-                sharePlatform = 11;
+                sharePlatform = Constants.SharePlatform.Xhs;
                 break;
             case "Weibo":
-                sharePlatform = 10;
+                sharePlatform = Constants.SharePlatform.WEIBO;
                 break;
         }
         UGPlatform.getInstance().share(activity,
                 sharePlatform,
-                2,
+                Constants.ShareType.PictureShare,
                 json.toString(),
                 new IShareCallBack() {
                     @Override
                     public void onShareResult(int resultCode, String msg) {
                         // Share results map as follows: 0 is success; -3 becomes 5005; -5 becomes
                         // 5004; -1 becomes 5002; everything else becomes 5999.
-                        if (resultCode == 0) {
+                        if (resultCode == Constants.ShareStateCode.Success) {
                             Log.e("LMDSDK", "pass2.0分享成功");
                             shareCallBack.Finish();
-                        } else if (resultCode == -3) {
+                        } else if (resultCode == Constants.ShareStateCode.AppNotFound) {
                             shareCallBack.Error(5005, "没有安装应用");
-                        } else if (resultCode == -5) {
+                        } else if (resultCode == Constants.ShareStateCode.SharePicsNotFound) {
                             shareCallBack.Error(5004, "图片参数不正确");
-                        } else if (resultCode == -1) {
+                        } else if (resultCode == Constants.ShareStateCode.Cancel) {
                             shareCallBack.Error(5002, "用户取消分享");
                         } else {
                             shareCallBack.Error(5999, "未知错误");
@@ -629,25 +630,25 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
         ShareItemData item1 = new ShareItemData();
         item1.platform = "Wechat_Timeline";
         item1.shareType = 2;
-        if (UGPlatform.getInstance().checkShareAppInstalled(9)) {
+        if (UGPlatform.getInstance().checkShareAppInstalled(Constants.SharePlatform.WX)) {
             list.add(item1);
         }
         ShareItemData item2 = new ShareItemData();
         item2.platform = "QQ";
         item2.shareType = 1;
-        if (UGPlatform.getInstance().checkShareAppInstalled(8)) {
+        if (UGPlatform.getInstance().checkShareAppInstalled(Constants.SharePlatform.QQ)) {
             list.add(item2);
         }
         ShareItemData item3 = new ShareItemData();
         item3.platform = "Douyin";
         item3.shareType = 1;
-        if (UGPlatform.getInstance().checkShareAppInstalled(12)) {
+        if (UGPlatform.getInstance().checkShareAppInstalled(Constants.SharePlatform.Douyin)) {
             list.add(item3);
         }
         ShareItemData item4 = new ShareItemData();
         item4.platform = "rednote";
         item4.shareType = 1;
-        if (UGPlatform.getInstance().checkShareAppInstalled(11)) {
+        if (UGPlatform.getInstance().checkShareAppInstalled(Constants.SharePlatform.Xhs)) {
             list.add(item4);
         }
         ShareItemData item5 = new ShareItemData();
