@@ -474,18 +474,18 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
     private String tokenJson(UGUser user) {
         try {
             JSONObject json = new JSONObject();
-            JSONObject token1 = new JSONObject();
-            token1.put("token", decodeTokenJson(user.getToken())[0]);
+            JSONObject accessToken = new JSONObject();
+            accessToken.put("token", decodeTokenJson(user.getToken())[0]);
             // expired_time must be an integer string. Integer.parseInt throws
             // NumberFormatException on the "noTokenExpTime" default or on a null
             // from unparsable token JSON, and the JSONException catch below does
             // not handle that.
-            token1.put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1]));
-            JSONObject token2 = new JSONObject();
-            token2.put("token", decodeTokenJson(user.getRefreshToken())[0]);
-            token2.put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1]));
-            json.put("access_token", token1);
-            json.put("refresh_token", token2);
+            accessToken.put("expired_time", Integer.parseInt(decodeTokenJson(user.getToken())[1]));
+            JSONObject refreshToken = new JSONObject();
+            refreshToken.put("token", decodeTokenJson(user.getRefreshToken())[0]);
+            refreshToken.put("expired_time", Integer.parseInt(decodeTokenJson(user.getRefreshToken())[1]));
+            json.put("access_token", accessToken);
+            json.put("refresh_token", refreshToken);
             return json.toString();
         } catch (JSONException e) {
             throw new RuntimeException(e);
