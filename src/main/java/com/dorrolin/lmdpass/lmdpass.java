@@ -262,7 +262,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
                     }
 
                     @Override
-                    public void onBindFailed(int i, String s) {
+                    public void onBindFailed(int code, String message) {
 
                     }
 
@@ -327,7 +327,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
                     }
 
                     @Override
-                    public void OnEvaluate(int level, String s) {
+                    public void OnEvaluate(int level, String message) {
 
                     }
 
@@ -337,7 +337,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
                     }
 
                     @Override
-                    public void OnDetailCurrencycode(int i, String s) {
+                    public void OnDetailCurrencycode(int code, String data) {
 
                     }
 
@@ -348,7 +348,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
                     }
 
                     @Override
-                    public void onPrivacyAgree(int code, String s) {
+                    public void onPrivacyAgree(int code, String msg) {
 
                     }
 
@@ -358,7 +358,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
                     }
 
                     @Override
-                    public void onCertification(int code, String s) {
+                    public void onCertification(int code, String msg) {
 
                     }
 
@@ -388,12 +388,12 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
     }
 
     @Override
-    public void TrackSetGamerId(Activity activity, String s) {
+    public void TrackSetGamerId(Activity activity, String gamerId) {
 
     }
 
     @Override
-    public void TrackRegister(Activity activity, String s, boolean b) {
+    public void TrackRegister(Activity activity, String userId, boolean success) {
 
     }
 
@@ -609,13 +609,13 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
 
 
     @Override
-    public void Logout(Activity activity, IJavaCallbackParm<BooleanData> parm) {
+    public void Logout(Activity activity, IJavaCallbackParm<BooleanData> callback) {
         UGPlatform.getInstance().logout(activity);
         BooleanData data = new BooleanData();
         data.value = true;
         // Success is reported right after logout is requested, without waiting for the SDK's
         // onLogout.
-        parm.Finish(data);
+        callback.Finish(data);
     }
 
     @Override
@@ -658,8 +658,8 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
         // variant package.
         list.add(item5);
 
-        list.forEach(s -> {
-            Log.e("LMDSDK", "可用分享方式：" + s.platform);
+        list.forEach(item -> {
+            Log.e("LMDSDK", "可用分享方式：" + item.platform);
         });
 
         return list;
@@ -724,8 +724,8 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
     }
 
     @Override
-    public void SetPassword(Activity context, IJavaCallbackParm<BooleanData> fun) {
-        this.setPasswordCallBack = fun;
+    public void SetPassword(Activity context, IJavaCallbackParm<BooleanData> callback) {
+        this.setPasswordCallBack = callback;
         UGPlatform.getInstance().changePass(context);
     }
 
