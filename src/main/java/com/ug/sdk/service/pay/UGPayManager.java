@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.OrderApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -46,7 +47,7 @@ public class UGPayManager {
      */
     private volatile boolean payReady;
 
-    private int payType = 9;
+    private int payType = Constants.PayType.Aliyun;
     /**
      * Blocks a second H5 launch (types 10 and 11). The H5 result callbacks clear it, as do the
      * not-installed path and setH5PayingState.
@@ -121,13 +122,13 @@ public class UGPayManager {
         switch (order.getPayType()){
             // While an order request is outstanding the component stays, so its answer reaches
             // the component it was made for and the check below refuses this call.
-            case 8: // wechat
+            case Constants.PayType.Wechat: // wechat
                 if (!orderCreating) currPayComponent = wechatPay;
                 break;
-            case 9: // alipay
+            case Constants.PayType.Aliyun: // alipay
                 if (!orderCreating) currPayComponent = alipay;
                 break;
-            case 10: // H5 wechat
+            case Constants.PayType.WechatH5: // H5 wechat
                 if (isH5paying) {
                     return;
                 }
@@ -148,7 +149,7 @@ public class UGPayManager {
                 // below.
                 WechatH5Pay(activity, order, user);
                 return;
-            case 11: // H5 alipay
+            case Constants.PayType.AliyunH5: // H5 alipay
                 if (isH5paying) {
                     return;
                 }
@@ -177,7 +178,7 @@ public class UGPayManager {
             if(order.getIsNativePay()) {
                 // Only type 8 is treated as WeChat here. Every other type goes to the native
                 // dialog as "alipay".
-                boolean isWechat = (order.getPayType().intValue() == 8);
+                boolean isWechat = (order.getPayType().intValue() == Constants.PayType.Wechat);
                 Log.d("UGSDK", "To create native pay." + "type=" + order.getPayType());
                 closePayTypeDialog();
                 PayNativeDialog.payNativeCreatePrepay(activity, isWechat ? "wechat" : "alipay", isWechat, order);
@@ -185,9 +186,9 @@ public class UGPayManager {
                 Log.d("UGSDK", "To create alipay or wechat pay." + "type=" + order.getPayType());
                 // Only types 8 and 9 send an order request. Other types reach this point without
                 // one.
-                if(order.getPayType().intValue() == 9){
+                if(order.getPayType().intValue() == Constants.PayType.Aliyun){
                     alipayCreateOrder(activity, order, user);
-                }else if (order.getPayType().intValue() == 8) {
+                }else if (order.getPayType().intValue() == Constants.PayType.Wechat) {
                     wechatCreateOrder(activity, order, user);
                 }
             }
@@ -440,8 +441,8 @@ public class UGPayManager {
     public void onResume(Activity activity) {
         int payType = getPayingType();
         switch (payType) {
-            case 8:
-            case 9:
+            case Constants.PayType.Wechat:
+            case Constants.PayType.Aliyun:
                 try {
                     if (null != currPayComponent) {
                         currPayComponent.onResume(activity);
@@ -456,8 +457,8 @@ public class UGPayManager {
                     }
                 });
                 break;
-            case 10:
-            case 11:
+            case Constants.PayType.WechatH5:
+            case Constants.PayType.AliyunH5:
                 checkPayingOrder(new UGPayManager.checkSuccessCallback() {
                     @Override
                     public void onCallback() {
