@@ -48,6 +48,7 @@ import com.bralazo.sdk.LMDSDK;
 import com.ug.sdk.UGPlatform;
 import com.ug.sdk.UGSDKListener;
 import com.ug.sdk.api.IAgreement;
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.ReviewApi;
 import com.ug.sdk.app.GlobalConfig;
@@ -766,19 +767,19 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
      * Checks run top to bottom and the first match wins. Unlisted codes give 8000.
      */
     private int mapReviewErrorCode(int code) {
-        if (code == -2) {
+        if (code == ApiRequest.R_CODE_NETWORK_ERROR) {
             return 1001;
         }
-        if (code == 3) {
+        if (code == ApiRequest.R_CODE_RESPONSE_ERROR) {
             return 8999;
         }
-        if (code == 2 || code == 3 || code == 0x11 || code == 0x321 || code == 0x322 || code == 0x323 || code == 0x324) {
+        if (code == 2 || code == 3 || code == 17 || code == 801 || code == 802 || code == 803 || code == 804) {
             return 4025;
         }
         if (code == 1) {
             return 1009;
         }
-        if (code == 0x85) {
+        if (code == ReviewApi.CODE_ALREADY_SUBMITTED) {
             return 8001;
         }
         return 8000;
