@@ -738,8 +738,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
     @Override
     public BooleanData ShouldInterceptStoreReview(Activity activity) {
         // The review filter switch is returned as-is; true means the store review is intercepted.
-        boolean baseFilterSwitch = ReviewApi.getFilterSwitch(activity);
-        return new BooleanData(baseFilterSwitch);
+        return new BooleanData(ReviewApi.getFilterSwitch(activity));
     }
 
     @Override
