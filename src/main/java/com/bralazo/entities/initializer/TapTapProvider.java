@@ -16,7 +16,6 @@ public class TapTapProvider implements ITapTapProvider {
         String channelId = LMDSDK.GetChannelId();
         // Case-insensitive substring test, so any channel id containing "taptap" counts; a null
         // channel id gives false.
-        boolean isTapTapChannel = channelId != null && channelId.toLowerCase().contains("taptap");
-        return new BooleanData(isTapTapChannel);
+        return new BooleanData(channelId != null && channelId.toLowerCase().contains("taptap"));
     }
 }
