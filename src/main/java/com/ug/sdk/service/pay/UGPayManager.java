@@ -16,6 +16,7 @@ import com.ug.sdk.data.UGOrderResult;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.pay.Alipay.AlipayComponent;
+import com.ug.sdk.service.pay.Alipay.h5.ErrorCode;
 import com.ug.sdk.service.pay.Alipay.h5.H5Alipay;
 import com.ug.sdk.service.pay.Alipay.h5.LMDH5PayCallback;
 import com.ug.sdk.service.pay.WechatPay.H5.H5WechatPay;
@@ -181,7 +182,7 @@ public class UGPayManager {
                 boolean isWechat = (order.getPayType().intValue() == Constants.PayType.Wechat);
                 Log.d("UGSDK", "To create native pay." + "type=" + order.getPayType());
                 closePayTypeDialog();
-                PayNativeDialog.payNativeCreatePrepay(activity, isWechat ? "wechat" : "alipay", isWechat, order);
+                PayNativeDialog.payNativeCreatePrepay(activity, isWechat ? Constants.PaySDK.Wechat : Constants.PaySDK.Alipay, isWechat, order);
             }else{
                 Log.d("UGSDK", "To create alipay or wechat pay." + "type=" + order.getPayType());
                 // Only types 8 and 9 send an order request. Other types reach this point without
@@ -214,7 +215,7 @@ public class UGPayManager {
 
                 // Only 9000 counts as success. Any other code is reported as a failure together
                 // with that code.
-                if (resultCode == 9000) {
+                if (resultCode == ErrorCode.success) {
                     onPaySuccess(order);
                 } else {
                     onPayFailed(resultCode, "支付失败");
@@ -277,14 +278,14 @@ public class UGPayManager {
                                 // Code 1 shows the server message as is. Codes 850 to 852 and code
                                 // 853 show their own string resources. Any other code shows
                                 // nothing. In every case the failure is forwarded with code 1.
-                                if(code == 1) {
+                                if(code == Constants.ErrorCode.FAILURE) {
                                     final String tip = msg;
                                     ResourceUtils.showTip(activity, tip);
-                                }else if(code == 850 || code == 851|| code == 852){
+                                }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
                                     final String tip = "R.string.ug_10502";
                                     ResourceUtils.showTip(activity, tip);
-                                } else if (code == 853) {
+                                } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
                                     final String tip = "R.string.ug_10216";
                                     ResourceUtils.showTip(activity, tip);
@@ -355,14 +356,14 @@ public class UGPayManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(code == 1) {
+                                if(code == Constants.ErrorCode.FAILURE) {
                                     final String tip = msg;
                                     ResourceUtils.showTip(activity, tip);
-                                }else if(code == 850 || code == 851|| code == 852){
+                                }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
                                     final String tip = "R.string.ug_10502";
                                     ResourceUtils.showTip(activity, tip);
-                                } else if (code == 853) {
+                                } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
                                     final String tip = "R.string.ug_10216";
                                     ResourceUtils.showTip(activity, tip);
@@ -404,14 +405,14 @@ public class UGPayManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(code == 1) {
+                                if(code == Constants.ErrorCode.FAILURE) {
                                     final String tip = msg;
                                     ResourceUtils.showTip(activity, tip);
-                                }else if(code == 850 || code == 851|| code == 852){
+                                }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
                                     final String tip = "R.string.ug_10502";
                                     ResourceUtils.showTip(activity, tip);
-                                } else if (code == 853) {
+                                } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
                                     final String tip = "R.string.ug_10216";
                                     ResourceUtils.showTip(activity, tip);
@@ -506,7 +507,7 @@ public class UGPayManager {
             public void onSuccess(UGOrderResult result) {
                 UGLoadingUtils.hideLoading();
                 // 状态 1、2、3 均按支付成功处理
-                if (result.getOutTradeNoStatus() == 1 || result.getOutTradeNoStatus() ==2 || result.getOutTradeNoStatus() == 3) {
+                if (result.getOutTradeNoStatus() == Constants.OrderStatus.Paid || result.getOutTradeNoStatus() ==Constants.OrderStatus.Notified || result.getOutTradeNoStatus() == Constants.OrderStatus.NotifyFailed) {
                     UGOrder order = new UGOrder();
                     order = UGPayManager.getInstance().getPayingOrder();
                     // 回调支付成功前先关闭支付方式弹窗
