@@ -140,8 +140,7 @@ public class UGPayManager {
                         // No H5 callback will arrive on this path, so the guard is cleared here by
                         // hand.
                         UGPayManager.getInstance().onPayFailed(-1, "WeChat app not installed.");
-                        final String tip = ResourceUtils.getString(activity, "R.string.ug_10515");
-                        ResourceUtils.showTip(activity, tip);
+                        ResourceUtils.showTip(activity, ResourceUtils.getString(activity, "R.string.ug_10515"));
                         isH5paying = false;
                         return;
                     }
@@ -172,8 +171,7 @@ public class UGPayManager {
             if(currPayComponent.isPaying() || orderCreating) {
                 Log.w("UGSDK", "curr is paying or creating order, just ignore this payment for productID:"+order.getProductID()+"currPayComponent.isPaying():"+currPayComponent.isPaying()+"orderCreating:"+orderCreating);
 
-                final String tip = "R.string.ug_10501";
-                ResourceUtils.showTip(activity, tip);
+                ResourceUtils.showTip(activity, "R.string.ug_10501");
                 return;
             }
             if(order.getIsNativePay()) {
@@ -279,16 +277,13 @@ public class UGPayManager {
                                 // 853 show their own string resources. Any other code shows
                                 // nothing. In every case the failure is forwarded with code 1.
                                 if(code == Constants.ErrorCode.FAILURE) {
-                                    final String tip = msg;
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, msg);
                                 }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
-                                    final String tip = "R.string.ug_10502";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10502");
                                 } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
-                                    final String tip = "R.string.ug_10216";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10216");
                                 }
                                 SDKManager.getInstance().onPayFailed(1, msg);
                             }
@@ -357,16 +352,13 @@ public class UGPayManager {
                             @Override
                             public void run() {
                                 if(code == Constants.ErrorCode.FAILURE) {
-                                    final String tip = msg;
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, msg);
                                 }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
-                                    final String tip = "R.string.ug_10502";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10502");
                                 } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
-                                    final String tip = "R.string.ug_10216";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10216");
                                 }
                                 onPayFailed(1, msg);
                                 // Cleared only after the failure has been reported, on the UI
@@ -406,16 +398,13 @@ public class UGPayManager {
                             @Override
                             public void run() {
                                 if(code == Constants.ErrorCode.FAILURE) {
-                                    final String tip = msg;
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, msg);
                                 }else if(code == Constants.ErrorCode.Product_does_not_exist || code == Constants.ErrorCode.Incorrect_currency|| code == Constants.ErrorCode.Incorrect_price){
                                     Log.d("UGSDK", "order params wrong.");
-                                    final String tip = "R.string.ug_10502";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10502");
                                 } else if (code == Constants.ErrorCode.Teenager_limit) {
                                     Log.d("UGSDK", "teenager limit.");
-                                    final String tip = "R.string.ug_10216";
-                                    ResourceUtils.showTip(activity, tip);
+                                    ResourceUtils.showTip(activity, "R.string.ug_10216");
                                 }
                                 onPayFailed(1, msg);
                                 orderCreating = false;
@@ -508,8 +497,7 @@ public class UGPayManager {
                 UGLoadingUtils.hideLoading();
                 // 状态 1、2、3 均按支付成功处理
                 if (result.getOutTradeNoStatus() == Constants.OrderStatus.Paid || result.getOutTradeNoStatus() ==Constants.OrderStatus.Notified || result.getOutTradeNoStatus() == Constants.OrderStatus.NotifyFailed) {
-                    UGOrder order = new UGOrder();
-                    order = UGPayManager.getInstance().getPayingOrder();
+                    UGOrder order = UGPayManager.getInstance().getPayingOrder();
                     // 回调支付成功前先关闭支付方式弹窗
                     callback.onCallback();
                     UGPayManager.getInstance().onPaySuccess(order);
