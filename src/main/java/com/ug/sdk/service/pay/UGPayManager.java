@@ -201,10 +201,11 @@ public class UGPayManager {
     }
 
     private void AliyunH5Pay(final Activity activity, final UGOrder order, final UGUser user) {
-        // The first element of the decoded user token is passed to H5Alipay as its trade number.
+        // The first element of the decoded user token, the access token, is passed to H5Alipay as
+        // its token.
         // The quantity is fixed at 1.
-        final String rvideo2TradeNo = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
-        H5Alipay h5Alipay = new H5Alipay(activity, GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"), order.getRoleID(), order.getProductID(), 1, rvideo2TradeNo,
+        final String accessToken = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
+        H5Alipay h5Alipay = new H5Alipay(activity, GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"), order.getRoleID(), order.getProductID(), 1, accessToken,
                 order.getExtra(), order.getPayNotifyUrl());
         h5Alipay.PayDialog(new LMDH5PayCallback() {
             @Override
@@ -642,12 +643,12 @@ public class UGPayManager {
         return payReady;
     }
 
-    public void setH5PayingState(boolean is){
-        isH5paying = is;
+    public void setH5PayingState(boolean paying){
+        isH5paying = paying;
     }
 
-    public void setReady(boolean b) {
-        this.payReady = b;
+    public void setReady(boolean ready) {
+        this.payReady = ready;
     }
 
     public interface checkSuccessCallback{
