@@ -205,7 +205,7 @@ public class UGPayManager {
         // its token.
         // The quantity is fixed at 1.
         final String accessToken = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
-        H5Alipay h5Alipay = new H5Alipay(activity, GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"), order.getRoleID(), order.getProductID(), 1, accessToken,
+        H5Alipay h5Alipay = new H5Alipay(activity, GlobalConfig.getInstance().getLocalConfig(GlobalConfig.LABEL_LMD_PASS_APP_ID), order.getRoleID(), order.getProductID(), 1, accessToken,
                 order.getExtra(), order.getPayNotifyUrl());
         h5Alipay.PayDialog(new LMDH5PayCallback() {
             @Override
