@@ -11,7 +11,7 @@ import com.ug.sdk.data.UGOrder;
  */
 public interface IPayComponent {
 
-    void init(Context activity);
+    void init(Context context);
 
     void pay(Activity activity, UGOrder order);
 
@@ -19,20 +19,20 @@ public interface IPayComponent {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void destroy(Context activity);
+    void destroy(Context context);
 
     boolean isPaying();
 
     /**
      * Optional hooks. The defaults do nothing.
      */
-    default void setPayingState(Boolean flage) {
+    default void setPayingState(Boolean isPaying) {
     }
 
     default void checkOrders(Activity activity) {
     }
 
-    default void getDetailCurrencyCode(String CurrencyCode){
+    default void getDetailCurrencyCode(String currencyCode){
     }
 
 }
