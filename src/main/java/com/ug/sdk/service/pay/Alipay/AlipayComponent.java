@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGAliayAuthResult;
@@ -124,7 +125,7 @@ public class AlipayComponent implements IPayComponent {
         if (_isPaying) {
             _isPaying = false;
             com.ug.sdk.common.log.Log.d("UGSDK", "支付宝支付onResume通知");
-            SDKManager.getInstance().onHandlePostException(10004, "支付中断");
+            SDKManager.getInstance().onHandlePostException(Constants.UGErrorCode.PAY_BREAK, "支付中断");
         }
     }
 

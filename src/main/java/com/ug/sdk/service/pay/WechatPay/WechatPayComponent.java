@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGOrder;
@@ -90,7 +91,7 @@ public class WechatPayComponent implements IPayComponent{
         if(_isPaying){
             _isPaying = false;
             Log.w("UGSDK", "微信支付onResume通知");
-            SDKManager.getInstance().onHandlePostException(10004, "支付中断");
+            SDKManager.getInstance().onHandlePostException(Constants.UGErrorCode.PAY_BREAK, "支付中断");
         }
     }
 
