@@ -69,8 +69,7 @@ public class H5WechatPayDialog extends DialogFragment {
         //防止返回键
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                String TAG ="LMDSDK";
-                android.util.Log.d(TAG, "返回按键不处理");
+                android.util.Log.d("LMDSDK", "返回按键不处理");
                 return true;
             }
             return false;

@@ -49,8 +49,7 @@ public class WechatPayHelper
 
         // 4. 解析 JSON
         JSONObject json = new JSONObject(jsonStr);
-        String tradeStatus = json.getString("trade_status");
-        return tradeStatus;
+        return json.getString("trade_status");
     }
 
     private static Map<String, String> splitQuery(String query) {
