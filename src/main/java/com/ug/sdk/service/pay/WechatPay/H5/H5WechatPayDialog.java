@@ -2,6 +2,7 @@ package com.ug.sdk.service.pay.WechatPay.H5;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class H5WechatPayDialog extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
-            window.setNavigationBarColor(0x00000000); //设置导航栏为透明色
+            window.setNavigationBarColor(Color.TRANSPARENT); //设置导航栏为透明色
             //沉浸式显示，隐藏导航栏
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(
@@ -49,7 +50,7 @@ public class H5WechatPayDialog extends DialogFragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             //设置背景颜色透明
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams attr = window.getAttributes();
             attr.width = WindowManager.LayoutParams.MATCH_PARENT;
