@@ -101,10 +101,10 @@ public class H5Alipay {
     }
 
     private void DialogPayInternal(){
-        H5PayDialog alipay = new H5PayDialog();
-        alipay.SetCallbackAndUrl(url, callback);
+        H5PayDialog dialog = new H5PayDialog();
+        dialog.SetCallbackAndUrl(url, callback);
         FragmentTransaction      fragmentTransaction      = activity.getFragmentManager().beginTransaction();
-        alipay.show(fragmentTransaction, "H5PayDialog");
+        dialog.show(fragmentTransaction, "H5PayDialog");
     }
 
     private void PayInternal(){

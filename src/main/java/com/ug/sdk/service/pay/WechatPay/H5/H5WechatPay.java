@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.OrderApi;
-import com.ug.sdk.service.pay.Alipay.h5.H5Alipay;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -14,7 +13,7 @@ import org.apache.commons.logging.LogFactory;
 public class H5WechatPay {
     public static final int request_code = 1646134;
     public static final int  result_code = 16461244;
-    private static final Log log = LogFactory.getLog(H5Alipay.class);
+    private static final Log log = LogFactory.getLog(H5WechatPay.class);
     private String url = null;
     private Activity activity = null;
     private String goods_id = null;
