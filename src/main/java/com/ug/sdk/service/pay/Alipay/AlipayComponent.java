@@ -118,7 +118,7 @@ public class AlipayComponent implements IPayComponent {
         else
             com.ug.sdk.common.log.Log.d("UGSDK", "set paying state false.");
         IPayComponent.super.setPayingState(isPaying);
-        this._isPaying = isPaying;
+        _isPaying = isPaying;
     }
 
     public void onResume(Activity activity) {

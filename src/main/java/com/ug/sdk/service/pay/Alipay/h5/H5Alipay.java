@@ -1,7 +1,6 @@
 package com.ug.sdk.service.pay.Alipay.h5;
 
 import android.app.Activity;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -103,8 +102,7 @@ public class H5Alipay {
     private void DialogPayInternal(){
         H5PayDialog dialog = new H5PayDialog();
         dialog.SetCallbackAndUrl(url, callback);
-        FragmentTransaction      fragmentTransaction      = activity.getFragmentManager().beginTransaction();
-        dialog.show(fragmentTransaction, "H5PayDialog");
+        dialog.show(activity.getFragmentManager().beginTransaction(), "H5PayDialog");
     }
 
     private void PayInternal(){
