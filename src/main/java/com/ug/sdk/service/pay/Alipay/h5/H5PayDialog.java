@@ -107,7 +107,7 @@ public class H5PayDialog extends DialogFragment{
     }
 
     public void SetCallbackAndUrl(String url, LMDH5PayCallback callback){
-        this.url = url;
-        this.callback = callback;
+        H5PayDialog.url = url;
+        H5PayDialog.callback = callback;
     }
 }
