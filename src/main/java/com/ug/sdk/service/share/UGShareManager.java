@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.ug.sdk.UGPlatform;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -87,30 +88,30 @@ public class UGShareManager {
         this.activity = activity;
 
         // qq分享
-        registerShareComponent(8, new qqShare());
+        registerShareComponent(Constants.SharePlatform.QQ, new qqShare());
 
         // wechat分享
-        registerShareComponent(9, new WeChatShare());
+        registerShareComponent(Constants.SharePlatform.WX, new WeChatShare());
 
         // 微博分享
-        registerShareComponent(10, new WeiboShare());
+        registerShareComponent(Constants.SharePlatform.WEIBO, new WeiboShare());
         // requireNonNull cannot fail here because the key was registered on the line above.
-        Objects.requireNonNull(shareComponents.get(10)).init(activity);
+        Objects.requireNonNull(shareComponents.get(Constants.SharePlatform.WEIBO)).init(activity);
 
         // 小红书分享
-        registerShareComponent(11, new XhsShare());
-        Objects.requireNonNull(shareComponents.get(11)).init(activity);
+        registerShareComponent(Constants.SharePlatform.Xhs, new XhsShare());
+        Objects.requireNonNull(shareComponents.get(Constants.SharePlatform.Xhs)).init(activity);
 
         // 抖音
-        registerShareComponent(12, new DouyinShare());
-        Objects.requireNonNull(shareComponents.get(12)).init(activity);
+        registerShareComponent(Constants.SharePlatform.Douyin, new DouyinShare());
+        Objects.requireNonNull(shareComponents.get(Constants.SharePlatform.Douyin)).init(activity);
 
         // 海外分享，key 与 onActivityResultForShare 中的请求码对应
-        registerShareComponent(2, new TwitterShare());
-        registerShareComponent(3, new InstagramShare());
-        registerShareComponent(4, new lineShare());
-        registerShareComponent(5, new WhatsappShare());
-        registerShareComponent(7, new TikTokShare());
+        registerShareComponent(Constants.SharePlatform.Twitter, new TwitterShare());
+        registerShareComponent(Constants.SharePlatform.Instagram, new InstagramShare());
+        registerShareComponent(Constants.SharePlatform.Line, new lineShare());
+        registerShareComponent(Constants.SharePlatform.Whatsapp, new WhatsappShare());
+        registerShareComponent(Constants.SharePlatform.Tiktok, new TikTokShare());
     }
 
 
@@ -143,50 +144,50 @@ public class UGShareManager {
     public void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
         Log.e("UGSDK", "share Error onActivityResultForShare requestCode:" + requestCode + " resultCode:" + resultCode);
         // 将回调转发到插件
-        shareComponents.get(10).onActivityResultForShare(requestCode, resultCode, data);
+        shareComponents.get(Constants.SharePlatform.WEIBO).onActivityResultForShare(requestCode, resultCode, data);
 
         // Codes 1001 to 1008 go to keys 2 to 7 and return. init registers them all but 6 (1007,
         // Snapchat, has no component).
-        if (requestCode == 1001 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Twitter && getInstance().isSharing) {
             Log.d("UGSDK", "推特分享状态： "+resultCode);
-            shareComponents.get(2).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Twitter).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
-        if (requestCode == 1002 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Instagram && getInstance().isSharing) {
             Log.d("UGSDK", "Ins分享状态： "+resultCode);
-            shareComponents.get(3).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Instagram).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
-        if (requestCode == 1005 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Line && getInstance().isSharing) {
             Log.d("UGSDK", "Line分享状态： "+resultCode);
-            shareComponents.get(4).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Line).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
-        if (requestCode == 1006 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Whatsapp && getInstance().isSharing) {
             Log.d("UGSDK", "Line分享状态： "+resultCode);
-            shareComponents.get(5).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Whatsapp).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
-        if (requestCode == 1007 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Snapchat && getInstance().isSharing) {
             Log.d("UGSDK", "Line分享状态： "+resultCode);
-            shareComponents.get(6).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Snapchat).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
-        if (requestCode == 1008 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.Tiktok && getInstance().isSharing) {
             Log.d("UGSDK", "Line分享状态： "+resultCode);
-            shareComponents.get(7).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.Tiktok).onActivityResultForShare(requestCode, resultCode, data);
             return;
         }
 
         // Codes 10103 and 1010 do not return, so their results also reach the key 1 fallback
         // below.
-        if (requestCode == 10103 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.QQ && getInstance().isSharing) {
             Log.d("UGSDK", "QQ分享状态： "+resultCode);
-            shareComponents.get(8).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.QQ).onActivityResultForShare(requestCode, resultCode, data);
         }
-        if (requestCode == 1010 && getInstance().isSharing) {
+        if (requestCode == Constants.ShareRequestCode.WX && getInstance().isSharing) {
             Log.d("UGSDK", "WX分享状态： "+resultCode);
-            shareComponents.get(9).onActivityResultForShare(requestCode, resultCode, data);
+            shareComponents.get(Constants.SharePlatform.WX).onActivityResultForShare(requestCode, resultCode, data);
         }
         // While isSharing is true, every result that did not return above is also passed to key 1,
         // if that key is registered.
@@ -196,7 +197,7 @@ public class UGShareManager {
                 Log.e("UGSDK", "share Error shareComponents null.");
                 return;
             }
-            IShareComponent shareComponent = shareComponents.get(1);
+            IShareComponent shareComponent = shareComponents.get(Constants.SharePlatform.Facebook);
             if (shareComponent != null) {
                 shareComponent.onActivityResultForShare(requestCode,resultCode,data);
             }else{

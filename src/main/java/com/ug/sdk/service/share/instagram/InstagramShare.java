@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -63,7 +64,7 @@ public class InstagramShare implements IShareComponent {
                                 try {
                                     // Any result comes back through onActivityResultForShare,
                                     // which does not check the request code.
-                                    activityForShare.startActivityForResult(lineShareIntent, 1002);
+                                    activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Instagram);
                                 } catch (Exception e) {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
@@ -93,7 +94,7 @@ public class InstagramShare implements IShareComponent {
         Intent lineShareIntent = createInstagramIntent(type, shareObject.imageUri, shareCallBack);
         if (lineShareIntent != null) {
             try {
-                activityForShare.startActivityForResult(lineShareIntent, 1002);
+                activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Instagram);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();

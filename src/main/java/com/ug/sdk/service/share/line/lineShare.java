@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -60,7 +61,7 @@ public class lineShare implements IShareComponent {
                             // already received -5.
                             if (lineShareIntent != null) {
                                 try {
-                                    activityForShare.startActivityForResult(lineShareIntent, 1005);
+                                    activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Line);
                                 } catch (Exception e) {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
@@ -94,7 +95,7 @@ public class lineShare implements IShareComponent {
         Intent lineShareIntent = createLineIntent(type, shareObject.imageUri, shareCallBack);
         if (lineShareIntent != null) {
             try {
-                activityForShare.startActivityForResult(lineShareIntent, 1005);
+                activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Line);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -94,7 +95,7 @@ public class TikTokShare implements IShareComponent {
             try {
                 // Request code 1008 comes back through onActivityResultForShare, which does not
                 // look at the code.
-                activityForShare.startActivityForResult(sendIntent, 1008);
+                activityForShare.startActivityForResult(sendIntent, Constants.ShareRequestCode.Tiktok);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();
@@ -117,7 +118,7 @@ public class TikTokShare implements IShareComponent {
         Intent sendIntent = createTikTokIntent(type_video, input.videoUrl, shareCallBack);
         if (sendIntent != null) {
             try {
-                activityForShare.startActivityForResult(sendIntent, 1008);
+                activityForShare.startActivityForResult(sendIntent, Constants.ShareRequestCode.Tiktok);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -56,7 +57,7 @@ public class TwitterShare implements IShareComponent {
                             Intent sendIntent = createTwitterIntent(type, input.imageUri, shareCallBack);
                             if (sendIntent != null) {
                                 try {
-                                    activityForShare.startActivityForResult(sendIntent, 1001);
+                                    activityForShare.startActivityForResult(sendIntent, Constants.ShareRequestCode.Twitter);
                                 } catch (Exception e) {
                                     shareException = e;
                                     // A failed start reports -4.
@@ -85,7 +86,7 @@ public class TwitterShare implements IShareComponent {
         Intent sendIntent = createTwitterIntent(type, input.imageUri, shareCallBack);
         if (sendIntent != null) {
             try {
-                activityForShare.startActivityForResult(sendIntent, 1001);
+                activityForShare.startActivityForResult(sendIntent, Constants.ShareRequestCode.Twitter);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -99,7 +100,7 @@ public class WhatsappShare implements IShareComponent {
         Intent whatsappIntent = createWhatsAppIntent(type_image, object.imageUri, back);
         if (whatsappIntent != null) {
             try {
-                activityForShare.startActivityForResult(whatsappIntent, 1006);
+                activityForShare.startActivityForResult(whatsappIntent, Constants.ShareRequestCode.Whatsapp);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();
@@ -118,7 +119,7 @@ public class WhatsappShare implements IShareComponent {
         Intent whatsappIntent = createWhatsAppIntent(type_video, object.imageUri, back);
         if (whatsappIntent != null) {
             try {
-                activityForShare.startActivityForResult(whatsappIntent, 1006);
+                activityForShare.startActivityForResult(whatsappIntent, Constants.ShareRequestCode.Whatsapp);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();
