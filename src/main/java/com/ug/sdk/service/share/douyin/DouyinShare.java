@@ -14,6 +14,7 @@ import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.service.share.IShareCallBack;
@@ -76,14 +77,14 @@ public class DouyinShare implements IShareComponent {
     public void share(Activity activity, int shareType, UGShareObject shareObject, IShareCallBack callBack) {
         this.mShareCallback = callBack;
         if (!inited) {
-            mShareCallback.onShareResult(-4, "抖音SDK没有初始化");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "抖音SDK没有初始化");
             tip("抖音SDK没有初始化");
 
             return;
         }
 
         if (!mDouyinOpenApi.isAppInstalled()) {
-            mShareCallback.onShareResult(-4, "抖音应用未安装");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "抖音应用未安装");
             tip("抖音应用未安装");
             return;
         }
@@ -104,7 +105,7 @@ public class DouyinShare implements IShareComponent {
         }catch (Exception e){
             Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");
-            mShareCallback.onShareResult(-5, "share pics not found");
+            mShareCallback.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             e.printStackTrace();
         }
 

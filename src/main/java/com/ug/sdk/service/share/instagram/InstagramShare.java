@@ -41,7 +41,7 @@ public class InstagramShare implements IShareComponent {
         mShareCallback = shareCallBack;
         if (GUtils.CheckAppInstalled(activity, "com.instagram.android") == false) {
             Log.e("UGSDK", "没有安装应用");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             return;
         }
         // 检查权限
@@ -53,7 +53,7 @@ public class InstagramShare implements IShareComponent {
                     // Only type 2 builds an intent. Any other value reports -4.
                     switch (type) {
                         case 1:
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
                         case 2:
                             Intent lineShareIntent =
@@ -69,19 +69,19 @@ public class InstagramShare implements IShareComponent {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
                                     e.printStackTrace();
-                                    shareCallBack.onShareResult(-4, "分享失败");
+                                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
                                 }
                             }
                             break;
                         default:
                             Log.e("UGSDK", "不支持的分享类型");
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
                     }
 
                 } else if (requestResult == 2) { // 拒绝授权回调
                     Log.d("UGSDK", "分享存储授权回调");
-                    shareCallBack.onShareResult(-4, "用户拒绝授权");
+                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                 }
 
             }
@@ -122,7 +122,7 @@ public class InstagramShare implements IShareComponent {
         } catch (Exception e) {
             Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");
-            shareCallBack.onShareResult(-5, "share pics not found");
+            shareCallBack.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             e.printStackTrace();
             return null;
         }
@@ -151,15 +151,15 @@ public class InstagramShare implements IShareComponent {
         // reported while no callback is set.
         if (mShareCallback != null && resultCode == Activity.RESULT_OK) {
 
-            mShareCallback.onShareResult(0, "Ins分享成功");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "Ins分享成功");
 
         } else if (mShareCallback != null && resultCode == Activity.RESULT_CANCELED) {
 
-            mShareCallback.onShareResult(0, "Ins分享成功");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "Ins分享成功");
 
         } else if (mShareCallback != null) {
 
-            mShareCallback.onShareResult(-4, "Ins分享失败");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "Ins分享失败");
 
         }
     }

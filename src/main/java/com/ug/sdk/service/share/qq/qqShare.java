@@ -18,6 +18,7 @@ import com.tencent.tauth.DefaultUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.service.login.QQ.QQLogin;
@@ -92,7 +93,7 @@ public class qqShare implements IShareComponent {
         mShareCallback = shareCallBack;
         if (UGShareManager.getInstance().CheckAppInstalled(QQ_PACKAGE) == false) {
             Log.e("UGSDK", "QQ Share The QQ not find,please check Mobile package list.");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             // The arguments are (message, title), so the first string appears as the dialog body.
             showResultDialog("分享失败", "没有安装指定应用");
             return;
@@ -107,14 +108,14 @@ public class qqShare implements IShareComponent {
                         hideShareOptions(shareObject);
                         GlobalConfig.getInstance().getLocalConfig("wechat.debug.isOptionShare").compareTo("0");
                     } else {
-                        shareCallBack.onShareResult(-4, "unsupported share type.");
+                        shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                     }
                 } else {
                     // Any result other than 0 is treated as refusal.
                     Log.e("UGSDK",
                         "QQ Share The QQ" +
                             " Share LogTab failed,because share permission is not granted,please check the status of the permission request.");
-                    shareCallBack.onShareResult(-4, "用户拒绝授权");
+                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                 }
             }
         });
@@ -163,7 +164,7 @@ public class qqShare implements IShareComponent {
                 @Override
                 public void onFailure(Exception e) {
                     Log.e("UGSDK", "QQ Share LogTab Image download failed" + e);
-                    mShareCallback.onShareResult(-4, "QQ分享失败");
+                    mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ分享失败");
                     activity.runOnUiThread(() -> Toast.makeText(activity, "Image download failed", Toast.LENGTH_SHORT).show());
                 }
             });
@@ -206,12 +207,12 @@ public class qqShare implements IShareComponent {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            mShareCallback.onShareResult(-3, "没有安装指定应用");
+            mShareCallback.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             Toast.makeText(activity, "QQ未安装", Toast.LENGTH_SHORT).show();
             return;
         }
         // QQ is started without a result, so a started share is reported here.
-        mShareCallback.onShareResult(0, "QQ分享成功");
+        mShareCallback.onShareResult(Constants.ShareStateCode.Success, "QQ分享成功");
 
     }
 
@@ -267,11 +268,11 @@ public class qqShare implements IShareComponent {
         Log.e("UGSDK", "QQ Share LogTab done.");
         // RESULT_OK reports 0, RESULT_CANCELED reports -1 (cancelled), any other code -4.
         if (resultCode == Activity.RESULT_OK) {
-            mShareCallback.onShareResult(0, "QQ分享成功");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "QQ分享成功");
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            mShareCallback.onShareResult(-1, "QQ分享取消");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Cancel, "QQ分享取消");
         } else {
-            mShareCallback.onShareResult(-4, "QQ分享失败");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ分享失败");
         }
     }
 
@@ -283,14 +284,14 @@ public class qqShare implements IShareComponent {
             // reports -4 and onCancel -1.
             if (null == obj) {
                 Log.e("UGSDK", "QQ Share LogTab failed.");
-                mShareCallback.onShareResult(-4, "QQ Share LogTab failed");
+                mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ Share LogTab failed");
                 return;
             }
             // Assumes the SDK passes a JSONObject. Any other type throws ClassCastException.
             JSONObject response = (JSONObject) obj;
             if (response.length() == 0) {
                 Log.e("UGSDK", "QQ Share LogTab failed.");
-                mShareCallback.onShareResult(-4, "QQ Share LogTab failed");
+                mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ Share LogTab failed");
                 return;
             }
             doComplete((JSONObject) obj);
@@ -298,19 +299,19 @@ public class qqShare implements IShareComponent {
 
         protected void doComplete(JSONObject values) {
             Log.e("UGSDK", "QQ Share LogTab done complete." + values.toString());
-            mShareCallback.onShareResult(0, "QQ Share LogTab success");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "QQ Share LogTab success");
         }
 
         @Override
         public void onError(UiError e) {
             Log.d("UGSDK", "QQ Share LogTab onError: " + e.errorDetail);
-            mShareCallback.onShareResult(-4, "QQ分享失败");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ分享失败");
         }
 
         @Override
         public void onCancel() {
             Log.d("UGSDK", "QQ Share LogTab onCancel");
-            mShareCallback.onShareResult(-1, "QQ分享取消");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Cancel, "QQ分享取消");
         }
 
         @Override

@@ -44,7 +44,7 @@ public class TikTokShare implements IShareComponent {
         if (!GUtils.CheckAppInstalled(activity, TIKTOK_M_PACKAGE)
                 && !GUtils.CheckAppInstalled(activity, TIKTOK_T_PACKAGE)) {
             Log.e("UGSDK", "没有安装应用");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             return;
         }
 
@@ -55,7 +55,7 @@ public class TikTokShare implements IShareComponent {
                     switch (shareType) {
                         // Type 1 and unknown types start no share and report -4.
                         case 1:
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
                         case 2:
                             TikTokSharePicture(input, shareCallBack);
@@ -65,19 +65,19 @@ public class TikTokShare implements IShareComponent {
                             break;
                         default:
                             Log.e("UGSDK", "不支持的分享类型");
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                     }
                     // shareException is set only when starting the share activity throws. It is
                     // reported once as -4 and then cleared, so the next share does not report it
                     // again.
                     if (shareException != null) {
-                        shareCallBack.onShareResult(-4, "分享失败");
+                        shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
                         shareException = null;
                     }
 
                 } else if (requestPermissionCode == 2) {
                     Log.d("UGSDK", "分享存储授权回调");
-                    shareCallBack.onShareResult(-4, "用户拒绝授权");
+                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                 }
             }
         });
@@ -103,7 +103,7 @@ public class TikTokShare implements IShareComponent {
             }
         } else {
             if (shareCallBack != null) {
-                shareCallBack.onShareResult(-4, "分享失败");
+                shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
             }
         }
     }
@@ -126,7 +126,7 @@ public class TikTokShare implements IShareComponent {
             }
         } else {
             if (shareCallBack != null) {
-                shareCallBack.onShareResult(-4, "分享失败");
+                shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
             }
         }
     }
@@ -145,7 +145,7 @@ public class TikTokShare implements IShareComponent {
         } catch (Exception esx) {
             Log.d("UGSDK", esx.toString());
             Log.d("UGSDK", "didn't get share pics");
-            shareCallBack.onShareResult(-5, "share pics not found");
+            shareCallBack.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             esx.printStackTrace();
             return null;
         }
@@ -177,13 +177,12 @@ public class TikTokShare implements IShareComponent {
     @Override
     public void onActivityResultForShare(int requestCode, int resultCode, android.content.Intent data) {
         if (mShareCallback != null) {
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED, and both are reported as result
-            // 0.
-            if ((resultCode == -1 || resultCode == 0)) {
-                mShareCallback.onShareResult(0, "Whatsapp分享成功");
+            // Activity.RESULT_OK and RESULT_CANCELED are both reported as result 0.
+            if ((resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
+                mShareCallback.onShareResult(Constants.ShareStateCode.Success, "Whatsapp分享成功");
             } else {
                 //分享失败
-                mShareCallback.onShareResult(-4, "Whatsapp分享失败");
+                mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "Whatsapp分享失败");
             }
         }
     }

@@ -39,7 +39,7 @@ public class TwitterShare implements IShareComponent {
 
         if (!GUtils.CheckAppInstalled(activity, "com.twitter.android")) {
             Log.e("UGSDK", "没有安装应用");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             return;
         }
 
@@ -49,7 +49,7 @@ public class TwitterShare implements IShareComponent {
                 if (requestPermissionCode == 0) {
                     switch (shareType) {
                         case 1:
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
                         case 2:
                             // Only type 2 shares, inline here with request code 1001. A null
@@ -63,17 +63,17 @@ public class TwitterShare implements IShareComponent {
                                     // A failed start reports -4.
                                     Log.d("UGSDK", "捕捉到分享异常");
                                     e.printStackTrace();
-                                    shareCallBack.onShareResult(-4, "分享失败");
+                                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
                                 }
                             }
                             break;
                         default:
                             Log.e("UGSDK", "不支持的分享类型");
-                            shareCallBack.onShareResult(-4, "unsupported share type.");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                     }
                 } else if (requestPermissionCode == 2) {
                     Log.d("UGSDK", "分享存储授权回调");
-                    shareCallBack.onShareResult(-4, "用户拒绝授权");
+                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                 }
             }
         });
@@ -106,7 +106,7 @@ public class TwitterShare implements IShareComponent {
         } catch (Exception esx) {
             Log.d("UGSDK", esx.toString());
             Log.d("UGSDK", "didn't get share pics");
-            shareCallBack.onShareResult(-5, "share pics not found");
+            shareCallBack.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             esx.printStackTrace();
             return null;
         }
@@ -130,11 +130,11 @@ public class TwitterShare implements IShareComponent {
     public void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
         // RESULT_OK and RESULT_CANCELED both report 0; any other result code reports -4.
         if (mShareCallback != null && resultCode == Activity.RESULT_OK) {
-            mShareCallback.onShareResult(0, "推特分享成功");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "推特分享成功");
         } else if (mShareCallback != null && resultCode == Activity.RESULT_CANCELED) {
-            mShareCallback.onShareResult(0, "推特分享成功");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "推特分享成功");
         } else if (mShareCallback != null) {
-            mShareCallback.onShareResult(-4, "推特分享失败");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "推特分享失败");
         }
 
 

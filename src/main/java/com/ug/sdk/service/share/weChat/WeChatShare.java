@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGShareObject;
@@ -77,7 +78,7 @@ public class WeChatShare implements IShareComponent {
 
         if (!GUtils.CheckAppInstalled(activity, WX_PACKAGE)) {
             Log.e("UGSDK", "WX Share LogTab The WX not find,please check Mobile package list.");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             showResultDialog("分享失败", "没有安装指定应用");
             return;
         }
@@ -94,12 +95,12 @@ public class WeChatShare implements IShareComponent {
                         String isOptionShare = GlobalConfig.getInstance().getLocalConfig("qq.debug.isOptionShare");
                         isOptionShare.compareTo("0");
                     } else {
-                        shareCallBack.onShareResult(-4, "unsupported share type.");
+                        shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                     }
                 } else {
                     // Any permission code other than 0 is treated as a refusal.
                     Log.e("UGSDK","WX Share LogTab The WX Share LogTab failed,because share permission is not granted,please check the status of the permission request.");
-                    shareCallBack.onShareResult(-4, "用户拒绝授权");
+                    shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                 }
             }
         });
@@ -173,7 +174,7 @@ public class WeChatShare implements IShareComponent {
                 public void onFailure(Exception e) {
                     // A download failure reports -4 and shows a toast.
                     Log.e("UGSDK", "WX Share LogTab Image download failed"+ e);
-                    mShareCallback.onShareResult(-4, "微信分享失败");
+                    mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "微信分享失败");
                     // 回调在网络线程，Toast 需切回主线程
                     activity.runOnUiThread(() -> Toast.makeText(activity, "Image download failed", Toast.LENGTH_SHORT).show());
                 }
@@ -195,7 +196,7 @@ public class WeChatShare implements IShareComponent {
             imageData = compressImageToBytes(imgUri, 460800, 2048, 2048);
         } catch (IOException e) {
             Log.e("UGSDK", "WX Share LogTab image cannot be decoded: " + e);
-            mShareCallback.onShareResult(-5, "share pics not found");
+            mShareCallback.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             return;
         }
         Log.e("UGSDK", "WX Share LogTab WXSharePicture. imgUri:" + imgUri);
@@ -242,7 +243,7 @@ public class WeChatShare implements IShareComponent {
         }
         api.sendReq(req);
         // Result 0 is sent as soon as the request is handed to the SDK, before WeChat replies.
-        mShareCallback.onShareResult(0, "微信分享成功");
+        mShareCallback.onShareResult(Constants.ShareStateCode.Success, "微信分享成功");
     }
 
     private String buildTransaction(String type){

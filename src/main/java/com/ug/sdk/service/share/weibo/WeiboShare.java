@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.service.share.IShareCallBack;
@@ -60,7 +61,7 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
         // caller.
         mShareCallback = shareCallBack;
         if(!inited){
-            shareCallBack.onShareResult(-4, "微博SDK没有初始化");
+            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "微博SDK没有初始化");
             tip("微博SDK没有初始化");
             return;
         }
@@ -78,7 +79,7 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
             bitmap = BitmapFactory.decodeStream(fis);
         }catch (Exception e){
             Log.d("UGSDK", "didn't get share pics");
-            mShareCallback.onShareResult(-5, "share pics not found");
+            mShareCallback.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             e.printStackTrace();
             return;
         }
@@ -101,17 +102,17 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
      */
     @Override
     public void onComplete() {
-        mShareCallback.onShareResult(0, "微博分享成功");
+        mShareCallback.onShareResult(Constants.ShareStateCode.Success, "微博分享成功");
     }
 
     @Override
     public void onError(UiError error) {
-        mShareCallback.onShareResult(-4, "微博分享失败");
+        mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "微博分享失败");
     }
 
     @Override
     public void onCancel() {
-        mShareCallback.onShareResult(-1, "微博分享取消");
+        mShareCallback.onShareResult(Constants.ShareStateCode.Cancel, "微博分享取消");
     }
 
     /**

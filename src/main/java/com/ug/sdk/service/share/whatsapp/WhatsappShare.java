@@ -46,7 +46,7 @@ public class WhatsappShare implements IShareComponent {
                         switch (type) {
                             // Type 1 and unknown types start nothing and report -4.
                             case 1:
-                                shareCallBack.onShareResult(-4, "unsupported share type.");
+                                shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                                 break;
                             case 2:
                                 WhatsappSharePicture(shareObject, shareCallBack);
@@ -56,37 +56,37 @@ public class WhatsappShare implements IShareComponent {
                                 break;
                             default:
                                 Log.e("UGSDK", "不支持的分享类型");
-                                shareCallBack.onShareResult(-4, "unsupported share type.");
+                                shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                                 break;
                         }
                         // Set when startActivityForResult throws inside the share helpers. It
                         // becomes -4 here and is cleared so the next share starts without it.
                         if (shareException != null) {
-                            shareCallBack.onShareResult(-4, "分享失败");
+                            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
                             shareException = null;
                         }
                     } else if (code == 2) {
                         Log.d("UGSDK", "分享存储授权回调");
-                        shareCallBack.onShareResult(-4, "用户拒绝授权");
+                        shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "用户拒绝授权");
                     }
                 }
             });
         } else {
             Log.e("UGSDK", "没有安装应用");
-            shareCallBack.onShareResult(-3, "没有安装指定应用");
+            shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
         }
     }
 
     @Override
     public void onActivityResultForShare(int requestCode, int resultCode, Intent data) {
         if (mShareCallback != null) {
-            // -1 (RESULT_OK) and 0 (RESULT_CANCELED) both count as success. The request code is
-            // not checked.
-            if (resultCode == -1 || resultCode == 0) {
+            // RESULT_OK and RESULT_CANCELED both count as success. The request code is not
+            // checked.
+            if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                 //分享成功
-                mShareCallback.onShareResult(0, "Whatsapp分享成功");
+                mShareCallback.onShareResult(Constants.ShareStateCode.Success, "Whatsapp分享成功");
             } else {
-                mShareCallback.onShareResult(-4, "Whatsapp分享失败");
+                mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "Whatsapp分享失败");
             }
         }
     }
@@ -109,7 +109,7 @@ public class WhatsappShare implements IShareComponent {
             // Only a missing file gives a null intent, and createWhatsAppIntent has already
             // reported -5. The caller then receives -4 as well.
             if (back != null) {
-                back.onShareResult(-4, "分享失败");
+                back.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
             }
         }
 
@@ -126,7 +126,7 @@ public class WhatsappShare implements IShareComponent {
             }
         } else {
             if (back != null) {
-                back.onShareResult(-4, "分享失败");
+                back.onShareResult(Constants.ShareStateCode.Fail, "分享失败");
             }
         }
     }
@@ -145,7 +145,7 @@ public class WhatsappShare implements IShareComponent {
         } catch (Exception ex) {
             com.ug.sdk.common.log.Log.d("UGSDK", ex.toString());
             Log.d("UGSDK", "didn't get share pics");
-            back.onShareResult(-5, "share pics not found");
+            back.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             ex.printStackTrace();
             return null;
         }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGShareObject;
 import com.ug.sdk.service.share.IShareCallBack;
@@ -61,13 +62,13 @@ public class XhsShare implements IShareComponent {
                         // Success counts only for the id returned by the last shareNote, so
                         // results of older shares are dropped. onError reports whatever the id.
                         if(Objects.equals(shareId, sessionID)){
-                            mShareCallback.onShareResult(0, "小红书分享成功");
+                            mShareCallback.onShareResult(Constants.ShareStateCode.Success, "小红书分享成功");
                         }
                     }
 
                     @Override
                     public void onError(String shareId, int errorCode, String message, Throwable throwable) {
-                        mShareCallback.onShareResult(-4, "小红书分享失败： " + message);
+                        mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "小红书分享失败： " + message);
                     }
                 });
             }
@@ -103,13 +104,13 @@ public class XhsShare implements IShareComponent {
         // Stored before the checks so the failures below and later SDK results go to this caller.
         mShareCallback = shareCallBack;
         if(!inited){
-            shareCallBack.onShareResult(-4, "小红书SDK没有初始化");
+            shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "小红书SDK没有初始化");
             tip("小红书SDK没有初始化");
             return;
         }
         // A missing app also reports -4, the same code as an uninitialized SDK.
         if(!XhsShareSdkTools.isXhsInstalled(this.activity)){
-            mShareCallback.onShareResult(-4, "没有安装小红书应用");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "没有安装小红书应用");
             tip("没有安装小红书应用");
             return;
         }
@@ -124,7 +125,7 @@ public class XhsShare implements IShareComponent {
         }catch (Exception ex){
             Log.d("UGSDK", ex.toString());
             Log.d("UGSDK", "didn't get share pics");
-            mShareCallback.onShareResult(-5, "share pics not found");
+            mShareCallback.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             ex.printStackTrace();
             return;
         }
@@ -146,7 +147,7 @@ public class XhsShare implements IShareComponent {
             sessionID = XhsShareSdk.shareNote(activity, xhsNote);
         }catch (Exception ex){
             ex.printStackTrace();
-            mShareCallback.onShareResult(-4, "小红书分享失败");
+            mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "小红书分享失败");
         }
     }
 
