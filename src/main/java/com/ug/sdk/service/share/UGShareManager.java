@@ -46,7 +46,7 @@ public class UGShareManager {
      * The saved* fields hold the last request and are overwritten on every share call. The no-op
      * default callback means reading them before any share never returns null.
      */
-    public int savedType = 2;
+    public int savedType = Constants.ShareType.PictureShare;
     public UGShareObject savedShareObject = new UGShareObject();
     public IShareCallBack savedShareCallback = new IShareCallBack() {
         @Override
@@ -215,7 +215,7 @@ public class UGShareManager {
         // 文件读取权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String content, title;
-            if (shareType == 2) {
+            if (shareType == Constants.ShareType.PictureShare) {
                 content = ResourceUtils.getString(
                         activity,
                         "R.string.ug_10714"
@@ -230,10 +230,10 @@ public class UGShareManager {
                         title,
                         content,
                         "",
-                        1005,
+                        Constants.PermissionRequestCode.ReadMediaPermission,
                         callBack
                 );
-            } else if (shareType == 4) {
+            } else if (shareType == Constants.ShareType.VideoShare) {
                 content = ResourceUtils.getString(
                         activity,
                         "R.string.ug_10716"

@@ -52,10 +52,10 @@ public class InstagramShare implements IShareComponent {
 
                     // Only type 2 builds an intent. Any other value reports -4.
                     switch (type) {
-                        case 1:
+                        case Constants.ShareType.TextShare:
                             shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
-                        case 2:
+                        case Constants.ShareType.PictureShare:
                             Intent lineShareIntent =
                                 createInstagramIntent("image/*", shareObject.imageUri, shareCallBack);
                             // Null means the file could not be opened, and the callback has

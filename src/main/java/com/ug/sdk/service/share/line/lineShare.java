@@ -51,10 +51,10 @@ public class lineShare implements IShareComponent {
 
                     // Only type 2 builds an intent. Any other value reports -4.
                     switch (type) {
-                        case 1:
+                        case Constants.ShareType.TextShare:
                             shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
-                        case 2:
+                        case Constants.ShareType.PictureShare:
                             Intent lineShareIntent =
                                 createLineIntent("image/*", shareObject.imageUri, shareCallBack);
                             // Null means the file could not be opened, and the callback has

@@ -104,7 +104,7 @@ public class qqShare implements IShareComponent {
             public void onRequestResult(int requestResult, String obj) {
                 if (requestResult == 0) {
                     // Only type 2 shares. Other types with permission granted report -4.
-                    if (type == 2) {
+                    if (type == Constants.ShareType.PictureShare) {
                         hideShareOptions(shareObject);
                         GlobalConfig.getInstance().getLocalConfig("wechat.debug.isOptionShare").compareTo("0");
                     } else {

@@ -54,13 +54,13 @@ public class TikTokShare implements IShareComponent {
                 if (requestPermissionCode == 0) {
                     switch (shareType) {
                         // Type 1 and unknown types start no share and report -4.
-                        case 1:
+                        case Constants.ShareType.TextShare:
                             shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
-                        case 2:
+                        case Constants.ShareType.PictureShare:
                             TikTokSharePicture(input, shareCallBack);
                             break;
-                        case 4:
+                        case Constants.ShareType.VideoShare:
                             TikTokShareVideo(input, shareCallBack);
                             break;
                         default:

@@ -48,10 +48,10 @@ public class TwitterShare implements IShareComponent {
             public void onRequestResult(int requestPermissionCode, String permission) {
                 if (requestPermissionCode == 0) {
                     switch (shareType) {
-                        case 1:
+                        case Constants.ShareType.TextShare:
                             shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
-                        case 2:
+                        case Constants.ShareType.PictureShare:
                             // Only type 2 shares, inline here with request code 1001. A null
                             // intent has already been reported as -5 by createTwitterIntent.
                             Intent sendIntent = createTwitterIntent(type, input.imageUri, shareCallBack);

@@ -89,7 +89,7 @@ public class WeChatShare implements IShareComponent {
                 // Only share type 2 sends anything; other types report -4.
                 if(requestPermissionCode == 0){
                     // 分享图片
-                    if(shareType == 2){
+                    if(shareType == Constants.ShareType.PictureShare){
                         // 按默认分享场景直接分享
                         hideShareOptions(input);
                         String isOptionShare = GlobalConfig.getInstance().getLocalConfig("qq.debug.isOptionShare");

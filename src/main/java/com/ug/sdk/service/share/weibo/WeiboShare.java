@@ -66,7 +66,7 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
             return;
         }
         // Whatever type the caller passes, this always shares a picture.
-        WeiboSharePicture(shareObject, 2);
+        WeiboSharePicture(shareObject, Constants.ShareType.PictureShare);
     }
 
     private void WeiboSharePicture(UGShareObject object, int type){

@@ -45,13 +45,13 @@ public class WhatsappShare implements IShareComponent {
                     if (code == 0) {
                         switch (type) {
                             // Type 1 and unknown types start nothing and report -4.
-                            case 1:
+                            case Constants.ShareType.TextShare:
                                 shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                                 break;
-                            case 2:
+                            case Constants.ShareType.PictureShare:
                                 WhatsappSharePicture(shareObject, shareCallBack);
                                 break;
-                            case 4:
+                            case Constants.ShareType.VideoShare:
                                 WhatsappShareVideo(shareObject, shareCallBack);
                                 break;
                             default:

@@ -115,7 +115,7 @@ public class XhsShare implements IShareComponent {
             return;
         }
         // Whatever type is passed, this always shares a picture.
-        XhsSharePicture(shareObject, 2);
+        XhsSharePicture(shareObject, Constants.ShareType.PictureShare);
     }
 
     private void XhsSharePicture(UGShareObject object, int type){
