@@ -119,7 +119,7 @@ public class UGShareManager {
      * The parameters are recorded and isSharing is set before the lookup, so both hold even for an
      * unknown platform. This class never clears isSharing.
      */
-    public void share(Activity activity1, int platform, int shareType, UGShareObject ugShareObject, IShareCallBack callback) {
+    public void share(Activity activity, int platform, int shareType, UGShareObject ugShareObject, IShareCallBack callback) {
         // 记录本次分享参数
         getInstance().savedPlatform      = platform;
         getInstance().savedType          = shareType;
@@ -130,7 +130,7 @@ public class UGShareManager {
         getInstance().isSharing             = true;
         IShareComponent shareComponent   = shareComponents.get(platform);
         if (shareComponent != null) {
-            shareComponent.share(activity1, shareType, ugShareObject, callback);
+            shareComponent.share(activity, shareType, ugShareObject, callback);
         }else{
             Log.e("UGSDK", "错误的平台参数 platform:"+platform);
         }

@@ -115,7 +115,7 @@ public class DouyinShare implements IShareComponent {
             // The authority must match a FileProvider declared as packageName + ".fileprovider". A
             // file outside its configured paths throws, and the share then goes out with an empty
             // path.
-            Uri imgUri1 = FileProvider.getUriForFile(
+            Uri imgUri = FileProvider.getUriForFile(
                     activity.getApplicationContext(),
                     activity.getPackageName() + ".fileprovider",
                     imageFile
@@ -123,12 +123,12 @@ public class DouyinShare implements IShareComponent {
 
             // Read access is granted to both Douyin packages so that either installed variant can
             // open the content URI.
-            activity.grantUriPermission("com.ss.android.ugc.aweme", imgUri1,
+            activity.grantUriPermission("com.ss.android.ugc.aweme", imgUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.grantUriPermission("com.ss.android.ugc.aweme.lite", imgUri1,
+            activity.grantUriPermission("com.ss.android.ugc.aweme.lite", imgUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Log.d("UGSDK", "share pics uri: "+ imgUri1);
-            uriString = imgUri1.toString();
+            Log.d("UGSDK", "share pics uri: "+ imgUri);
+            uriString = imgUri.toString();
         } catch (Exception e) {
             e.printStackTrace();
             uriString = "";
@@ -136,14 +136,14 @@ public class DouyinShare implements IShareComponent {
 
         Share.Request request = new Share.Request();
         // 存放要分享的图片uri 路径
-        ArrayList<String> listM = new ArrayList<String>();
+        ArrayList<String> imagePaths = new ArrayList<String>();
         Log.e("UGSDK", "share pics uri string: "+ uriString);
 
         // The list always holds exactly one entry, which may be an empty string.
-        listM.add(uriString);
+        imagePaths.add(uriString);
 
         ImageObject imageObject = new ImageObject();
-        imageObject.mImagePaths = listM;
+        imageObject.mImagePaths = imagePaths;
 
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = imageObject;

@@ -56,15 +56,15 @@ public class InstagramShare implements IShareComponent {
                             shareCallBack.onShareResult(Constants.ShareStateCode.Fail, "unsupported share type.");
                             break;
                         case Constants.ShareType.PictureShare:
-                            Intent lineShareIntent =
+                            Intent instagramShareIntent =
                                 createInstagramIntent("image/*", shareObject.imageUri, shareCallBack);
                             // Null means the file could not be opened, and the callback has
                             // already received -5.
-                            if (lineShareIntent != null) {
+                            if (instagramShareIntent != null) {
                                 try {
                                     // Any result comes back through onActivityResultForShare,
                                     // which does not check the request code.
-                                    activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Instagram);
+                                    activityForShare.startActivityForResult(instagramShareIntent, Constants.ShareRequestCode.Instagram);
                                 } catch (Exception e) {
                                     shareException = e;
                                     Log.d("UGSDK", "捕捉到分享异常");
@@ -91,10 +91,10 @@ public class InstagramShare implements IShareComponent {
 
     public void InstagramSharePicture(UGShareObject shareObject,
         IShareCallBack shareCallBack) {
-        Intent lineShareIntent = createInstagramIntent(type, shareObject.imageUri, shareCallBack);
-        if (lineShareIntent != null) {
+        Intent instagramShareIntent = createInstagramIntent(type, shareObject.imageUri, shareCallBack);
+        if (instagramShareIntent != null) {
             try {
-                activityForShare.startActivityForResult(lineShareIntent, Constants.ShareRequestCode.Instagram);
+                activityForShare.startActivityForResult(instagramShareIntent, Constants.ShareRequestCode.Instagram);
             } catch (Exception e) {
                 shareException = e;
                 e.printStackTrace();

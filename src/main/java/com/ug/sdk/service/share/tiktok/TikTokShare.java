@@ -142,11 +142,11 @@ public class TikTokShare implements IShareComponent {
             // Opening the stream only probes that the path exists and is readable. The stream is
             // not used afterwards.
             FileInputStream fileInputStream = new FileInputStream(url);
-        } catch (Exception esx) {
-            Log.d("UGSDK", esx.toString());
+        } catch (Exception e) {
+            Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");
             shareCallBack.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
-            esx.printStackTrace();
+            e.printStackTrace();
             return null;
         }
         try {

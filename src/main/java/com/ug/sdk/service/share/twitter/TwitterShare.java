@@ -103,11 +103,11 @@ public class TwitterShare implements IShareComponent {
         sendIntent.setType((type));
         try {
             FileInputStream fileInputStream = new FileInputStream(url);
-        } catch (Exception esx) {
-            Log.d("UGSDK", esx.toString());
+        } catch (Exception e) {
+            Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");
             shareCallBack.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
-            esx.printStackTrace();
+            e.printStackTrace();
             return null;
         }
         try {
