@@ -39,7 +39,7 @@ public class InstagramShare implements IShareComponent {
         // Each share call replaces the callback, so only the latest caller hears the activity
         // result.
         mShareCallback = shareCallBack;
-        if (GUtils.CheckAppInstalled(activity, "com.instagram.android") == false) {
+        if (!GUtils.CheckAppInstalled(activity, "com.instagram.android")) {
             Log.e("UGSDK", "没有安装应用");
             shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             return;

@@ -91,7 +91,7 @@ public class qqShare implements IShareComponent {
         init(activity);
         // 设置回调接口
         mShareCallback = shareCallBack;
-        if (UGShareManager.getInstance().CheckAppInstalled(QQ_PACKAGE) == false) {
+        if (!UGShareManager.getInstance().CheckAppInstalled(QQ_PACKAGE)) {
             Log.e("UGSDK", "QQ Share The QQ not find,please check Mobile package list.");
             shareCallBack.onShareResult(Constants.ShareStateCode.AppNotFound, "没有安装指定应用");
             // The arguments are (message, title), so the first string appears as the dialog body.

@@ -137,7 +137,7 @@ public class TikTokShare implements IShareComponent {
      */
     private Intent createTikTokIntent(String type, String url, IShareCallBack shareCallBack) {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sendIntent.setType((type));
+        sendIntent.setType(type);
         try {
             // Opening the stream only probes that the path exists and is readable. The stream is
             // not used afterwards.

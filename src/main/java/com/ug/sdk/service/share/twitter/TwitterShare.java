@@ -100,7 +100,7 @@ public class TwitterShare implements IShareComponent {
      */
     private Intent createTwitterIntent(String type, String url, IShareCallBack shareCallBack) {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sendIntent.setType((type));
+        sendIntent.setType(type);
         try {
             FileInputStream fileInputStream = new FileInputStream(url);
         } catch (Exception e) {

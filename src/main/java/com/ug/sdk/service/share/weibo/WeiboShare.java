@@ -42,7 +42,7 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
         mWBAPI.registerApp(this.activity, authInfo, new SdkListener() {
             @Override
             public void onInitSuccess() {
-                com.ug.sdk.common.log.Log.d("UGSDK", "微博SDK初始化成功");
+                Log.d("UGSDK", "微博SDK初始化成功");
                 // Registration finishes asynchronously and only success sets this, so share()
                 // reports -4 until then, and keeps doing so after a failed init.
                 inited = true;
@@ -50,7 +50,7 @@ public class WeiboShare implements IShareComponent , WbShareCallback {
 
             @Override
             public void onInitFailure(Exception e) {
-                com.ug.sdk.common.log.Log.d("UGSDK", "微博SDK初始化失败");
+                Log.d("UGSDK", "微博SDK初始化失败");
             }
         });
     }

@@ -143,7 +143,7 @@ public class WhatsappShare implements IShareComponent {
         try {
             new FileInputStream(filePath);
         } catch (Exception ex) {
-            com.ug.sdk.common.log.Log.d("UGSDK", ex.toString());
+            Log.d("UGSDK", ex.toString());
             Log.d("UGSDK", "didn't get share pics");
             back.onShareResult(Constants.ShareStateCode.SharePicsNotFound, "share pics not found");
             ex.printStackTrace();
