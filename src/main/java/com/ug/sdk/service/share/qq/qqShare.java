@@ -200,8 +200,7 @@ public class qqShare implements IShareComponent {
 
         // An explicit component takes precedence over setPackage. Code 3 selects QQ's
         // JumpActivity.
-        ComponentName comp = getPlatformComp(3);
-        intent.setComponent(comp);
+        intent.setComponent(getPlatformComp(3));
 
         Log.e("UGSDK", "QQ Share LogTab QQSharePicture. imgUri:" + imgUri);
         try {
@@ -294,7 +293,7 @@ public class qqShare implements IShareComponent {
                 mShareCallback.onShareResult(Constants.ShareStateCode.Fail, "QQ Share LogTab failed");
                 return;
             }
-            doComplete((JSONObject) obj);
+            doComplete(response);
         }
 
         protected void doComplete(JSONObject values) {

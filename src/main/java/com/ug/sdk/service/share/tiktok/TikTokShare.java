@@ -141,7 +141,7 @@ public class TikTokShare implements IShareComponent {
         try {
             // Opening the stream only probes that the path exists and is readable. The stream is
             // not used afterwards.
-            FileInputStream fileInputStream = new FileInputStream(url);
+            new FileInputStream(url);
         } catch (Exception e) {
             Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");

@@ -102,7 +102,7 @@ public class TwitterShare implements IShareComponent {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType(type);
         try {
-            FileInputStream fileInputStream = new FileInputStream(url);
+            new FileInputStream(url);
         } catch (Exception e) {
             Log.d("UGSDK", e.toString());
             Log.d("UGSDK", "didn't get share pics");
