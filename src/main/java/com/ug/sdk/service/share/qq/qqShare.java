@@ -194,7 +194,7 @@ public class qqShare implements IShareComponent {
         // the stream empty.
         intent.putExtra(Intent.EXTRA_STREAM, getFileUri(activity, imgUri));
         intent.setType("image/*");
-        intent.setPackage("com.tencent.mobileqq");
+        intent.setPackage(QQ_PACKAGE);
         // QQ needs this grant to open the content URI it is given.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
