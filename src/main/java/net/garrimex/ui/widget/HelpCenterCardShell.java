@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.garrimex.common.c_2;
+import net.garrimex.common.HelpCenterDefaults;
 import net.garrimex.utils.Styles;
 
 import org.json.JSONArray;
@@ -574,15 +574,15 @@ public final class HelpCenterCardShell {
     }
 
     /**
-     * The theme is the fallback only when it is in hex form; otherwise the c_2.a_2 values are
-     * used.
+     * The theme is the fallback only when it is in hex form; otherwise the
+     * HelpCenterDefaults.CardFill values are used.
      */
     private static int resolveBackgroundColorInt(@Nullable JSONObject cardConfig, @Nullable String colorFallback) {
         JSONObject card = cardConfig != null ? cardConfig.optJSONObject("card") : null;
         return resolveFillColorInt(
                 card,
-                looksLikeColorHex(colorFallback) ? colorFallback.trim() : c_2.a_2.k,
-                c_2.a_2.l);
+                looksLikeColorHex(colorFallback) ? colorFallback.trim() : HelpCenterDefaults.CardFill.COLOR,
+                HelpCenterDefaults.CardFill.ALPHA);
     }
 
     private static int parseColorOrFallback(@Nullable String primary, @Nullable String fallback) {

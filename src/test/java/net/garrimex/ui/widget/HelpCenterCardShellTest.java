@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import net.garrimex.common.c_2;
+import net.garrimex.common.HelpCenterDefaults;
 import net.garrimex.utils.Styles;
 
 import org.json.JSONObject;
@@ -80,7 +80,8 @@ public class HelpCenterCardShellTest {
         assertEquals(Styles.dpToPx(card.getContext(), 16), themed.getCornerRadius(), 0f);
 
         HelpCenterCardShell.apply(container, card, null, "blue");
-        int expected = Styles.getColorWithAlpha(Color.parseColor(c_2.a_2.k), c_2.a_2.l);
+        int expected = Styles.getColorWithAlpha(Color.parseColor(HelpCenterDefaults.CardFill.COLOR),
+                HelpCenterDefaults.CardFill.ALPHA);
         assertEquals(expected, ((GradientDrawable) card.getBackground()).getColor().getDefaultColor());
     }
 
