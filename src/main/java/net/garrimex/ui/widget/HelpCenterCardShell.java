@@ -408,7 +408,7 @@ public final class HelpCenterCardShell {
         if (Double.isNaN(alpha) || alpha < 0d || alpha > 1d) {
             alpha = 1.0d;
         }
-        java.util.List<Integer> resolved = new java.util.ArrayList<>();
+        List<Integer> resolved = new ArrayList<>();
         // Only the first three colors that parse are kept; entries that fail to parse are skipped
         // and not counted. For example, ["#FF0000","x","#00FF00","#0000FF","#000000"] gives red,
         // green and blue.
