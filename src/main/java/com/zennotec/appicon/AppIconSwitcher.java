@@ -273,14 +273,14 @@ public final class AppIconSwitcher {
         final ActivityManager.TaskDescription taskDescription;
         // API 33 and later use the builder, API 28 and later the resource-id constructor, and
         // older versions get a bitmap drawn from the drawable.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             taskDescription = Api33Impl.createTaskDescription(
                     taskLabel,
                     iconResourceId,
                     primaryColor,
                     currentDescription
             );
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             taskDescription = Api28Impl.createTaskDescription(
                     taskLabel,
                     iconResourceId,
@@ -386,7 +386,7 @@ public final class AppIconSwitcher {
         final String packageName = context.getPackageName();
 
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Api33Impl.changeLauncher(packageManager, packageName, aliases, targetAlias);
             } else {
                 changeLauncherSequentially(packageManager, packageName, aliases, targetAlias);
