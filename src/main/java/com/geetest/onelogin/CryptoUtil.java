@@ -32,8 +32,8 @@ public abstract class CryptoUtil {
                     b_2.c(data, sm4Key);
             String encoded = new String(l_2.a(buf));
             RSAPublicKey kpub = (RSAPublicKey) q4.a("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCV+w9ttzAugqJLWL3SBzVYKmKP\n/UztcZS26BAzILeGOw2Fv5BeSSftX2AKlhEw7RxnZX1S7rLrIIVzLeJhEctdEvM0\nffzZboGep+zMQIl3wuxGpOMFGmvZftfsm/YqMsh9BDik3WiSSzMUFtoe8y5ngIF/\nJKRbjRJODOU95ObpgwIDAQAB");
-            String toKen = q4.a(sm4Key, kpub);
-            sign = encoded + toKen;
+            String token = q4.a(sm4Key, kpub);
+            sign = encoded + token;
         }catch (Exception e){
             e.printStackTrace();
             return null;
