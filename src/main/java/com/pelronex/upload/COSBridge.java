@@ -123,10 +123,10 @@ public class COSBridge {
 
     private static void sendProgress(String taskId, float progress) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("taskId", taskId);
-            obj.put("progress", progress);
-            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeProgress", obj.toString());
+            JSONObject payload = new JSONObject();
+            payload.put("taskId", taskId);
+            payload.put("progress", progress);
+            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeProgress", payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,11 +134,11 @@ public class COSBridge {
 
     private static void sendSuccess(String taskId, String accessUrl, String etag) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("taskId", taskId);
-            obj.put("accessUrl", accessUrl);
-            obj.put("eTag", etag);
-            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeSuccess", obj.toString());
+            JSONObject payload = new JSONObject();
+            payload.put("taskId", taskId);
+            payload.put("accessUrl", accessUrl);
+            payload.put("eTag", etag);
+            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeSuccess", payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,11 +146,11 @@ public class COSBridge {
 
     private static void sendFail(String taskId, int errorCode, String errorMsg) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("taskId", taskId);
-            obj.put("errorCode", errorCode);
-            obj.put("errorMsg", errorMsg != null ? errorMsg : "");
-            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeFail", obj.toString());
+            JSONObject payload = new JSONObject();
+            payload.put("taskId", taskId);
+            payload.put("errorCode", errorCode);
+            payload.put("errorMsg", errorMsg != null ? errorMsg : "");
+            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeFail", payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,10 +158,10 @@ public class COSBridge {
 
     private static void sendUploadIdGet(String taskId, String uploadId) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("taskId", taskId);
-            obj.put("uploadId", uploadId);
-            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeUploadIdGet", obj.toString());
+            JSONObject payload = new JSONObject();
+            payload.put("taskId", taskId);
+            payload.put("uploadId", uploadId);
+            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_OBJ, "OnNativeUploadIdGet", payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
