@@ -69,7 +69,7 @@ public class COSBridge {
         task.setCosXmlProgressListener(new CosXmlProgressListener() {
             @Override
             public void onProgress(long progress, long total) {
-                float percent = total > 0 ? (float) progress / (float) total : 0;
+                float percent = total > 0 ? (float) progress / total : 0;
                 sendProgress(taskId, percent);
             }
         });
