@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.config.UGConfig;
@@ -96,39 +97,39 @@ public class UGLoginManager {
     public void init(Activity activity) {
         this.activity = activity;
 
-        registerLoginComponent(-1, new DefaultLogin());
-        registerLoginComponent(8, new TokenLogin());
-        registerLoginComponent(7, new Official());
-        registerLoginComponent(9, new QQLogin());
-        loginComponents.get(9).init(activity);
+        registerLoginComponent(Constants.LoginType.Defualted, new DefaultLogin());
+        registerLoginComponent(Constants.LoginType.Token, new TokenLogin());
+        registerLoginComponent(Constants.LoginType.Official, new Official());
+        registerLoginComponent(Constants.LoginType.QQ, new QQLogin());
+        loginComponents.get(Constants.LoginType.QQ).init(activity);
 
-        registerLoginComponent(10, new WeChatLogin());
-        loginComponents.get(10).init(activity);
+        registerLoginComponent(Constants.LoginType.WeChat, new WeChatLogin());
+        loginComponents.get(Constants.LoginType.WeChat).init(activity);
 
-        registerLoginComponent(11, new ZTLogin());
+        registerLoginComponent(Constants.LoginType.ZT, new ZTLogin());
 
         // Key 12 exists only if this switch was on when init ran. Otherwise login(…, 12, …) finds
         // no component and reports a failure.
         if (GlobalConfig.getInstance().isTapTapLoginOpen()) {
-            registerLoginComponent(12, new TapTapLogin());
-            loginComponents.get(12).init(activity);
+            registerLoginComponent(Constants.LoginType.TapTap, new TapTapLogin());
+            loginComponents.get(Constants.LoginType.TapTap).init(activity);
         }
 
         // This is a separate Official instance from the one under key 7. The Official*Login*
         // methods below use this one, while login(…, 7, …) uses the registered one.
         _official = new Official();
-        registerLoginComponent(1, new VisitorLogin());
+        registerLoginComponent(Constants.LoginType.Visitor, new VisitorLogin());
 
 
         //腾讯一键登录组件
-        registerLoginComponent(13, new TXOauthLogin());
-        loginComponents.get(13).init(activity);
+        registerLoginComponent(Constants.LoginType.TXOauth, new TXOauthLogin());
+        loginComponents.get(Constants.LoginType.TXOauth).init(activity);
 
 
         //益美一键登录组件
-        registerLoginComponent(14, new YIMEIOneLogin());
+        registerLoginComponent(Constants.LoginType.ONELOGIN_YI_MEI, new YIMEIOneLogin());
 
-        loginComponents.get(14).init(activity);
+        loginComponents.get(Constants.LoginType.ONELOGIN_YI_MEI).init(activity);
     }
 
 
@@ -143,10 +144,10 @@ public class UGLoginManager {
         Log.d("UGSDK", "Get one login type." + oopType + " " + (oneLoginConfig != null && oneLoginConfig.isThirdAutoLoginOn) + " " + oneLoginConfig);
         if (oopType != null) {
             if (oneLoginConfig.isThirdAutoLoginOn && (oopType.equalsIgnoreCase("yimei"))) {
-                return 14;
+                return Constants.LoginType.ONELOGIN_YI_MEI;
             }
         }
-        return 13;
+        return Constants.LoginType.TXOauth;
     }
 
     /**
@@ -214,7 +215,7 @@ public class UGLoginManager {
 
         // -1 here means "choose 13 or 14 from config", so this method cannot reach DefaultLogin
         // under key -1.
-        if (loginType == -1) {
+        if (loginType == Constants.LoginType.Defualted) {
             loginType = getOneLoginType();
         }
 
@@ -300,7 +301,7 @@ public class UGLoginManager {
     public void OfficialLoginWithPhonePWD(Activity activity, String phone, String PWD, String areaCode, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 7;
+        currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
         _official.OfficialLoginWithPhonePWD(activity, phone, PWD, areaCode);
@@ -309,7 +310,7 @@ public class UGLoginManager {
     public void OfficialLoginWithPhoneVer(Activity activity, String PhoneNum, String Ver, String areaCode, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 7;
+        currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
         _official.OfficialLoginWithPhoneVer(activity, PhoneNum, Ver, areaCode);
@@ -318,7 +319,7 @@ public class UGLoginManager {
     public void OfficialLoginAndRegisterWithPhoneVer(Activity activity, String PhoneNum, String Ver, String areaCode, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 7;
+        currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
         _official.OfficialLoginAndRegisterWithPhoneVer(activity, PhoneNum, Ver, areaCode);
@@ -329,7 +330,7 @@ public class UGLoginManager {
 
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 7;
+        currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
         _official.OfficialLoginWithEmailPWD(activity, email, PWD);
@@ -338,7 +339,7 @@ public class UGLoginManager {
     public void OfficialLoginWithEmailVer(Activity activity, String email, String Ver, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 7;
+        currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
         _official.OfficialLoginWithEmailVer(activity, email, Ver);
@@ -363,19 +364,19 @@ public class UGLoginManager {
                 Log.d("UGSDK", "local refresh token expired.Retry login.");
                 //refreshToken过期则重新登录，否则刷新accessToken后进行token登录
                 listener.onLoginFailed(-1, "refreshToken失效，重新主动登录");
-                UGLoginManager.getInstance().login(context, 7, new ILoginResultListener() {
+                UGLoginManager.getInstance().login(context, Constants.LoginType.Official, new ILoginResultListener() {
                     @Override
                     public void onLoginSuccess(UGUser data) {
 
                         Log.e("FHY_DE", " 静默登录成功");
-                        SDKManager.getInstance().onLoginSuccess(7, data, context);
+                        SDKManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data, context);
                     }
 
                     @Override
                     public void onLoginFailed(int code, String message) {
 
                         Log.e("FHY_DE", "登录失败");
-                        SDKManager.getInstance().onLoginFailed(7, code, message);
+                        SDKManager.getInstance().onLoginFailed(Constants.LoginType.Official, code, message);
                     }
                 });
             } else {
@@ -413,7 +414,7 @@ public class UGLoginManager {
     private void managerTokenLogin(Activity activity, String phoneNum, ILoginResultListener loginResultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
-        currLoginType = 8;
+        currLoginType = Constants.LoginType.Token;
         this.loginResultListener = loginResultListener;
 
         TokenLogin loginComponent = (TokenLogin) loginComponents.get(currLoginType);
@@ -499,7 +500,7 @@ public class UGLoginManager {
      * are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ILoginComponent component = loginComponents.get(9);
+        ILoginComponent component = loginComponents.get(Constants.LoginType.QQ);
         if (component != null) {
             component.onActivityResult(requestCode, resultCode, data);
         }

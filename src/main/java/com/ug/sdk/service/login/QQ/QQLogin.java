@@ -12,6 +12,7 @@ import com.tencent.tauth.UiError;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.login.ILoginComponent;
@@ -53,7 +54,7 @@ public class QQLogin implements ILoginComponent {
             inited = false;
             Log.e("UGSDK", "QQ init failed with exception.", e);
             e.printStackTrace();
-            UGLoginManager.getInstance().onLoginFailed(9, -1,
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -1,
                     "QQ login failed with exception:" + e.getMessage());
         }
     }
@@ -130,7 +131,7 @@ public class QQLogin implements ILoginComponent {
             }
             if (!inited) {
                 Log.e("UGSDK", "QQ init failed.");
-                UGLoginManager.getInstance().onLoginFailed(9, -1, "QQ init failed.");
+                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -1, "QQ init failed.");
                 return;
             }
 
@@ -145,7 +146,7 @@ public class QQLogin implements ILoginComponent {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("UGSDK", "QQ login failed with exception:" + e.getMessage());
-            UGLoginManager.getInstance().onLoginFailed(9, -1,
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -1,
                     "QQ login failed with exception:" + e.getMessage());
         }
     }
@@ -223,7 +224,7 @@ public class QQLogin implements ILoginComponent {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UGLoginManager.getInstance().onLoginSuccess(9, data);
+                                    UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.QQ, data);
                                 }
                             });
                         }
@@ -234,14 +235,14 @@ public class QQLogin implements ILoginComponent {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UGLoginManager.getInstance().onLoginFailed(9, code, msg);
+                                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, code, msg);
                                 }
                             });
                         }
                     });
         } else {
             Log.e("UGSDK", "QQ verify failed. activity is null");
-            UGLoginManager.getInstance().onLoginFailed(9, -2, "");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -2, "");
         }
     }
 
@@ -308,13 +309,13 @@ public class QQLogin implements ILoginComponent {
         @Override
         public void onError(UiError e) {
             Log.d("UGSDK", "onError: " + e.errorDetail);
-            UGLoginManager.getInstance().onLoginFailed(9, -1, e.errorMessage);
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -1, e.errorMessage);
         }
 
         @Override
         public void onCancel() {
             Log.d("UGSDK", "onCancel");
-            UGLoginManager.getInstance().onLoginFailed(9, 1, "取消登录");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, 1, "取消登录");
         }
     }
 

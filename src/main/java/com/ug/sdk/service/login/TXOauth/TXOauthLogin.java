@@ -6,6 +6,7 @@ import com.tencent.numberauth.NumberAuth;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.config.UGConfig;
 import com.ug.sdk.data.UGUser;
@@ -48,7 +49,7 @@ public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginP
                 UserApi.txOauthLogin(null, token, activity, new IApiListener<UGUser>() {
                     @Override
                     public void onSuccess(UGUser user) {
-                        UGLoginManager.getInstance().onLoginSuccess(13, user);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.TXOauth, user);
                     }
 
                     @Override
@@ -73,6 +74,6 @@ public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginP
             // Posted, so that it shows above a login dialog opened just before.
             activity.getWindow().getDecorView().post(() -> new ResultDialog(activity).setResult(msg));
         }
-        UGLoginManager.getInstance().onLoginFailed(13, code, msg);
+        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.TXOauth, code, msg);
     }
 }

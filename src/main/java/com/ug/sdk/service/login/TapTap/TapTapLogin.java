@@ -10,6 +10,7 @@ import com.taptap.sdk.login.TapTapAccount;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.impl.TapTapBinding;
 import com.ug.sdk.service.login.ILoginComponent;
@@ -66,13 +67,13 @@ public class TapTapLogin implements ILoginComponent {
 
                 @Override
                 public void onFail(TapTapException e) {
-                    UGLoginManager.getInstance().onLoginFailed(12, 0, e.toString());
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.TapTap, 0, e.toString());
                     Log.e("TapTap Login", "TapTap login failed. errorMessage:" + e.toString());
                 }
 
                 @Override
                 public void onCancel() {
-                    UGLoginManager.getInstance().onLoginFailed(12, 0, "TapTap取消授权.");
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.TapTap, 0, "TapTap取消授权.");
                     Log.e("TapTap Login", "TapTap login cancel.");
                 }
             });
@@ -95,13 +96,13 @@ public class TapTapLogin implements ILoginComponent {
         UserApi.signInWithTapTap(0, context, appId, accessToken.getKid(), accessToken.getMacKey(), clientId, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(UGUser user) {
-                UGLoginManager.getInstance().onLoginSuccess(12, user);
+                UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.TapTap, user);
                 Log.e("TapTap Login", "TapTap login successful." + " "+" clientId:"+clientId);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
-                UGLoginManager.getInstance().onLoginFailed(12, 0, errorMessage);
+                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.TapTap, 0, errorMessage);
             }
         });
     }

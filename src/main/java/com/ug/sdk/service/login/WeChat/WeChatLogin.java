@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.login.ILoginComponent;
@@ -60,7 +61,7 @@ public class WeChatLogin implements ILoginComponent {
             e.printStackTrace();
             // A failed init is reported as a login failure with code -1, even when init was called
             // on its own.
-            UGLoginManager.getInstance().onLoginFailed(10, -1, "wechat login failed with exception:" + e.getMessage());
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, -1, "wechat login failed with exception:" + e.getMessage());
         }
     }
 
@@ -80,7 +81,7 @@ public class WeChatLogin implements ILoginComponent {
 
             if (!inited) {
                 Log.e("UGSDK", "wechat init failed.");
-                UGLoginManager.getInstance().onLoginFailed(10, -1, "wechat init failed.");
+                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, -1, "wechat init failed.");
                 return;
             }
 
@@ -94,7 +95,7 @@ public class WeChatLogin implements ILoginComponent {
         } catch (Exception e) {
             Log.e("UGSDK", "wechat init failed with exception.", e);
             e.printStackTrace();
-            UGLoginManager.getInstance().onLoginFailed(10, -1, "wechat login failed with exception:" + e.getMessage());
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, -1, "wechat login failed with exception:" + e.getMessage());
         }
 
     }
@@ -127,13 +128,13 @@ public class WeChatLogin implements ILoginComponent {
         // Failure code -2 means there is no usable activity. The code is not checked in that case.
         if (activity == null || activity.isFinishing()) {
             Log.e("UGSDK", "WeChat verify failed. activity is null");
-            UGLoginManager.getInstance().onLoginFailed(10, -2, "");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, -2, "");
             return;
         }
 
         // A null or empty code is reported as a cancellation with code -1.
         if(code==null||code.isEmpty()){
-            UGLoginManager.getInstance().onLoginFailed(10, -1, "取消绑定");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, -1, "取消绑定");
             return;
         }
 
@@ -148,7 +149,7 @@ public class WeChatLogin implements ILoginComponent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(10, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.WeChat, data);
                     }
                 });
             }
@@ -159,7 +160,7 @@ public class WeChatLogin implements ILoginComponent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(10, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.WeChat, errorCode, errorMessage);
                     }
                 });
             }

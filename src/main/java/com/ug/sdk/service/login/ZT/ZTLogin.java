@@ -3,6 +3,7 @@ package com.ug.sdk.service.login.ZT;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.service.login.ILoginComponent;
 import com.ug.sdk.service.login.UGLoginManager;
@@ -36,7 +37,7 @@ public class ZTLogin implements ILoginComponent {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("UGSDK", "ZT login failed with exception:" + e.getMessage());
-            UGLoginManager.getInstance().onLoginFailed(11, -1, "ZT login failed with exception:" + e.getMessage());
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.ZT, -1, "ZT login failed with exception:" + e.getMessage());
         }
         // The interface's default login runs after the try block, including after an exception has
         // been reported, but not after the early return above.

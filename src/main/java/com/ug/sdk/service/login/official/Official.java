@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
 import com.ug.sdk.service.login.ILoginComponent;
@@ -43,7 +44,7 @@ public class Official implements ILoginComponent {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // Without a logged-in user, no request is made and a failure is reported.
         if (loginedUser == null) {//未登录状态，不让操作。
-            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
         UserApi.LoginOfficialAccountWithPhonePwd(1, _context, phone, password, extra, new IApiListener<UGUser>() {
@@ -54,7 +55,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(7, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data);
                     }
                 });
             }
@@ -64,7 +65,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(7, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, errorCode, errorMessage);
                     }
                 });
             }
@@ -83,7 +84,7 @@ public class Official implements ILoginComponent {
         // This requires a logged-in user, because that user's uid is sent with the
         // verification-code request. Without one, a failure is reported.
         if (loginedUser == null) {
-            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
         UserApi.LoginOfficialAccountWithPhoneVef(1, _context,  loginedUser.getUid(), phone, code, extra, 7, new IApiListener<UGUser>() {
@@ -92,7 +93,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(7, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data);
                     }
                 });
             }
@@ -102,7 +103,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(7, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, errorCode, errorMessage);
                     }
                 });
             }
@@ -125,7 +126,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(7, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data);
                     }
                 });
             }
@@ -135,7 +136,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(7, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, errorCode, errorMessage);
                     }
                 });
             }
@@ -154,7 +155,7 @@ public class Official implements ILoginComponent {
         // This requires a logged-in user, because that user's uid is sent with the email and
         // password. Without one, a failure is reported.
         if (loginedUser == null) {
-            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
         UserApi.LoginOfficialAccountWithEmailPwd(1, _context,  loginedUser.getUid(),email, password, 7, new IApiListener<UGUser>() {
@@ -163,7 +164,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(7, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data);
                     }
                 });
             }
@@ -173,7 +174,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(7, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, errorCode, errorMessage);
                     }
                 });
             }
@@ -191,7 +192,7 @@ public class Official implements ILoginComponent {
         // This requires a logged-in user, because that user's uid is sent with the email and
         // verification code. Without one, a failure is reported.
         if (loginedUser == null) {
-            UGLoginManager.getInstance().onLoginFailed(7, -1, "未登录");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
         UserApi.LoginOfficialAccountWithEmailVef(1, _context,  loginedUser.getUid(), email, code, 7, new IApiListener<UGUser>() {
@@ -200,7 +201,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginSuccess(7, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Official, data);
                     }
                 });
             }
@@ -210,7 +211,7 @@ public class Official implements ILoginComponent {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGLoginManager.getInstance().onLoginFailed(7, errorCode, errorMessage);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, errorCode, errorMessage);
                     }
                 });
             }

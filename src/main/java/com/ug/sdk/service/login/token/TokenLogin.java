@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
@@ -67,13 +68,13 @@ public class TokenLogin implements ILoginComponent {
                             public void onSuccess(UGUser data) {
                                 // 游戏端token登录成功，调用onLoginSuccess
                                 Log.d("UGSDK", "token登录成功");
-                                UGLoginManager.getInstance().onLoginSuccess(8, data);
+                                UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Token, data);
                             }
 
                             @Override
                             public void onFailed(int code, String message) {
                                 Log.d("UGSDK", "token登录失败");
-                                UGLoginManager.getInstance().onLoginFailed(8, code, message);
+                                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Token, code, message);
                             }
                         });
                     }
@@ -81,7 +82,7 @@ public class TokenLogin implements ILoginComponent {
                     @Override
                     public void onFailed(int code, String message) {
                         Log.d("UGSDK", "Toke刷新失败");
-                        UGLoginManager.getInstance().onLoginFailed(8, code, message);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Token, code, message);
                     }
                 });
             } else {
@@ -94,7 +95,7 @@ public class TokenLogin implements ILoginComponent {
             }
         } catch (Exception jex) {
             Log.e("UGSDK", "RefreshToken解析异常");
-            UGLoginManager.getInstance().onLoginFailed(8, -1, "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Token, -1, "RefreshToken解析异常");
         }
     }
 

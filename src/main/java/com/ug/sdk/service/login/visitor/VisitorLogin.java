@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
@@ -34,12 +35,12 @@ public class VisitorLogin implements ILoginComponent {
                     // The new visitor is cached before success is reported, so the next login
                     // takes the tokenLogin path.
                     UserStore.getInstance().saveLoginedUser(data);
-                    UGLoginManager.getInstance().onLoginSuccess(1, data);
+                    UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Visitor, data);
                 }
 
                 @Override
                 public void onFailed(int code, String message) {
-                    UGLoginManager.getInstance().onLoginFailed(1, code, message);
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Visitor, code, message);
                 }
             });
         }
@@ -72,7 +73,7 @@ public class VisitorLogin implements ILoginComponent {
             public void onSuccess(UGUser data) {
                 Log.d("UGSDK", "游客登录成功");
                 UserStore.getInstance().saveLoginedUser(data);
-                UGLoginManager.getInstance().onLoginSuccess(1, data);
+                UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Visitor, data);
             }
             @Override
             public void onFailed(int code, String message) {
@@ -121,13 +122,13 @@ public class VisitorLogin implements ILoginComponent {
                                 // The user returned by the token login replaces the cached one,
                                 // unlike TokenLogin, which does not save it.
                                 UserStore.getInstance().saveLoginedUser(data);
-                                UGLoginManager.getInstance().onLoginSuccess(1, data);
+                                UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Visitor, data);
                             }
 
                             @Override
                             public void onFailed(int code, String message) {
                                 Log.d("UGSDK", "游客token登录失败");
-                                UGLoginManager.getInstance().onLoginFailed(1, code, message);
+                                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Visitor, code, message);
                             }
                         });
                     }
@@ -138,17 +139,17 @@ public class VisitorLogin implements ILoginComponent {
                         // A refresh failure is reported as a request exception and as a login
                         // failure.
                         SDKManager.getInstance().onHandlePostException(code, "身份验证失败");
-                        UGLoginManager.getInstance().onLoginFailed(1, code, message);
+                        UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Visitor, code, message);
 
                     }
                 });
             } else {
                 Log.d("UGSDK", "local refresh token expired.Retry login.");
-                UGLoginManager.getInstance().onLoginFailed(1, -1, "refreshToken失效，重新主动登录");
+                UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Visitor, -1, "refreshToken失效，重新主动登录");
             }
         } catch (Exception jex) {
             Log.e("UGSDK", "RefreshToken解析异常");
-            UGLoginManager.getInstance().onLoginFailed(1, -1, "RefreshToken解析异常");
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Visitor, -1, "RefreshToken解析异常");
         }
     }
 }

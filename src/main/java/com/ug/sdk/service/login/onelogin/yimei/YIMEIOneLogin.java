@@ -24,6 +24,7 @@ import com.geetest.onelogin.listener.AbstractOneLoginListener;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.ScreenUtil;
 import com.ug.sdk.config.UGConfig;
@@ -219,12 +220,12 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                 //Special error, will not login with geetest, skip login.
                 if (error.equals("-20301") || error.equals("-20302")) {
                     Log.e("UGSDK", "用户点击返回键关闭了授权页面");
-                    UGLoginManager.getInstance().onLoginFailed(14, 1, "自动登录 获取YiMei token失败." + msg);
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.ONELOGIN_YI_MEI, 1, "自动登录 获取YiMei token失败." + msg);
                 } else if (error.equals("-20303")) {
                     Log.e("UGSDK", "用户点击切换账号");
                     loginWithOfficialAccount(context);
                 } else {
-                    UGLoginManager.getInstance().onLoginFailed(14, -1, "自动登录 获取YiMei token失败." + msg);
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.ONELOGIN_YI_MEI, -1, "自动登录 获取YiMei token失败." + msg);
                     loginWithOfficialAccount(context);
                 }
                 return;
@@ -242,21 +243,21 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                     Log.i("UGSDK", "YiMei OneLogin 服务器验证 成功:" + Thread.currentThread());
                     // The auth page is closed on success and on a server failure alike.
                     OneLoginHelper.with().dismissAuthActivity();
-                    UGLoginManager.getInstance().onLoginSuccess(14, userData);
+                    UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.ONELOGIN_YI_MEI, userData);
                 }
 
                 @Override
                 public void onFailed(int code, final String tip) {
                     Log.e("UGSDK", "YiMei OneLogin 服务器验证 失败:" + code + "," + tip);
                     OneLoginHelper.with().dismissAuthActivity();
-                    UGLoginManager.getInstance().onLoginFailed(14, -1, "自动登录 获取token 成功后 服务器沟通失败.code=" + code + " msg=" + tip);
+                    UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.ONELOGIN_YI_MEI, -1, "自动登录 获取token 成功后 服务器沟通失败.code=" + code + " msg=" + tip);
                 }
             });
         } catch (JSONException e) {
             Log.e("UGSDK", "oneLogin ==== Exception parse requestToken." + "e=" + e);
             e.printStackTrace();
             OneLoginHelper.with().dismissAuthActivity();
-            UGLoginManager.getInstance().onLoginFailed(14, -1, "自动登录 获取YiMei token 解析异常." + e);
+            UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.ONELOGIN_YI_MEI, -1, "自动登录 获取YiMei token 解析异常." + e);
         }
     }
 
