@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGUser;
@@ -59,17 +60,17 @@ public class UGBindingManager {
 	 * @param context
 	 */
 	public void init(Activity context){
-		registerComponent(9, new QQBinding());
-		bindingComponents.get(9).init(context);
-		registerComponent(10, new WeChatBinding());
-		bindingComponents.get(10).init(context);
+		registerComponent(Constants.LoginType.QQ, new QQBinding());
+		bindingComponents.get(Constants.LoginType.QQ).init(context);
+		registerComponent(Constants.LoginType.WeChat, new WeChatBinding());
+		bindingComponents.get(Constants.LoginType.WeChat).init(context);
 
 
 		// TapTap is registered only when enabled in GlobalConfig. Otherwise binding with type 12
 		// fails with code -1.
 		if(GlobalConfig.getInstance().isTapTapLoginOpen()){
-			registerComponent(12, new TapTapBinding());
-			bindingComponents.get(12).init(context);
+			registerComponent(Constants.LoginType.TapTap, new TapTapBinding());
+			bindingComponents.get(Constants.LoginType.TapTap).init(context);
 		}
 
 		// Kept outside the map, so binding() and unbinding() by type cannot reach it. Use the
@@ -249,7 +250,7 @@ public class UGBindingManager {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Only QQ receives activity results. init must have run first, because get(9) is null
 		// before it.
-		bindingComponents.get(9).onActivityResult(requestCode, resultCode, data);
+		bindingComponents.get(Constants.LoginType.QQ).onActivityResult(requestCode, resultCode, data);
 	}
 	
 }

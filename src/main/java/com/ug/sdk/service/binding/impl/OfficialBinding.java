@@ -111,7 +111,7 @@ public class OfficialBinding {
                                 // Type 7 marks official binding in UGBindingManager and SDKManager
                                 // callbacks. All four variants use it, so callers cannot tell them
                                 // apart by type.
-                                UGBindingManager.getInstance().onBindingSuccess(7, data);
+                                UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.Official, data);
                             }
                         });
                     }
@@ -121,7 +121,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingFailed(7, code, msg);
+                                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.Official, code, msg);
                             }
                         });
                     }
@@ -155,7 +155,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingSuccess(7, data);
+                                UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.Official, data);
                             }
                         });
                     }
@@ -165,7 +165,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingFailed(7, code, msg);
+                                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.Official, code, msg);
                             }
                         });
                     }
@@ -196,7 +196,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingSuccess(7, data);
+                                UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.Official, data);
                             }
                         });
                     }
@@ -206,7 +206,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingFailed(7, code, msg);
+                                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.Official, code, msg);
                             }
                         });
                     }
@@ -237,7 +237,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingSuccess(7, data);
+                                UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.Official, data);
                             }
                         });
                     }
@@ -249,7 +249,7 @@ public class OfficialBinding {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UGBindingManager.getInstance().onBindingFailed(7, code, msg);
+                                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.Official, code, msg);
                             }
                         });
                     }

@@ -12,6 +12,7 @@ import com.tencent.tauth.UiError;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.IBindingComponent;
@@ -50,7 +51,7 @@ public class QQBinding implements IBindingComponent {
 			Log.e("UGSDK", "QQ init failed with exception.",e);
 			e.printStackTrace();
 			// An init failure is reported as a binding failure of type 9 with code -1.
-			UGBindingManager.getInstance().onBindingFailed(9, -1, "QQ login failed with exception:"+e.getMessage());
+			UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, -1, "QQ login failed with exception:"+e.getMessage());
 		}
 
 	}
@@ -116,7 +117,7 @@ private void autoLogin() {
 
 			if(!inited){
 				Log.e("UGSDK", "QQ init failed.");
-				UGLoginManager.getInstance().onLoginFailed(9, -1, "QQ init failed.");
+				UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.QQ, -1, "QQ init failed.");
 				return;
 			}
 			if(mTencent == null){
@@ -129,7 +130,7 @@ private void autoLogin() {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("UGSDK", "QQ login failed with exception:"+e.getMessage());
-			UGBindingManager.getInstance().onBindingFailed(9, -1, "QQ login failed with exception:"+e.getMessage());
+			UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, -1, "QQ login failed with exception:"+e.getMessage());
 		}
 	}
 	
@@ -188,7 +189,7 @@ private void autoLogin() {
 		// with code -2 and an empty message.
 		if(activity == null || activity.isFinishing()){
 			Log.e("UGSDK", "QQ verify failed. activity is null");
-			UGBindingManager.getInstance().onBindingFailed(9, -2, "");
+			UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, -2, "");
 			return;
 		}
 		
@@ -202,7 +203,7 @@ private void autoLogin() {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						UGBindingManager.getInstance().onBindingSuccess(9, ugUser);
+						UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.QQ, ugUser);
 					}
 				});
 			}
@@ -214,7 +215,7 @@ private void autoLogin() {
 					@Override
 					public void run() {
 						
-						UGBindingManager.getInstance().onBindingFailed(9, i, s);
+						UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, i, s);
 					}
 				});
 
@@ -282,14 +283,14 @@ private void autoLogin() {
 		public void onError(UiError e) {
 			// Errors are reported as failure code -1.
 			Log.d("UGSDK", "onError: "+e.errorDetail);
-			UGBindingManager.getInstance().onBindingFailed(9, -1, e.errorMessage);
+			UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, -1, e.errorMessage);
 		}
 
 		@Override
 		public void onCancel() {
 			Log.d("UGSDK", "onCancel");
 			// Cancel is reported as failure code 1, which also clears the pending listener.
-			UGBindingManager.getInstance().onBindingFailed(9, 1, "取消绑定");
+			UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, 1, "取消绑定");
 		}				
 	}
 }

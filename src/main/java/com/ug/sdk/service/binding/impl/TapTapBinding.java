@@ -12,6 +12,7 @@ import com.taptap.sdk.login.TapTapLogin;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.IBindingComponent;
 import com.ug.sdk.service.binding.UGBindingManager;
@@ -58,7 +59,7 @@ public class TapTapBinding implements IBindingComponent {
                 final String userMsg = "TapTap login failed with exception:" + e.getMessage();
                 // Every result from this class passes 12 as the first argument. Keep it matching
                 // the onBindingSuccess call in Loggged.
-                UGBindingManager.getInstance().onBindingFailed(12, -1, userMsg);
+                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, userMsg);
                 Log.e("TapTap Binding", "TapTap init failed.");
             }
         }
@@ -78,7 +79,7 @@ public class TapTapBinding implements IBindingComponent {
             }
             if (!inited) {
                 Log.e("TapTap Binding", "TapTap init failed again,please check.");
-                UGBindingManager.getInstance().onBindingFailed(12, -1, "TapTap init failed.");
+                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap init failed.");
                 return;
             }
             // If a TapTap account is already present, skip the login UI and go straight to the
@@ -98,7 +99,7 @@ public class TapTapBinding implements IBindingComponent {
 
                     @Override
                     public void onFail(TapTapException exception) {
-                        UGBindingManager.getInstance().onBindingFailed(12, -1, "TapTap绑定失败");
+                        UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap绑定失败");
                         Log.e("TapTap Binding", "TapTap login failed. errorMessage:" + exception.toString());
                     }
 
@@ -106,7 +107,7 @@ public class TapTapBinding implements IBindingComponent {
                     public void onCancel() {
                         // A cancel passes 1 as the second argument, while failures pass -1, so
                         // listeners can tell the two apart.
-                        UGBindingManager.getInstance().onBindingFailed(12, 1, "TapTap绑定取消");
+                        UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, 1, "TapTap绑定取消");
                         Log.e("TapTap Binding", "TapTap login cancel.");
                     }
                 });
@@ -116,7 +117,7 @@ public class TapTapBinding implements IBindingComponent {
         } catch (Exception e) {
             e.printStackTrace();
             com.ug.sdk.common.log.Log.e("UGSDK", "TapTap Binding TapTap login failed with exception:" + e.getMessage());
-            UGBindingManager.getInstance().onBindingFailed(12, -1, "TapTap绑定异常:" + e.getMessage());
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap绑定异常:" + e.getMessage());
         }
     }
 
@@ -137,14 +138,14 @@ public class TapTapBinding implements IBindingComponent {
 
                 @Override
                 public void onFail(TapTapException exception) {
-                    UGBindingManager.getInstance().onBindingFailed(12, -1, "TapTap登录失败:" + exception.getMessage());
+                    UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap登录失败:" + exception.getMessage());
                     Log.e("TapTap Binding", "TapTap login failed. errorMessage:" + exception.toString());
                 }
 
                 @Override
                 public void onCancel() {
                     // Here a cancel passes -1, the same value a failure passes.
-                    UGBindingManager.getInstance().onBindingFailed(12, -1, "TapTap登录取消");
+                    UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap登录取消");
                     Log.e("TapTap Binding", "TapTap login cancel.");
                 }
             });
@@ -163,7 +164,7 @@ public class TapTapBinding implements IBindingComponent {
             @Override
             public void onSuccess(UGUser data) {
                 Log.e("TapTap Binding", "TapTap login bindInWithTapTap successful 1.");
-                UGBindingManager.getInstance().onBindingSuccess(12, data);
+                UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.TapTap, data);
            }
 
             @Override
@@ -173,7 +174,7 @@ public class TapTapBinding implements IBindingComponent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGBindingManager.getInstance().onBindingFailed(12, code, msg);
+                        UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, code, msg);
                     }
                 });
             }

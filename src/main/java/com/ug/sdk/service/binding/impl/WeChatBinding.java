@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.binding.IBindingComponent;
@@ -51,7 +52,7 @@ public class WeChatBinding implements IBindingComponent {
             Log.e("UGSDK", "wechat init failed with exception.", e);
             e.printStackTrace();
             final String userMsg = "wechat login failed with exception:" + e.getMessage();
-            UGBindingManager.getInstance().onBindingFailed(10, -1, userMsg);
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, userMsg);
         }
 
     }
@@ -72,7 +73,7 @@ public class WeChatBinding implements IBindingComponent {
 
             if (!inited) {
                 Log.e("UGSDK", "wechat init failed.");
-                UGBindingManager.getInstance().onBindingFailed(10, -1, "wechat init failed.");
+                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, "wechat init failed.");
                 return;
             }
 
@@ -88,7 +89,7 @@ public class WeChatBinding implements IBindingComponent {
             Log.e("UGSDK", "wechat init failed with exception.", e);
             e.printStackTrace();
             final String userMsg = "wechat login failed with exception:" + e.getMessage();
-            UGBindingManager.getInstance().onBindingFailed(10, -1, userMsg);
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, userMsg);
         }
     }
 
@@ -118,13 +119,13 @@ public class WeChatBinding implements IBindingComponent {
         // need the activity to post to the UI thread.
         if (activity == null || activity.isFinishing()) {
             Log.e("UGSDK", "WeChat verify failed. activity is null");
-            UGBindingManager.getInstance().onBindingFailed(10, -2, "");
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -2, "");
             return;
         }
 
         // A null or empty code is reported as a cancelled binding.
         if (code == null || code.isEmpty()) {
-            UGBindingManager.getInstance().onBindingFailed(10, -1, "取消绑定");
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, "取消绑定");
             return;
         }
 
@@ -138,7 +139,7 @@ public class WeChatBinding implements IBindingComponent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGBindingManager.getInstance().onBindingSuccess(10, data);
+                        UGBindingManager.getInstance().onBindingSuccess(Constants.LoginType.WeChat, data);
                     }
                 });
             }
@@ -149,7 +150,7 @@ public class WeChatBinding implements IBindingComponent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UGBindingManager.getInstance().onBindingFailed(10, code, msg);
+                        UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, code, msg);
                     }
                 });
             }
