@@ -175,10 +175,10 @@ private void autoLogin() {
 		Log.d("UGSDK", "onActivityResult called in QQ login.requestCode:"+requestCode);
 		// 10102 and 11101 go to loginListener, and 10114 goes to commonChannelApiListener. Both
 		// verify the token the same way. Other codes are ignored.
-		if(requestCode == 10102 || requestCode == 11101){
+		if(requestCode == Constants.REQUEST_APPBAR || requestCode == Constants.REQUEST_LOGIN){
 
 			Tencent.onActivityResultData(requestCode,resultCode,data,loginListener);
-		}else if(requestCode == 10114){
+		}else if(requestCode == Constants.REQUEST_COMMON_CHANNEL){
 
 			Tencent.onActivityResultData(requestCode,resultCode,data,commonChannelApiListener);
 		}

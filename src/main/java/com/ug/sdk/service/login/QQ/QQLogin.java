@@ -166,11 +166,11 @@ public class QQLogin implements ILoginComponent {
                 + "requestCode:" + requestCode);
         // Route the Tencent SDK request codes to the matching listener
         switch (requestCode) {
-        case 10102:
-        case 11101:
+        case Constants.REQUEST_APPBAR:
+        case Constants.REQUEST_LOGIN:
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
             break;
-        case 10114:
+        case Constants.REQUEST_COMMON_CHANNEL:
             Tencent.onActivityResultData(requestCode, resultCode, data, commonChannelApiListener);
             break;
         }
