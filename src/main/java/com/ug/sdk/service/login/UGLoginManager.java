@@ -186,7 +186,7 @@ public class UGLoginManager {
         Log.d("UGSDK", "loginDefault. oneLoginType=" + type);
         if (!isOneLoginInitialed(type)) {
             //没有显示一键登录按钮
-            OfficialAccountLoginDialog.showDialog(activity, 2, isAntiAddicition, isChange,
+            OfficialAccountLoginDialog.showDialog(activity, Constants.DialogType.LOGIN, isAntiAddicition, isChange,
                     user -> {
                         if (listener != null) {
                             listener.onLoginSuccess(user);

@@ -61,7 +61,7 @@ public class TXOauthLogin implements ILoginComponent, ILoginComponent.IOneLoginP
 
             @Override
             public void onFailed(int code, String msg) {
-                OfficialAccountLoginDialog.showDialog(activity, 2, false, true, user -> {
+                OfficialAccountLoginDialog.showDialog(activity, Constants.DialogType.LOGIN, false, true, user -> {
                 });
                 fail(activity, code, "一键登录 获取token失败 " + msg);
             }

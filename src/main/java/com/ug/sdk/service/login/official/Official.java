@@ -21,7 +21,7 @@ public class Official implements ILoginComponent {
     public void login(Activity context) {
         // login only opens the official account dialog. The sign-in requests are made by the
         // methods below.
-        OfficialAccountLoginDialog.showDialog(context, 2, true, new IChanegLoginCallback() {
+        OfficialAccountLoginDialog.showDialog(context, Constants.DialogType.LOGIN, true, new IChanegLoginCallback() {
             @Override
             public void onSocailChangeLoginSuccess(UGUser user) {
 

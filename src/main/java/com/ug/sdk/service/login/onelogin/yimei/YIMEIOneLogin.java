@@ -266,7 +266,7 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
         // Closes the auth page and cancels any pending init before showing the account dialog.
         logout(context);
 
-        OfficialAccountLoginDialog.showDialog(context, 2,
+        OfficialAccountLoginDialog.showDialog(context, Constants.DialogType.LOGIN,
                 false, true, user -> {
                 });
 
@@ -275,7 +275,7 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
     private void loginWithPassword(Activity context) {
         // The auth page is closed before the password dialog opens over the activity.
         OneLoginHelper.with().dismissAuthActivity();
-        OfficialAccountPassLoginDialog.showDialog(context, 2, false, user -> {
+        OfficialAccountPassLoginDialog.showDialog(context, Constants.DialogType.LOGIN, false, user -> {
         });
     }
 
