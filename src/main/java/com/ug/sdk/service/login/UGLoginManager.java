@@ -298,31 +298,31 @@ public class UGLoginManager {
      WithVer是验证码登录
     */
 
-    public void OfficialLoginWithPhonePWD(Activity activity, String phone, String PWD, String areaCode, ILoginResultListener resultListener) {
+    public void OfficialLoginWithPhonePWD(Activity activity, String phonePrefix, String phone, String password, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
         currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
-        _official.OfficialLoginWithPhonePWD(activity, phone, PWD, areaCode);
+        _official.OfficialLoginWithPhonePWD(activity, phonePrefix, phone, password);
     }
 
-    public void OfficialLoginWithPhoneVer(Activity activity, String PhoneNum, String Ver, String areaCode, ILoginResultListener resultListener) {
+    public void OfficialLoginWithPhoneVer(Activity activity, String phonePrefix, String phone, String code, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
         currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
-        _official.OfficialLoginWithPhoneVer(activity, PhoneNum, Ver, areaCode);
+        _official.OfficialLoginWithPhoneVer(activity, phonePrefix, phone, code);
     }
 
-    public void OfficialLoginAndRegisterWithPhoneVer(Activity activity, String PhoneNum, String Ver, String areaCode, ILoginResultListener resultListener) {
+    public void OfficialLoginAndRegisterWithPhoneVer(Activity activity, String phonePrefix, String phone, String code, ILoginResultListener resultListener) {
         lastTimeStamp = System.currentTimeMillis();
         isLogin = true;
         currLoginType = Constants.LoginType.Official;
         this.loginResultListener = resultListener;
 
-        _official.OfficialLoginAndRegisterWithPhoneVer(activity, PhoneNum, Ver, areaCode);
+        _official.OfficialLoginAndRegisterWithPhoneVer(activity, phonePrefix, phone, code);
     }
 
     //邮箱登录

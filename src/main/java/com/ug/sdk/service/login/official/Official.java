@@ -40,14 +40,14 @@ public class Official implements ILoginComponent {
      * @param phone
      * @param password
      */
-    public void OfficialLoginWithPhonePWD(final Activity _context, String phone, String password, String extra) {
+    public void OfficialLoginWithPhonePWD(final Activity _context, String phonePrefix, String phone, String password) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // Without a logged-in user, no request is made and a failure is reported.
         if (loginedUser == null) {//未登录状态，不让操作。
             UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
-        UserApi.LoginOfficialAccountWithPhonePwd(1, _context, phone, password, extra, new IApiListener<UGUser>() {
+        UserApi.LoginOfficialAccountWithPhonePwd(1, _context, phonePrefix, phone, password, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {
                 // Results are posted through runOnUiThread so that UGLoginManager is always
@@ -79,7 +79,7 @@ public class Official implements ILoginComponent {
      * @param phone
      * @param code
      */
-    public void OfficialLoginWithPhoneVer(final Activity _context, String phone, String code, String extra) {
+    public void OfficialLoginWithPhoneVer(final Activity _context, String phonePrefix, String phone, String code) {
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         // This requires a logged-in user, because that user's uid is sent with the
         // verification-code request. Without one, a failure is reported.
@@ -87,7 +87,7 @@ public class Official implements ILoginComponent {
             UGLoginManager.getInstance().onLoginFailed(Constants.LoginType.Official, -1, "未登录");
             return;
         }
-        UserApi.LoginOfficialAccountWithPhoneVef(1, _context,  loginedUser.getUid(), phone, code, extra, 7, new IApiListener<UGUser>() {
+        UserApi.LoginOfficialAccountWithPhoneVef(1, _context,  loginedUser.getUid(), phonePrefix, phone, code, 7, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {
                 _context.runOnUiThread(new Runnable() {
@@ -116,11 +116,11 @@ public class Official implements ILoginComponent {
      * @param phone
      * @param code
      */
-    public void OfficialLoginAndRegisterWithPhoneVer(final Activity _context, String phone, String code, String extra) {
+    public void OfficialLoginAndRegisterWithPhoneVer(final Activity _context, String phonePrefix, String phone, String code) {
         SDKManager.getInstance().getLoginedUser();
         // Unlike the other methods, this one sends no uid and does not use the current user. It
         // therefore works without a prior login.
-        UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(0, _context, phone, code, extra, new IApiListener<UGUser>() {
+        UserApi.LoginAndRegisterOfficialAccountWithPhoneVef(0, _context, phonePrefix, phone, code, new IApiListener<UGUser>() {
             @Override
             public void onSuccess(final UGUser data) {
                 _context.runOnUiThread(new Runnable() {
