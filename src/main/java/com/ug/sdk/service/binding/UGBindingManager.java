@@ -109,58 +109,57 @@ public class UGBindingManager {
 	/**
 	 * 官方绑定
 	 * @param context
-	 * @param accountName
-	 * @param password
+	 * @param phonePrefix
 	 * @param phone
-	 * @param email
+	 * @param password
+	 * @param confirmPassword
 	 * @param verifyCode
 	 * @param listener
 	 * @param officiallistener
 	 */
-	public void officialbinding(Activity context,String accountName,String password,String phone,String email,String verifyCode,String nickname,IBindingResultListener listener,IApiListener officiallistener){
+	public void officialbinding(Activity context,String phonePrefix,String phone,String password,String confirmPassword,String verifyCode,String email,IBindingResultListener listener,IApiListener officiallistener){
 		// The outcome goes only to officiallistener. This path never calls onBindingSuccess or
-		// onBindingFailed, so listener is neither invoked nor cleared. nickname is passed on as
-		// the identity argument.
+		// onBindingFailed, so listener is neither invoked nor cleared.
 		bindingResultListener = listener;
 		lastTimeStamp = System.currentTimeMillis();
 		isBind = true;
-		_officialBinding.BindOfficialAccount(context,accountName,password,phone,email,verifyCode,nickname,officiallistener);
+		_officialBinding.BindOfficialAccount(context,phonePrefix,phone,password,confirmPassword,verifyCode,email,officiallistener);
 	}
 
 	/**
 	 * 官方绑定
 	 * @param context
+	 * @param phonePrefix
 	 * @param phone
-	 * @param pwd
-	 * @param vCode
+	 * @param password
 	 * @param listener
 	 */
-	public void OfficialBindWithPhonePWD(Activity context,String phone,String pwd,String vCode,IBindingResultListener listener){
+	public void OfficialBindWithPhonePWD(Activity context,String phonePrefix,String phone,String password,IBindingResultListener listener){
 		// A user must be logged in. Unlike binding(), nothing is checked here, and OfficialBinding
 		// reads the user's uid directly.
 		lastTimeStamp = System.currentTimeMillis();
 		isBind = true;
 		bindingResultListener = listener;		
-		_officialBinding.OfficialBindWithPhonePWD(context,phone,pwd,vCode);		
+		_officialBinding.OfficialBindWithPhonePWD(context,phonePrefix,phone,password);		
 	}
-	public void OfficialBindWithPhoneVer(Activity context,String phone,String pwd,String vCode,IBindingResultListener listener){
+	public void OfficialBindWithPhoneVer(Activity context,String phonePrefix,String phone,String code,IBindingResultListener listener){
 		lastTimeStamp = System.currentTimeMillis();
 		isBind = true;
 		bindingResultListener = listener;		
-		_officialBinding.OfficialBindWithPhoneVer(context,phone,pwd,vCode);		
+		_officialBinding.OfficialBindWithPhoneVer(context,phonePrefix,phone,code);		
 	}
 	
-	public void OfficialBindWithEmailPWD(Activity context,String phone,String pwd,IBindingResultListener listener){
+	public void OfficialBindWithEmailPWD(Activity context,String email,String password,IBindingResultListener listener){
 		lastTimeStamp = System.currentTimeMillis();
 		isBind = true;
 		bindingResultListener = listener;		
-		_officialBinding.OfficialBindWithEmailPWD(context,phone,pwd);		
+		_officialBinding.OfficialBindWithEmailPWD(context,email,password);		
 	}
-	public void OfficialBindWithEmailVer(Activity context,String phone,String pwd,IBindingResultListener listener){
+	public void OfficialBindWithEmailVer(Activity context,String email,String code,IBindingResultListener listener){
 		lastTimeStamp = System.currentTimeMillis();
 		isBind = true;
 		bindingResultListener = listener;		
-		_officialBinding.OfficialBindWithEmailVer(context,phone,pwd);		
+		_officialBinding.OfficialBindWithEmailVer(context,email,code);		
 	}
 	/**
 	 * 解绑

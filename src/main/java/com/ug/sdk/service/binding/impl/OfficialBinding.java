@@ -22,26 +22,25 @@ public class OfficialBinding {
     /**
      * 附如帐号密码
      * @param _context
-     * @param accountName
-     * @param password
+     * @param phonePrefix
      * @param phone
-     * @param email
+     * @param password
+     * @param confirmPassword
      * @param verifyCode
      * @param listener
      */
-    public void BindOfficialAccount(final Activity _context, String accountName, String password, String phone, String email, String verifyCode,String identity,
+    public void BindOfficialAccount(final Activity _context, String phonePrefix, String phone, String password, String confirmPassword, String verifyCode,String email,
                                     final IApiListener listener){
-        // identity receives the nickname that UGBindingManager.officialbinding passes in.
         UserApi.createOfficialAccount(
                 0,
                 _context,
-                accountName,
-                password,
+                phonePrefix,
                 phone,
-                email,
+                password,
+                confirmPassword,
                 verifyCode,
                 2,
-                identity,
+                email,
                 new IApiListener<UGUser>() {
                     @Override
                     public void onSuccess(final UGUser data) {
@@ -85,11 +84,11 @@ public class OfficialBinding {
     /**
      * 已登陆帐号绑定手机
      * @param _context
+     * @param phonePrefix
      * @param phone
-     * @param pwd
-     * @param vCode
+     * @param password
      */
-    public void OfficialBindWithPhonePWD(final Activity _context, String phone, String pwd, String vCode){
+    public void OfficialBindWithPhonePWD(final Activity _context, String phonePrefix, String phone, String password){
 
         // Needs a logged-in user. getLoginedUser() is dereferenced unchecked, so a null user
         // throws before any request is sent.
@@ -97,9 +96,9 @@ public class OfficialBinding {
                 1,
                 _context,
                 SDKManager.getInstance().getLoginedUser().getUid(),
+                phonePrefix,
                 phone,
-                pwd,
-                vCode,
+                password,
                 1,
                 new IApiListener<UGUser>() {
 
@@ -132,21 +131,21 @@ public class OfficialBinding {
     /**
      * 根据手机验证码绑定
      * @param _context
+     * @param phonePrefix
      * @param phone
-     * @param pwd
-     * @param vCode
+     * @param code
      *
      */
-    public void OfficialBindWithPhoneVer(final Activity _context, String phone, String pwd, String vCode){
+    public void OfficialBindWithPhoneVer(final Activity _context, String phonePrefix, String phone, String code){
 
         // Same result routing as the password variant; only the UserApi call differs.
         UserApi.BindOfficialAccountWithPhoneVef(
                 1,
                 _context,
                 SDKManager.getInstance().getLoginedUser().getUid(),
+                phonePrefix,
                 phone,
-                pwd,
-                vCode,
+                code,
                 1,
                 new IApiListener<UGUser>() {
 
@@ -181,7 +180,6 @@ public class OfficialBinding {
      */
     public void OfficialBindWithEmailPWD(final Activity _context, String email, String pwd){
 
-        // UGBindingManager passes its parameter named phone here as email.
         UserApi.BindOfficialAccountWithEmailPwd(
                 1,
                 _context,
