@@ -180,13 +180,13 @@ public class UGLoginManager {
     /**
      * 默认登录入口：一键登录可用时拉起一键登录，否则显示官方账号登录弹窗。
      */
-    public void loginDefault(Activity activity, boolean isAntiAddicition, boolean isChange, ILoginResultListener listener) {
+    public void loginDefault(Activity activity, boolean hasVisitor, boolean oneLoginPass, ILoginResultListener listener) {
 
         int type = getOneLoginType();
         Log.d("UGSDK", "loginDefault. oneLoginType=" + type);
         if (!isOneLoginInitialed(type)) {
             //没有显示一键登录按钮
-            OfficialAccountLoginDialog.showDialog(activity, Constants.DialogType.LOGIN, isAntiAddicition, isChange,
+            OfficialAccountLoginDialog.showDialog(activity, Constants.DialogType.LOGIN, hasVisitor, oneLoginPass,
                     user -> {
                         if (listener != null) {
                             listener.onLoginSuccess(user);
