@@ -209,13 +209,13 @@ private void autoLogin() {
 			}
 
 			@Override
-			public void onFailed(final int i, final String s) {
-				Log.e("UGSDK", "qq onFailed:"+s);
+			public void onFailed(final int code, final String msg) {
+				Log.e("UGSDK", "qq onFailed:"+msg);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						
-						UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, i, s);
+						UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.QQ, code, msg);
 					}
 				});
 
