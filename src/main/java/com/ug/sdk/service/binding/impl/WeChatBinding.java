@@ -111,7 +111,7 @@ public class WeChatBinding implements IBindingComponent {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void verify(String code) {
