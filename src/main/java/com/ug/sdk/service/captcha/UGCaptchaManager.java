@@ -50,8 +50,8 @@ public class UGCaptchaManager extends ComponentsManager<String, ICaptchaComponen
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e("UGSDK", "Fail check captcha with config while failed." + i + " " + s);
+            public void onFailed(int code, String msg) {
+                Log.e("UGSDK", "Fail check captcha with config while failed." + code + " " + msg);
                 if (null != onFinish) {
                     // A failed config request finishes with (null, false), the same as a skipped
                     // captcha.
@@ -77,10 +77,10 @@ public class UGCaptchaManager extends ComponentsManager<String, ICaptchaComponen
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e("UGSDK", "Fail update captcha with config while failed." + i + " " + s);
+            public void onFailed(int code, String msg) {
+                Log.e("UGSDK", "Fail update captcha with config while failed." + code + " " + msg);
                 if (listener != null) {
-                    listener.onFailed(i, s);
+                    listener.onFailed(code, msg);
                 }
             }
         });
