@@ -140,10 +140,10 @@ public class UGLoginManager {
 
         UGConfig.OneLoginConfig oneLoginConfig = GlobalConfig.getInstance().getOneLoginConfig();
 
-        String oopType = oneLoginConfig != null ? oneLoginConfig.thirdAutoLoginChannel : null;
-        Log.d("UGSDK", "Get one login type." + oopType + " " + (oneLoginConfig != null && oneLoginConfig.isThirdAutoLoginOn) + " " + oneLoginConfig);
-        if (oopType != null) {
-            if (oneLoginConfig.isThirdAutoLoginOn && (oopType.equalsIgnoreCase("yimei"))) {
+        String thirdAutoLoginChannel = oneLoginConfig != null ? oneLoginConfig.thirdAutoLoginChannel : null;
+        Log.d("UGSDK", "Get one login type." + thirdAutoLoginChannel + " " + (oneLoginConfig != null && oneLoginConfig.isThirdAutoLoginOn) + " " + oneLoginConfig);
+        if (thirdAutoLoginChannel != null) {
+            if (oneLoginConfig.isThirdAutoLoginOn && (thirdAutoLoginChannel.equalsIgnoreCase("yimei"))) {
                 return Constants.LoginType.ONELOGIN_YI_MEI;
             }
         }
@@ -387,9 +387,9 @@ public class UGLoginManager {
                     @Override
                     public void onSuccess(JSONObject data) {
                         //返回了新的accessToken
-                        UGUser data1 = UserStore.getInstance().getLoginedUser();
-                        data1.setToken(data.optString("access_token", ""));
-                        UserStore.getInstance().saveLoginedUser(data1);
+                        UGUser user = UserStore.getInstance().getLoginedUser();
+                        user.setToken(data.optString("access_token", ""));
+                        UserStore.getInstance().saveLoginedUser(user);
 
                         managerTokenLogin(context, phoneNum, listener);
                     }
