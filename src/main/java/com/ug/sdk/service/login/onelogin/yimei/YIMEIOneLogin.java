@@ -142,8 +142,8 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         OneLoginLayout oneLoginLayout = resolveOneLoginLayout(context);
-        int openYFar = ScreenUtil.dpToPx(dm, oneLoginLayout.dividerTopDp);
-        int openYClose = ScreenUtil.dpToPx(dm, oneLoginLayout.dividerBottomDp);
+        int dividerTopPx = ScreenUtil.dpToPx(dm, oneLoginLayout.dividerTopDp);
+        int dividerBottomPx = ScreenUtil.dpToPx(dm, oneLoginLayout.dividerBottomDp);
         // At least 1 px, so the divider stays visible on low-density screens.
         int dividerHeight = Math.max(1, ScreenUtil.dpToPx(dm, 1));
 
@@ -158,14 +158,14 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
         OneLoginHelper.with()
                 .addOneLoginRegisterViewConfig("dividerAtBodyTop", new AuthRegisterViewConfig.Builder()
                         .setView(createDivider(context, dividerHeight, layoutParams -> {
-                            layoutParams.topMargin = openYFar;
+                            layoutParams.topMargin = dividerTopPx;
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         }))
                         .setRootViewId(0)
                         .build())
                 .addOneLoginRegisterViewConfig("dividerAtBodyBottom", new AuthRegisterViewConfig.Builder()
                         .setView(createDivider(context, dividerHeight, layoutParams -> {
-                            layoutParams.bottomMargin = openYClose;
+                            layoutParams.bottomMargin = dividerBottomPx;
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         }))
                         .setRootViewId(0)
@@ -180,7 +180,7 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         }))
-                        .setCustomInterface(context4 -> loginWithOfficialAccount(context))
+                        .setCustomInterface(authContext -> loginWithOfficialAccount(context))
                         .setRootViewId(0)
                         .build()
                 )
@@ -193,7 +193,7 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         }))
-                        .setCustomInterface(context4 -> loginWithPassword(context))
+                        .setCustomInterface(authContext -> loginWithPassword(context))
                         .setRootViewId(0)
                         .build()
                 )
@@ -524,16 +524,16 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
         divider.setBackgroundColor(Color.parseColor("#EAE9EE"));
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        RelativeLayout.LayoutParams mLayoutParams =
+        RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, heightPx);
         // 保证分割线不顶到边缘
-        mLayoutParams.leftMargin = ScreenUtil.dpToPx(dm, 50);
-        mLayoutParams.rightMargin = ScreenUtil.dpToPx(dm, 50);
+        layoutParams.leftMargin = ScreenUtil.dpToPx(dm, 50);
+        layoutParams.rightMargin = ScreenUtil.dpToPx(dm, 50);
 
         if (onCreateParams != null) {
-            onCreateParams.onCreateParams(mLayoutParams);
+            onCreateParams.onCreateParams(layoutParams);
         }
-        divider.setLayoutParams(mLayoutParams);
+        divider.setLayoutParams(layoutParams);
         return divider;
     }
 
@@ -553,11 +553,11 @@ public class YIMEIOneLogin implements ILoginComponent, ILoginComponent.IOneLogin
         if (isStateAnimEnable) {
             enablePressAnim(textView);
         }
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (onCreateParams != null) {
-            onCreateParams.onCreateParams(mLayoutParams);
+            onCreateParams.onCreateParams(layoutParams);
         }
-        textView.setLayoutParams(mLayoutParams);
+        textView.setLayoutParams(layoutParams);
         return textView;
     }
 
