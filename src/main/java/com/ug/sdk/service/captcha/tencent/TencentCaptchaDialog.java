@@ -149,11 +149,11 @@ public class TencentCaptchaDialog extends Dialog {
 
             // May be null. JsBridge then falls back to the global config id.
             String appId = mFuncCaptcha != null ? mFuncCaptcha.getParamString("app_id") : null;
-            webView.addJavascriptInterface(new JsBridge(appId, (captcha, passed)-> mActivity.runOnUiThread(() -> {
+            webView.addJavascriptInterface(new JsBridge(appId, (captcha, cancelled)-> mActivity.runOnUiThread(() -> {
                 // The JS result arrives on the bridge thread and is handled on the UI thread. It
                 // goes through the once-only guard before closing, so the cancel report inside
                 // dismiss is skipped.
-                finishCaptchaRequest(captcha, passed);
+                finishCaptchaRequest(captcha, cancelled);
                 dismiss();
             })), "CaptchaObj");
 
