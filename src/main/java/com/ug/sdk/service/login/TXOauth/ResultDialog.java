@@ -43,8 +43,8 @@ public class ResultDialog extends Dialog {
     private void onCreate() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tx_dialog_result);
-        okBtn = (TextView) findViewById(R.id.dialog_button);
-        resultTextView = (TextView) findViewById(R.id.dialog_result);
+        okBtn = findViewById(R.id.dialog_button);
+        resultTextView = findViewById(R.id.dialog_result);
         setTitle("提示");
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
