@@ -272,7 +272,7 @@ private void autoLogin() {
 				Log.e("UGSDK", "返回为空登录失败");
 				return;
 			}
-			doComplete((JSONObject)response);
+			doComplete(jsonResponse);
 		}
 		
 		protected void doComplete(JSONObject values) {

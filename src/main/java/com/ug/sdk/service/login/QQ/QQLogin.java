@@ -299,7 +299,7 @@ public class QQLogin implements ILoginComponent {
                 return;
             }
 
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
