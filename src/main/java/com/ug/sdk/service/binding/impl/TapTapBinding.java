@@ -56,10 +56,9 @@ public class TapTapBinding implements IBindingComponent {
                 inited = false;
                 com.ug.sdk.common.log.Log.e("UGSDK", "TapTap Binding init failed with exception.", e);
                 e.printStackTrace();
-                final String userMsg = "TapTap login failed with exception:" + e.getMessage();
                 // Every result from this class passes 12 as the first argument. Keep it matching
                 // the onBindingSuccess call in Loggged.
-                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, userMsg);
+                UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.TapTap, -1, "TapTap login failed with exception:" + e.getMessage());
                 Log.e("TapTap Binding", "TapTap init failed.");
             }
         }

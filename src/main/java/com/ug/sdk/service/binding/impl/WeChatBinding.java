@@ -51,8 +51,7 @@ public class WeChatBinding implements IBindingComponent {
             inited = false;
             Log.e("UGSDK", "wechat init failed with exception.", e);
             e.printStackTrace();
-            final String userMsg = "wechat login failed with exception:" + e.getMessage();
-            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, userMsg);
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, "wechat login failed with exception:" + e.getMessage());
         }
 
     }
@@ -88,8 +87,7 @@ public class WeChatBinding implements IBindingComponent {
         } catch (Exception e) {
             Log.e("UGSDK", "wechat init failed with exception.", e);
             e.printStackTrace();
-            final String userMsg = "wechat login failed with exception:" + e.getMessage();
-            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, userMsg);
+            UGBindingManager.getInstance().onBindingFailed(Constants.LoginType.WeChat, -1, "wechat login failed with exception:" + e.getMessage());
         }
     }
 
