@@ -72,8 +72,7 @@ public class TencentCaptchaDialog extends Dialog {
             window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams wmlp = window.getAttributes();
-            window.setAttributes(wmlp);
+            window.setAttributes(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
