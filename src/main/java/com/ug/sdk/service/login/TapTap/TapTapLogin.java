@@ -30,7 +30,7 @@ public class TapTapLogin implements ILoginComponent {
     /**
      * isEnableLog is true only when the configured value is exactly "1".
      */
-    boolean isEnableLog = GlobalConfig.getInstance().getLocalConfig("ug.TapTap.isDebug").compareTo("1")==0?true:false;
+    boolean isEnableLog = GlobalConfig.getInstance().getLocalConfig("ug.TapTap.isDebug").compareTo("1")==0;
     String[] scopes = new String[]{
             "public_profile"
     };
