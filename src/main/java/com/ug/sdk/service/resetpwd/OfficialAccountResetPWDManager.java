@@ -23,14 +23,13 @@ public class OfficialAccountResetPWDManager {
     private IResetPWDCallback _callback;
 
     /**
-     * area_code is an int here and is passed first. The API's result string goes to
-     * onResetPWDSuccess unchanged.
+     * The API's result string goes to onResetPWDSuccess unchanged.
      */
-    public void resetOfficialAccountWithPhonePwd(int area_code, Activity activity, String phone, String pwd, String imgCode, String newPwd, String smsCode, IResetPWDCallback callback) {
+    public void resetOfficialAccountWithPhonePwd(int postType, Activity activity, String phonePrefix, String phone, String code, String password, String confirmPassword, IResetPWDCallback callback) {
         this._callback = callback;
         UserApi.ResetOfficialAccountWithPhonePwd(
-                area_code, activity, phone, pwd,
-                imgCode, newPwd, smsCode,
+                postType, activity, phonePrefix, phone,
+                code, password, confirmPassword,
                 7,
                 new IApiListener<String>(){
                     @Override
@@ -52,13 +51,13 @@ public class OfficialAccountResetPWDManager {
      * Reads the uid of the logged-in user while the request is being built, so call this only
      * after login.
      */
-    public void resetOfficialAccountWithEmailPwd(int area_code, Activity activity, String email, String pwd, String imgCode, String newPwd, IResetPWDCallback callback) {
+    public void resetOfficialAccountWithEmailPwd(int postType, Activity activity, String email, String code, String password, String confirmPassword, IResetPWDCallback callback) {
         this._callback = callback;
         UserApi.ResetOfficialAccountWithEmailPwd(
-                area_code, activity,
+                postType, activity,
                 SDKManager.getInstance().getLoginedUser().getUid(),
-                email, pwd,
-                imgCode, newPwd,
+                email, code,
+                password, confirmPassword,
                 7,
                 new IApiListener<String>() {
                     @Override
@@ -78,14 +77,14 @@ public class OfficialAccountResetPWDManager {
      * Shares onResetPWDSuccess and onResetPWDFailed with the reset calls, so the caller tells the
      * outcomes apart by which method it called.
      */
-    public void checkOfficialAccountExist(int area_code, Activity activity, int code_type, String account, String captcha, String code, IResetPWDCallback callback) {
+    public void checkOfficialAccountExist(int postType, Activity activity, int index, String phonePrefix, String phone, String email, IResetPWDCallback callback) {
         this._callback = callback;
         UserApi.CheckOfficialAccountExist(
-                area_code, activity,
+                postType, activity,
                 SDKManager.getInstance().getLoginedUser().getUid(),
                 7,
-                code_type, account,
-                captcha, code,
+                index, phonePrefix,
+                phone, email,
                 new IApiListener<String>(){
                     @Override
                     public void onSuccess(String result) {
@@ -101,12 +100,12 @@ public class OfficialAccountResetPWDManager {
     }
 
     /**
-     * Unlike the other calls, area_code is a String here and is passed after phone.
+     * The API takes the phone number before its area code.
      */
-    public void sendPhoneCode(int code_type, Activity activity, String area_code, String phone, IResetPWDCallback callback) {
+    public void sendPhoneCode(int postType, Activity activity, String areaCode, String phone, IResetPWDCallback callback) {
         this._callback = callback;
         UserApi.sendPhoneCode(
-                code_type, activity, phone, area_code,
+                postType, activity, phone, areaCode,
                 new IApiListener<Object>(){
                     @Override
                     public void onSuccess(Object data) {
@@ -122,10 +121,10 @@ public class OfficialAccountResetPWDManager {
         );
     }
 
-    public void sendEmailCode(int code_type, Activity activity, String email, IResetPWDCallback callback) {
+    public void sendEmailCode(int postType, Activity activity, String email, IResetPWDCallback callback) {
         this._callback = callback;
         UserApi.sendEmailCodeForReset(
-                code_type, activity, email,
+                postType, activity, email,
                 new IApiListener(){
                     @Override
                     public void onSuccess(Object data) {
