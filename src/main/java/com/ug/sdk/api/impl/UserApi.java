@@ -1964,21 +1964,20 @@ public class UserApi {
      *
      * @param postType
      * @param activity
-     * @param Name
-     * @param ID
-     * @param Number
+     * @param userId
+     * @param idCard
+     * @param realName
      * @param listener
      */
-    public static void CheckRealName(int postType, Activity activity, String Name, String ID, String Number, final IApiListener<String> listener) {
-        // Requires a logged-in user with a stored token. Name is sent as user_id, ID as id_card
-        // and Number as real_name.
+    public static void CheckRealName(int postType, Activity activity, String userId, String idCard, String realName, final IApiListener<String> listener) {
+        // Requires a logged-in user with a stored token.
         UGUser user = SDKManager.getInstance().getLoginedUser();
         String tokenJson = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
         ApiRequest senRequest = new ApiRequest.Builder("/auth/realName")
                 .addParam("app_id", GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"))
-                .addParam("user_id", Name)
-                .addParam("id_card", ID)
-                .addParam("real_name", Number)
+                .addParam("user_id", userId)
+                .addParam("id_card", idCard)
+                .addParam("real_name", realName)
                 .setToken(tokenJson)
                 .build();
         Log.d("UGSDK", "realName called in UserApi...");
@@ -2033,19 +2032,19 @@ public class UserApi {
      *
      * @param postType
      * @param activity
-     * @param Name
-     * @param ID
-     * @param Number
+     * @param userId
+     * @param idCard
+     * @param realName
      * @param listener
      */
-    public static void UpdateRealName(int postType, Activity activity, String Name, String ID, String Number, final IApiListener<String> listener) {
+    public static void UpdateRealName(int postType, Activity activity, String userId, String idCard, String realName, final IApiListener<String> listener) {
         // Same request shape and response handling as CheckRealName, on /user/updateRealName and
         // without app_id.
         String tokenJson = SDKManager.getInstance().decodeTokenJson(SDKManager.getInstance().getLoginedUser().getToken())[0];
         ApiRequest senRequest = new ApiRequest.Builder("/user/updateRealName")
-                .addParam("user_id", Name)
-                .addParam("id_card", ID)
-                .addParam("real_name", Number)
+                .addParam("user_id", userId)
+                .addParam("id_card", idCard)
+                .addParam("real_name", realName)
                 .setToken(tokenJson)
                 .build();
         Log.d("UGSDK", "update realName called in UserApi...");

@@ -39,7 +39,7 @@ public class RealNameManager {
      * The commit event is reported only while the stored "realname_commit" flag is 0, and the flag
      * is then set to 1.
      */
-    public void CheckRealName(final Activity activity, final String name, final String id_card, ICheckRealNameCallback callback) {
+    public void CheckRealName(final Activity activity, final String idCard, final String realName, ICheckRealNameCallback callback) {
         // 埋点:实名认证界面提交
         if (StoreUtils.getInt(activity, "realname_commit", 0) == 0) {
             SDKManager.getInstance().onHandlePostException(20008, "LMD_Rename_Commit");
@@ -52,7 +52,7 @@ public class RealNameManager {
         _realNamecallback = callback;
 
         // getLoginedUser() is dereferenced directly, so a user must be logged in before calling.
-        UserApi.CheckRealName(1, activity, SDKManager.getInstance().getLoginedUser().getUid(), name, id_card, new IApiListener<String>() {
+        UserApi.CheckRealName(1, activity, SDKManager.getInstance().getLoginedUser().getUid(), idCard, realName, new IApiListener<String>() {
 
             @Override
             public void onSuccess(String data) {
@@ -71,8 +71,8 @@ public class RealNameManager {
      * The callback is captured per call, so overlapping updates each report back to their own
      * caller.
      */
-    public void UpdateRealName(final  Activity activity,final String name, final String id_card, final ICheckRealNameCallback callback){
-        UserApi.UpdateRealName(1, activity, SDKManager.getInstance().getLoginedUser().getUid(), name, id_card, new IApiListener<String>() {
+    public void UpdateRealName(final  Activity activity,final String idCard, final String realName, final ICheckRealNameCallback callback){
+        UserApi.UpdateRealName(1, activity, SDKManager.getInstance().getLoginedUser().getUid(), idCard, realName, new IApiListener<String>() {
 
             @Override
             public void onSuccess(String data) {
@@ -100,12 +100,12 @@ public class RealNameManager {
     /**
      * Does nothing when no user is logged in.
      */
-    public void SetCertificationData(int surplusTime, int playTime, int playDuration){
+    public void SetCertificationData(int age, int certification, int surplusTime){
         UGUser loginedUser = SDKManager.getInstance().getLoginedUser();
         if(loginedUser == null){
             return;
         }
-        loginedUser.SetCertificationData(surplusTime, playTime, playDuration);
+        loginedUser.SetCertificationData(age, certification, surplusTime);
     }
 
     /**
