@@ -171,8 +171,8 @@ public class UGPlatform {
     public void pay(Activity context, UGOrder order) {
         SDKManager.getInstance().pay(context,order);
     }
-    public void choosePayType(Activity context,String payType, String str) {
-        SDKManager.getInstance().choosePayType(context,payType,str);
+    public void choosePayType(Activity context,String goodsName, String price) {
+        SDKManager.getInstance().choosePayType(context,goodsName,price);
     }
     public void getGoodsData(String productIDMapListData) {
         SDKManager.getInstance().getDetailCurrencyCode(productIDMapListData);

@@ -570,17 +570,17 @@ public class SDKManager {
      * The H5 dialog is used only when mask.package equals "true" exactly, and case matters. An
      * absent key or any other value shows the regular dialog.
      */
-    public void choosePayType(Activity activity, String productId, String productName) {
+    public void choosePayType(Activity activity, String goodsName, String price) {
         if (GlobalConfig.getInstance().getLocalConfig("mask.package") == null) {
-            UGPayManager.getInstance().showPayTypeDialog(activity, productId, productName);
+            UGPayManager.getInstance().showPayTypeDialog(activity, goodsName, price);
         } else {
             String maskInfo = GlobalConfig.getInstance().getLocalConfig("mask.package");
             if (maskInfo.equals("true")) {
                 // mask.package为true时使用H5支付
                 UGPayManager.getInstance().setH5PayingState(false);
-                UGPayManager.getInstance().showPayTypeH5Dialog(activity, productId, productName);
+                UGPayManager.getInstance().showPayTypeH5Dialog(activity, goodsName, price);
             } else {
-                UGPayManager.getInstance().showPayTypeDialog(activity, productId, productName);
+                UGPayManager.getInstance().showPayTypeDialog(activity, goodsName, price);
             }
         }
     }
