@@ -127,15 +127,15 @@ public class SDKManager {
     }
 
     /**
-     * Once "ug.agreement" is stored as non-zero, agLer is called at once with no request and no
-     * dialog. Otherwise the protocol URLs are fetched and the dialog is shown. If the fetch fails,
-     * the only dialog offered exits the app.
+     * Once "ug.agreement" is stored as non-zero, agreementListener is called at once with no
+     * request and no dialog. Otherwise the protocol URLs are fetched and the dialog is shown. If
+     * the fetch fails, the only dialog offered exits the app.
      */
-    public void agreementProX(final Activity activity, UGInitParams params, final IAgreement agLer) {
+    public void agreementProX(final Activity activity, UGInitParams params, final IAgreement agreementListener) {
         int status = StoreUtils.getInt(activity, "ug.agreement", 0);
         if (status != 0) {
             Log.e("UGSDK", "已经同意过直接跳转");
-            agLer.onAgreement();
+            agreementListener.onAgreement();
             return;
         }
 
@@ -143,9 +143,9 @@ public class SDKManager {
         agreementPro(activity, params, new IApiListener<UGConfig>() {
             @Override
             public void onSuccess(UGConfig params) {
-                String url = params.getPrivacyProtocolUrl();
-                String url2 = params.getUserProtocolUrl();
-                Log.d("UGSDK", "privacy protocol url:" + url + "; user protocol url:" + url2);
+                String privacyProtocolUrl = params.getPrivacyProtocolUrl();
+                String userProtocolUrl = params.getUserProtocolUrl();
+                Log.d("UGSDK", "privacy protocol url:" + privacyProtocolUrl + "; user protocol url:" + userProtocolUrl);
                 Log.e("UGSDK", "1");
                 // Posted to the UI thread so the dialog is built there whatever thread delivers
                 // the response.
@@ -169,7 +169,7 @@ public class SDKManager {
                                 }
                             });
                         }
-                        agreement(activity, url, url2, agLer);
+                        agreement(activity, privacyProtocolUrl, userProtocolUrl, agreementListener);
                     }
                 });
             }
@@ -229,16 +229,17 @@ public class SDKManager {
     }
 
     /**
-     * The flag is stored before agLer runs, so any later check of "ug.agreement" skips the dialog.
+     * The flag is stored before agreementListener runs, so any later check of "ug.agreement"
+     * skips the dialog.
      */
-    private void agreement(final Activity activity, String privacyProtocolUrl, String userProtocolUrl, final IAgreement agLer) {
+    private void agreement(final Activity activity, String privacyProtocolUrl, String userProtocolUrl, final IAgreement agreementListener) {
         Log.e("UGSDK", "打开隐私协议");
         ProtocolDialog.ShowDialog(activity, privacyProtocolUrl, userProtocolUrl, new ProtocolDialog.IProtocolListener() {
             @Override
             public void onAgreed() {
                 // 记录为已同意的隐私协议
                 StoreUtils.putInt(activity, "ug.agreement", 1);
-                agLer.onAgreement();
+                agreementListener.onAgreement();
             }
         });
     }
@@ -332,9 +333,9 @@ public class SDKManager {
             return;
         }
 
-        String url = GlobalConfig.getInstance().getPrivacyProtocolUrl();
-        String url2 = GlobalConfig.getInstance().getUserProtocolUrl();
-        Log.d("UGSDK", "privacy protocol url:" + url + "; user protocol url:" + url2);
+        String privacyProtocolUrl = GlobalConfig.getInstance().getPrivacyProtocolUrl();
+        String userProtocolUrl = GlobalConfig.getInstance().getUserProtocolUrl();
+        Log.d("UGSDK", "privacy protocol url:" + privacyProtocolUrl + "; user protocol url:" + userProtocolUrl);
     }
 
     /**
@@ -639,8 +640,8 @@ public class SDKManager {
     }
 
     // 游戏分享接口
-    public void share(Activity context, int flag, int mode, UGShareObject obj, final IShareCallBack callback) {
-        UGShareManager.getInstance().share(context, flag, mode, obj, callback);
+    public void share(Activity context, int platform, int shareType, UGShareObject shareObject, final IShareCallBack callback) {
+        UGShareManager.getInstance().share(context, platform, shareType, shareObject, callback);
     }
 
     public void callbackShare(Activity context) {
@@ -969,7 +970,7 @@ public class SDKManager {
 
         // 未绑定手机号的迁移账号需先确认迁移
         if (TextUtils.isEmpty(loginResult.getPhone()) && !TextUtils.isEmpty(loginResult.zt_open_id)) {
-            CommonTipsDialog.ResultCallBack resultCallBack = new CommonTipsDialog.ResultCallBack() {
+            CommonTipsDialog.ResultCallBack migrateCallback = new CommonTipsDialog.ResultCallBack() {
                 @Override
                 public void clickcallback() {
                     OfficialAccountLoginDialog.showDialog(activity, 4, false, new IChanegLoginCallback() {
@@ -987,7 +988,7 @@ public class SDKManager {
                 }
             };
 
-            CommonTipsDialog.ResultCallBack resultCallBack1 = new CommonTipsDialog.ResultCallBack() {
+            CommonTipsDialog.ResultCallBack switchAccountCallback = new CommonTipsDialog.ResultCallBack() {
                 @Override
                 public void clickcallback() {
                     LMDPassLoginMainDialog.showDialog(activity, new IChanegLoginCallback() {
@@ -999,7 +1000,7 @@ public class SDKManager {
             };
             CommonTipsDialog.showDialog(activity,
                     "帐号迁移确认", "巨人账号迁移需要绑定手机号，确认迁移后可登录官方服务器",
-                    resultCallBack, resultCallBack1,
+                    migrateCallback, switchAccountCallback,
                     "前往迁移", "切换其他账号");
         } else {
             UserStore.getInstance().saveLoginedUser(getInstance().currLoginedUser);
@@ -1172,8 +1173,8 @@ public class SDKManager {
         });
     }
 
-    public boolean checkShareAppInstalled(int pt) {
-        return UGShareManager.getInstance().checkShareAppInstalled(pt);
+    public boolean checkShareAppInstalled(int sharePlatform) {
+        return UGShareManager.getInstance().checkShareAppInstalled(sharePlatform);
     }
 
     /**
