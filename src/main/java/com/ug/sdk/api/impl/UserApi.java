@@ -1151,9 +1151,9 @@ public class UserApi {
         senRequest._execute(1, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseBindResult(loginType, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseBindResult(loginType, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "binding response parse failed");
                 }
@@ -1179,33 +1179,33 @@ public class UserApi {
             return null;
         }
         Log.e("QRT_解析登录结果", "解析登录结果");
-        UGUser uGUser = UserStore.getInstance().getLoginedUser();
+        UGUser user = UserStore.getInstance().getLoginedUser();
 
-        uGUser.setUid(accountObject.optString("uid", uGUser.getUid()));
+        user.setUid(accountObject.optString("uid", user.getUid()));
 
-        uGUser.setName(accountObject.optString("name", uGUser.getName()));
+        user.setName(accountObject.optString("name", user.getName()));
 
-        uGUser.setLoginName(accountObject.optString("loginName", uGUser.getLoginName()));
+        user.setLoginName(accountObject.optString("loginName", user.getLoginName()));
 
-        uGUser.setToken(accountObject.optString("token", uGUser.getToken()));
+        user.setToken(accountObject.optString("token", user.getToken()));
 
-        uGUser.setDiffEmail(accountObject.optInt("diffEmail", uGUser.getDiffEmail()));
+        user.setDiffEmail(accountObject.optInt("diffEmail", user.getDiffEmail()));
 
-        uGUser.setEmailVerified(accountObject.optInt("emailVerified", uGUser.getEmailVerified()));
+        user.setEmailVerified(accountObject.optInt("emailVerified", user.getEmailVerified()));
 
-        uGUser.setNewAccount(accountObject.optInt("newAccount", uGUser.getNewAccount()));
-        uGUser.setOfficialAccount(accountObject.optString("officialAccount", uGUser.getOfficialAccount()));
+        user.setNewAccount(accountObject.optInt("newAccount", user.getNewAccount()));
+        user.setOfficialAccount(accountObject.optString("officialAccount", user.getOfficialAccount()));
         // The boolean getters are turned into 1 or 0 so they can serve as the int fallback for
         // setOfficialBind and setIsBind.
-        uGUser.setOfficialBind(accountObject.optInt("officialBind", uGUser.isOfficialBind() ? 1 : 0));
-        uGUser.setPhoneVerified(accountObject.optInt("phoneVerified", uGUser.getPhoneVerified()));
+        user.setOfficialBind(accountObject.optInt("officialBind", user.isOfficialBind() ? 1 : 0));
+        user.setPhoneVerified(accountObject.optInt("phoneVerified", user.getPhoneVerified()));
 
-        uGUser.setIsBind(accountObject.optInt("isBind", uGUser.isBind() ? 1 : 0));
+        user.setIsBind(accountObject.optInt("isBind", user.isBind() ? 1 : 0));
 
-        uGUser.setAccountType(accountObject.optInt("accountType", uGUser.getAccountType()));
+        user.setAccountType(accountObject.optInt("accountType", user.getAccountType()));
 
-        uGUser.setOtherAccount(accountObject.optString("otherAccount", uGUser.getOtherAccount()));
-        uGUser.setOtherPlatName(accountObject.optString("otherPlatName", uGUser.getOtherPlatName()));
+        user.setOtherAccount(accountObject.optString("otherAccount", user.getOtherAccount()));
+        user.setOtherPlatName(accountObject.optString("otherPlatName", user.getOtherPlatName()));
         // getString throws when accountType or isBind is absent. The catch confines that to
         // logging, so the returned user is unaffected.
         try {
@@ -1216,7 +1216,7 @@ public class UserApi {
             Log.d("UGSDK", "Json解析异常");
         }
 
-        return uGUser;
+        return user;
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class UserApi {
         if (json == null) {
             return null;
         }
-        UGUser uGUser = new UGUser();
+        UGUser user = new UGUser();
 
         try {
             // access_token and refresh_token are themselves JSON strings. Each is stored whole,
@@ -1239,7 +1239,7 @@ public class UserApi {
                 String token = json.optString("access_token", "");
                 String token_string = new JSONObject(token).optString("token", "");
                 if (!token_string.equals("")) {
-                    uGUser.setToken(json.optString("access_token", ""));
+                    user.setToken(json.optString("access_token", ""));
                 }
             }
 
@@ -1247,7 +1247,7 @@ public class UserApi {
                 String refresh_token = json.optString("refresh_token", "");
                 String refresh_token_string = new JSONObject(refresh_token).optString("token", "");
                 if (!refresh_token_string.equals("")) {
-                    uGUser.setRefreshToken(json.optString("refresh_token", ""));
+                    user.setRefreshToken(json.optString("refresh_token", ""));
                 }
             }
         } catch (JSONException e) {
@@ -1257,38 +1257,38 @@ public class UserApi {
 
         String phone = json.optString("phone_num", "");
         if (!phone.equals("")) {
-            uGUser.setPhone(phone);
-            uGUser.setAccountType(7);
-            uGUser.setOfficialBind(1);
+            user.setPhone(phone);
+            user.setAccountType(7);
+            user.setOfficialBind(1);
         } else {
-            uGUser.setPhone("");
-            uGUser.setOfficialBind(0);
+            user.setPhone("");
+            user.setOfficialBind(0);
         }
         // The final account type comes only from third_party. It starts at 0 and follows the same
         // last-match-wins order as parseUserInfo. A non-empty value matching none of the four
         // leaves isBind at whatever a new UGUser holds.
-        uGUser.setAccountType(0);
+        user.setAccountType(0);
         String third_party = (json.optString("third_party", ""));
         if (!third_party.equals("")) {
             if (third_party.contains("zt")) {
-                uGUser.setIsBind(0);
+                user.setIsBind(0);
             }
             if (third_party.contains("qq")) {
-                uGUser.setAccountType(9);
-                uGUser.setIsBind(1);
+                user.setAccountType(9);
+                user.setIsBind(1);
             }
             if (third_party.contains("wechat")) {
-                uGUser.setAccountType(10);
-                uGUser.setIsBind(1);
+                user.setAccountType(10);
+                user.setIsBind(1);
             }
             if (third_party.contains("taptap")) {
-                uGUser.setAccountType(12);
-                uGUser.setIsBind(1);
+                user.setAccountType(12);
+                user.setIsBind(1);
             }
         } else {
-            uGUser.setIsBind(0);
+            user.setIsBind(0);
         }
-        return uGUser;
+        return user;
     }
 
 
@@ -1314,9 +1314,9 @@ public class UserApi {
             public void onSuccess(JSONObject json) {
                 // Same merge into the stored user as bindOtherPlat, on the /user endpoint through
                 // execute.
-                UGUser uGUser = parseBindResult(6, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseBindResult(6, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "binding response parse failed");
                 }
@@ -1432,9 +1432,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1471,9 +1471,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1508,9 +1508,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1549,9 +1549,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLMDPassBindResult(json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLMDPassBindResult(json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1586,9 +1586,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1622,9 +1622,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1659,10 +1659,10 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    AdjustSDK.getInstance().addSessionCallbackParameters("ta_account_id", uGUser.getUid());
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    AdjustSDK.getInstance().addSessionCallbackParameters("ta_account_id", user.getUid());
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1699,9 +1699,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1737,9 +1737,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
@@ -1774,9 +1774,9 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser uGUser = parseLoginResult(7, json);
-                if (uGUser != null) {
-                    listener.onSuccess(uGUser);
+                UGUser user = parseLoginResult(7, json);
+                if (user != null) {
+                    listener.onSuccess(user);
                 } else {
                     listener.onFailed(4, "official login response parse failed");
                 }
