@@ -444,14 +444,14 @@ public class UserApi {
                             OfficialRealNameDialog.showDialog(context, new ICertificationListener() {
                                 @Override
                                 public void onCertificationResult(
-                                        int i,
+                                        int code,
                                         String message
                                 ) {
                                     // 0 (adult), 1 (minor with play time left) and 2 (minor
                                     // without) carry the check's JSON result and go to onSuccess,
                                     // as for a user already certified. A failed check (its message
                                     // is no JSON) leaves the form open for another try.
-                                    if (i == 0 || i == 1 || i == 2) {
+                                    if (code == 0 || code == 1 || code == 2) {
                                         try {
                                             Log.d("UGSDK", "onCertificationResult message: " + message);
                                             JSONObject result = new JSONObject(message);
@@ -918,7 +918,7 @@ public class UserApi {
             return user;
         }
         user.setUid(json.optString("user_id", ""));
-        Boolean IsReal = json.optBoolean("is_real", false);
+        Boolean isReal = json.optBoolean("is_real", false);
         // Both times default to -1, so when both are absent the remaining time is -1 - (-1) = 0.
         // The difference is not clamped here the way CheckRealName clamps it: play_time 1000 with
         // server_time 400 gives 600, but play_time 100 with server_time 400 gives -300. Age is
@@ -926,7 +926,7 @@ public class UserApi {
         int server_time = json.optInt("server_time", -1);
         int play_time = json.optInt("play_time", -1);
         user.SetPlayTime(play_time);
-        user.SetCertificationData(0, IsReal ? 1 : 0, play_time - server_time);
+        user.SetCertificationData(0, isReal ? 1 : 0, play_time - server_time);
 
         String phone = json.optString("phone_num", "");
         user.setPhone(phone);
@@ -2313,7 +2313,7 @@ public class UserApi {
         if (null == jsonArray || jsonArray.length() == 0) {
             return null;
         }
-        ArrayList<UGAdjustEventData> roleList = new ArrayList<>();
+        ArrayList<UGAdjustEventData> eventList = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject mJSONObject = jsonArray.getJSONObject(i);
@@ -2326,13 +2326,13 @@ public class UserApi {
                 String eventToken = object.toString();
                 Log.d("UGSDK", String.format("event token : %s", eventToken));
                 eventData.setEventToken(eventToken);
-                roleList.add(eventData);
+                eventList.add(eventData);
             }
         } catch (JSONException e) {
             Log.d("ugsdk", e.toString());
         }
-        Log.d("UGSDK", String.format("event list size : %d", roleList.size()));
-        return roleList;
+        Log.d("UGSDK", String.format("event list size : %d", eventList.size()));
+        return eventList;
     }
 
     /**
