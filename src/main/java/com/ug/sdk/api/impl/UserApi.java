@@ -2495,23 +2495,22 @@ public class UserApi {
     /**
      * 一键登录，用token向服务器登录  异美SDK
      *
-     * @param mobile
+     * @param appId
      * @param phone_token
      * @param auth_code
-     * @param secret_info
+     * @param autoLoginId
      * @param process_id
      * @param activity
      * @param listener
      */
-    public static void oneLoginYiMeiAuth(String mobile, String phone_token, String auth_code, Object secret_info, String process_id, Activity activity, final IApiListener<UGUser> listener) {
-        // The mobile argument is sent as app_id and secret_info as mobile_auto_login_id. The user
-        // is tagged as account type 14, and the listener may be null.
+    public static void oneLoginYiMeiAuth(String appId, String phone_token, String auth_code, Object autoLoginId, String process_id, Activity activity, final IApiListener<UGUser> listener) {
+        // The user is tagged as account type 14, and the listener may be null.
         ApiRequest senRequest = new ApiRequest.Builder("/auth/signInRapidPhone")
-                .addParam("app_id", mobile)
+                .addParam("app_id", appId)
                 .addParam("phone_token", phone_token)
                 .addParam("auth_code", auth_code)
                 .addParam("process_id", process_id)
-                .addParam("mobile_auto_login_id", secret_info)
+                .addParam("mobile_auto_login_id", autoLoginId)
                 .build();
         senRequest._execute(0, activity, new IResponseCallback() {
             @Override
