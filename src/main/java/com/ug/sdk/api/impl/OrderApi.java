@@ -80,10 +80,10 @@ public class OrderApi {
 				Log.d("UGSDK","支付结果： "+response.toString());
 				// optString gives "" when out_trade_no is absent. The id is stored in UGPayManager
 				// before the listener is called, so it is already set when the listener runs.
-				String oder_id = response.optString("out_trade_no");
+				String outTradeNo = response.optString("out_trade_no");
 				
 				//存储支付订单号
-				UGPayManager.getInstance().setPayingOutTradeNO(oder_id);
+				UGPayManager.getInstance().setPayingOutTradeNO(outTradeNo);
 				
 				//拿到支付二维数据
 				String payData = response.optString("page_redirection_data","");
@@ -138,10 +138,10 @@ public class OrderApi {
 		            return;
 		        }
 				Log.d("UGSDK","支付结果： "+response.toString());
-				String oder_id = response.optString("out_trade_no");
+				String outTradeNo = response.optString("out_trade_no");
 				
 				//存储支付订单号
-				UGPayManager.getInstance().setPayingOutTradeNO(oder_id);
+				UGPayManager.getInstance().setPayingOutTradeNO(outTradeNo);
 				
 				//拿到支付二维数据
 				JSONObject third_pay_method = response.optJSONObject("third_pay_method");
@@ -303,12 +303,12 @@ public class OrderApi {
 		UGUser user = SDKManager.getInstance().getLoginedUser();
 		// The token is taken from the logged-in user's decoded token, not from the accessToken
 		// argument. Quantity is fixed at 1 and no price is sent.
-		String accessToken1 = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
+		String userAccessToken = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
 
 		Log.d("UGSDK",  "http请求的用户id为： "+user.getUid());
 
 		ApiRequest.Builder builder = new ApiRequest.Builder("/trade/prepay")
-				.setToken(accessToken1)
+				.setToken(userAccessToken)
 				.addParam("pay_sdk", "alipay")
 				.addParam("pay_type", PAY_TYPE)
 				.addParam("app_id", GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"))
@@ -400,9 +400,9 @@ public class OrderApi {
 					mOrderResult.setRealProductID(data.getString("realProductID"));
 					// The whole "wechatResponse" object is serialized into orderInfo. A missing
 					// object throws and is reported as code 3.
-					final JSONObject aliyunResponse = data.getJSONObject("wechatResponse");
-					Log.d("UGSDK","wechatResponse: "+aliyunResponse.toString());
-					mOrderResult.setOrderInfo(aliyunResponse.toString());
+					final JSONObject wechatResponse = data.getJSONObject("wechatResponse");
+					Log.d("UGSDK","wechatResponse: "+wechatResponse.toString());
+					mOrderResult.setOrderInfo(wechatResponse.toString());
 
 					listener.onSuccess(mOrderResult);
 				} catch (JSONException e) {
@@ -431,14 +431,14 @@ public class OrderApi {
 		// mask官包
 		boolean isMaskPackage = GlobalConfig.getInstance().getLocalConfig("mask.package")!=null && GlobalConfig.getInstance().getLocalConfig("mask.package").equals("true");
 		UGUser user = SDKManager.getInstance().getLoginedUser();
-		String accessToken1 = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
+		String userAccessToken = SDKManager.getInstance().decodeTokenJson(user.getToken())[0];
 
 		// Token and user come from the logged-in session, not from the accessToken argument. When
 		// "mask.package" is exactly "true", use_app_id becomes the app id plus "." plus the last
 		// package-name segment: app id "100" with package com.ug.game gives "100.game". Otherwise
 		// use_app_id equals app_id.
 		ApiRequest.Builder builder = new ApiRequest.Builder("/trade/prepay")
-				.setToken(accessToken1)
+				.setToken(userAccessToken)
 				.addParam("pay_sdk", "wechat")
 				.addParam("pay_type", PAY_TYPE)
 				.addParam("app_id", GlobalConfig.getInstance().getLocalConfig("imdpass.app.id"))
