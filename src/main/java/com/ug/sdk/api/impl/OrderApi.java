@@ -724,9 +724,7 @@ public class OrderApi {
 		String[] segments = packageName.split("\\.");
 
 		// 获取最后一个段
-		String lastSegment = segments[segments.length - 1];
-
-		return lastSegment;
+		return segments[segments.length - 1];
 	}
 
 	
