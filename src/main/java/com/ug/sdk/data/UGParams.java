@@ -32,7 +32,7 @@ public class UGParams {
     }
 
     public boolean contains(String key) {
-        return configs.containsKey(key)  ? true : false;
+        return configs.containsKey(key);
     }
 
     public void put(String key, String value) {

@@ -77,7 +77,7 @@ public class UGUser
 	 * Only 1 means bound. Any other number clears the flag.
 	 */
 	public void setOfficialBind(int officialBind) {
-		this.officialBind = officialBind == 1 ? true : false;
+		this.officialBind = officialBind == 1;
 		if (this.officialBind)
 			Log.d("UGSDK: ", "officialBindBind = true");
 		else
@@ -300,6 +300,6 @@ public class UGUser
 	 * Only 1 sets the flag to true.
 	 */
 	public void setIsBind(int isBind) {
-		this.isBind = isBind == 1 ? true : false;
+		this.isBind = isBind == 1;
 	}
 }
