@@ -186,9 +186,9 @@ public class RealNameManager {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 UGLoadingUtils.hideLoading();
-                listener.onFailed(i,s);
+                listener.onFailed(code,msg);
             }
         });
     }

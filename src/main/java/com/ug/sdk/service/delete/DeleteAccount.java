@@ -45,8 +45,8 @@ public class DeleteAccount {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                _callback.onGetRoleInfoCallBack(i, null);
+            public void onFailed(int code, String msg) {
+                _callback.onGetRoleInfoCallBack(code, null);
             }
         });
     }
@@ -56,21 +56,21 @@ public class DeleteAccount {
      * Returns an empty list for a missing or empty array. A malformed entry stops the loop, and
      * the roles parsed so far are returned rather than an error.
      */
-    private ArrayList roleInfoList(JSONArray losescore)
+    private ArrayList roleInfoList(JSONArray roles)
     {
         ArrayList<UGRoleData> list = new ArrayList<>();
-        if (losescore == null || losescore.length() == 0) {
+        if (roles == null || roles.length() == 0) {
             return list;
         }
 
-        JSONObject Score;
+        JSONObject role;
         try {
-            for (int i = 0; i < losescore.length(); i++) { // 遍历 jsonarray
-                Score = losescore.getJSONObject(i);
+            for (int i = 0; i < roles.length(); i++) { // 遍历 jsonarray
+                role = roles.getJSONObject(i);
                 UGRoleData ugRoleData =new UGRoleData();
-                ugRoleData.setRoleName(Score.getString("name"));
-                ugRoleData.setRoleLevel(Score.getString("level"));
-                ugRoleData.setServerName(Score.getString("server"));
+                ugRoleData.setRoleName(role.getString("name"));
+                ugRoleData.setRoleLevel(role.getString("level"));
+                ugRoleData.setServerName(role.getString("server"));
                 list.add(ugRoleData);
             }
         } catch (Exception e) {
@@ -94,8 +94,8 @@ public class DeleteAccount {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                _callback.OnDeleteAccountCallBack(i,s);
+            public void onFailed(int code, String msg) {
+                _callback.OnDeleteAccountCallBack(code,msg);
             }
         });
     }

@@ -68,8 +68,8 @@ public class AdjustSDK {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e("UGSDK",String.format("code : %s, msg : %s",i,s));
+            public void onFailed(int code, String msg) {
+                Log.e("UGSDK",String.format("code : %s, msg : %s",code,msg));
             }
         });
     }
