@@ -13,12 +13,12 @@ import java.util.TimerTask;
 public class CertificationTask extends TimerTask  {
 
     private Timer timer;
-    private Activity _content;
+    private Activity _activity;
 
     public CertificationTask(){}
-    public CertificationTask(Timer t, Activity content){
+    public CertificationTask(Timer t, Activity activity){
             timer = t;
-            _content = content;
+            _activity = activity;
     }
     /**
      * Runs once on the Timer's own thread, then cancels that Timer, which ends its thread; a
@@ -27,7 +27,7 @@ public class CertificationTask extends TimerTask  {
     @Override
     public void run() {
         //提示信息
-        SDKManager.getInstance().antiAddictionWindow(_content);
+        SDKManager.getInstance().antiAddictionWindow(_activity);
         // 关闭定时器
         timer.cancel();
     }

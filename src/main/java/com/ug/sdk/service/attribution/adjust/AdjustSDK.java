@@ -54,10 +54,10 @@ public class AdjustSDK {
     /**
      * 获取事件配置列表与token
      */
-    public void getEventList(int currentVersionCode, Activity activity){
+    public void getEventList(int postType, Activity activity){
         // The raw list is taken to hold UGAdjustEventData. An empty list or a failure keeps the
         // previous list, which is null until a non-empty one arrives.
-        UserApi.GetAdjustEventList(currentVersionCode, activity, new IApiListener<ArrayList>() {
+        UserApi.GetAdjustEventList(postType, activity, new IApiListener<ArrayList>() {
             @Override
             public void onSuccess(ArrayList arrayList) {
                 if (arrayList.size() > 0){

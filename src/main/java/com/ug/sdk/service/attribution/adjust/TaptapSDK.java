@@ -25,12 +25,12 @@ public class TaptapSDK {
     /**
      * Only keys present in taptapDefaultMap are handled by trackEvent.
      */
-    private final String finalPurchase = "purchase";
-    private final String finalLogin = "login";
+    private final String purchaseEvent = "purchase";
+    private final String loginEvent = "login";
 
     private final Map<String, String> taptapDefaultMap = new HashMap<String, String>() {{
-        put(finalLogin, "complete_registration");
-        put(finalPurchase, "");
+        put(loginEvent, "complete_registration");
+        put(purchaseEvent, "");
     }};
 
     public TaptapSDK() {
@@ -44,11 +44,11 @@ public class TaptapSDK {
     }
 
 
-    public void onCreate(Context activity) {
+    public void onCreate(Context context) {
 
         // context must be an Activity, or the cast throws. It is stored before the config check,
         // so it is kept even when init is skipped.
-        this.activity = (Activity) activity;
+        this.activity = (Activity) context;
 
         String clientId = getClientId();
         String clientToken = getToken();
@@ -68,7 +68,7 @@ public class TaptapSDK {
                 getRegion()
         );
         sdkOptions.setEnableLog(tapLogEnable);
-        TapTapSdk.init(activity, sdkOptions);
+        TapTapSdk.init(context, sdkOptions);
     }
 
 
@@ -165,14 +165,14 @@ public class TaptapSDK {
                 Log.d("TapSdk", e.getMessage());
             }
 
-            if (event.equals(finalLogin)) {
+            if (event.equals(loginEvent)) {
                 // login only sets the user id, with item as its properties. Without a userid
                 // nothing is sent.
                 String userId = params.getString("userid");
                 if (!TextUtils.isEmpty(userId)) {
                     setUserId(userId, item);
                 }
-            } else if (event.equals(finalPurchase)) {
+            } else if (event.equals(purchaseEvent)) {
                 trackPurchase(params, item);
             } else {
                 TapTapEvent.logEvent(event, item);
