@@ -163,12 +163,12 @@ public class ApiRequest {
                                         // stored refresh token as JSON. A token with no dot makes
                                         // index 1 throw ArrayIndexOutOfBoundsException. The outer
                                         // catch then reports R_CODE_RESPONSE_ERROR.
-                                        String localRefreshToken_1 = Base64.decode(localRefreshToken.split("\\.")[1]);
+                                        String refreshTokenPayload = Base64.decode(localRefreshToken.split("\\.")[1]);
                                         try {
-                                            JSONObject localRefreshToken_1Json = new JSONObject(localRefreshToken_1);
+                                            JSONObject refreshTokenPayloadJson = new JSONObject(refreshTokenPayload);
                                             // A missing "exp" gives 0. That always falls into the
                                             // re-authentication branch below.
-                                            Long localRefreshTokenExpire = localRefreshToken_1Json.optLong("exp");
+                                            Long localRefreshTokenExpire = refreshTokenPayloadJson.optLong("exp");
                                             Long localTime = System.currentTimeMillis() / 1000;
                                             Log.d("UGSDK", String.format("本地refreshToken过期时间： %s", localRefreshTokenExpire));
                                             Log.d("UGSDK", String.format("本地时间： %s", System.currentTimeMillis() / 1000));
@@ -398,12 +398,12 @@ public class ApiRequest {
                                                     Log.d("UGSDK", "接口访问时，AccessToken过期");
                                                     String localRefreshToken = StoreUtils.getString(activity, "refresh_token");
                                                     Log.d("UGSDK", "读取本地refreshToken");
-                                                    String localRefreshToken_1 = Base64.decode(localRefreshToken.split("\\.")[1]);
+                                                    String refreshTokenPayload = Base64.decode(localRefreshToken.split("\\.")[1]);
                                                     try {
-                                                        JSONObject localRefreshToken_1Json = new JSONObject(localRefreshToken_1);
+                                                        JSONObject refreshTokenPayloadJson = new JSONObject(refreshTokenPayload);
                                                         // A missing "exp" gives 0 and leads to
                                                         // re-authentication.
-                                                        Long localRefreshTokenExpire = localRefreshToken_1Json.optLong("exp");
+                                                        Long localRefreshTokenExpire = refreshTokenPayloadJson.optLong("exp");
                                                         Long localTime = System.currentTimeMillis() / 1000;
                                                         Log.d("UGSDK", String.format("本地refreshToken过期时间： %s", localRefreshTokenExpire));
                                                         Log.d("UGSDK", String.format("本地时间： %s", System.currentTimeMillis() / 1000));
@@ -582,10 +582,10 @@ public class ApiRequest {
                                     Log.d("UGSDK", "接口访问时，AccessToken过期");
                                     String localRefreshToken = StoreUtils.getString(activity, "refresh_token");
                                     Log.d("UGSDK", "读取本地refreshToken");
-                                    String localRefreshToken_1 = Base64.decode(localRefreshToken.split("\\.")[1]);
+                                    String refreshTokenPayload = Base64.decode(localRefreshToken.split("\\.")[1]);
                                     try {
-                                        JSONObject localRefreshToken_1Json = new JSONObject(localRefreshToken_1);
-                                        Long localRefreshTokenExpire = localRefreshToken_1Json.optLong("exp");
+                                        JSONObject refreshTokenPayloadJson = new JSONObject(refreshTokenPayload);
+                                        Long localRefreshTokenExpire = refreshTokenPayloadJson.optLong("exp");
                                         Long localTime = System.currentTimeMillis() / 1000;
                                         Log.d("UGSDK", String.format("本地refreshToken过期时间： %s", localRefreshTokenExpire));
                                         Log.d("UGSDK", String.format("本地时间： %s", System.currentTimeMillis() / 1000));
@@ -829,8 +829,8 @@ public class ApiRequest {
          * Stored as given. Only _execute passes it on, and only on paths that do not refresh
          * first.
          */
-        public Builder setToken(String cuToken){
-            this.token = cuToken;
+        public Builder setToken(String token){
+            this.token = token;
             Log.d("UGSDK", "本次请求已设置token");
             return this;
         }
