@@ -65,11 +65,11 @@ public class HttpPost {
 
                 JSONObject jsonObj = new JSONObject();
                 // 转化为JSON
-                for (Map.Entry<String, Object> entity : params.entrySet() ) {
+                for (Map.Entry<String, Object> entry : params.entrySet() ) {
                     // A value that cannot be put (for example a non-finite double) drops only that
                     // entry; the rest still go into the body.
                     try {
-                        jsonObj.put(entity.getKey(), entity.getValue());
+                        jsonObj.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -95,9 +95,9 @@ public class HttpPost {
 
                 JSONObject jsonObj = new JSONObject();
                 // 转化为JSON
-                for (Map.Entry<String, Object> entity : params.entrySet() ) {
+                for (Map.Entry<String, Object> entry : params.entrySet() ) {
                     try {
-                        jsonObj.put(entity.getKey(), entity.getValue());
+                        jsonObj.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -249,9 +249,9 @@ public class HttpPost {
                     Log.e("UGSDK", "请求无效，服务器无法理解");
                     // The error stream carries the server's message for 4xx replies. The
                     // getInputStream fallback throws for these codes and ends in the catch.
-                    InputStream inputStream2 = conn.getErrorStream();
-                    if (inputStream2 != null) {
-                        result = HttpUtils.parseHttpResponse(inputStream2);
+                    InputStream badRequestStream = conn.getErrorStream();
+                    if (badRequestStream != null) {
+                        result = HttpUtils.parseHttpResponse(badRequestStream);
                     } else {
                         result = HttpUtils.parseHttpResponse(conn.getInputStream());
                     }
@@ -259,9 +259,9 @@ public class HttpPost {
                     break;
                 case HttpURLConnection.HTTP_UNAUTHORIZED://请求需要用户认证
                     Log.e("UGSDK", "请求需要用户认证");
-                    InputStream inputStream3 = conn.getErrorStream();
-                    if (inputStream3 != null) {
-                        result = HttpUtils.parseHttpResponse(inputStream3);
+                    InputStream unauthorizedStream = conn.getErrorStream();
+                    if (unauthorizedStream != null) {
+                        result = HttpUtils.parseHttpResponse(unauthorizedStream);
                     } else {
                         result = HttpUtils.parseHttpResponse(conn.getInputStream());
                     }
