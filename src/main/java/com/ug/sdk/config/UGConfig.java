@@ -157,27 +157,27 @@ public class UGConfig
 		// The type list is rebuilt only when the switch is non-zero. With 0, socialLoginTypes
 		// keeps its earlier value, which is null on a new object.
 		if (socialLoginState != 0) {
-			JSONObject jsonsocial = data.optJSONObject("social_app_switch");
+			JSONObject socialSwitch = data.optJSONObject("social_app_switch");
 			// A missing switch object reads as all switches off, giving an empty list.
-			if (jsonsocial == null) jsonsocial = new JSONObject();
+			if (socialSwitch == null) socialSwitch = new JSONObject();
 			// The list order comes from the order of these checks, not from the JSON key order.
 			// Only switches set to true are added.
-			ArrayList<String> data_li = new ArrayList<>();
-			if (jsonsocial.optBoolean("lmd_pass", false))
-				data_li.add("lmd_pass");
-			if (jsonsocial.optBoolean("guest",false))
-				data_li.add("guest");
-			if (jsonsocial.optBoolean("qq",false))
-				data_li.add("qq");
-			if (jsonsocial.optBoolean("wechat",false))
-				data_li.add("wechat");
-			if (jsonsocial.optBoolean("zt",false))
-				data_li.add("zt");
-			if (jsonsocial.optBoolean("taptap",false))
-				data_li.add("taptap");
-			if (jsonsocial.optBoolean("tc_rapid_phone",false))
-				data_li.add("tc_rapid_phone");
-			socialLoginTypes = data_li.toArray(new String[0]);
+			ArrayList<String> socialTypes = new ArrayList<>();
+			if (socialSwitch.optBoolean("lmd_pass", false))
+				socialTypes.add("lmd_pass");
+			if (socialSwitch.optBoolean("guest",false))
+				socialTypes.add("guest");
+			if (socialSwitch.optBoolean("qq",false))
+				socialTypes.add("qq");
+			if (socialSwitch.optBoolean("wechat",false))
+				socialTypes.add("wechat");
+			if (socialSwitch.optBoolean("zt",false))
+				socialTypes.add("zt");
+			if (socialSwitch.optBoolean("taptap",false))
+				socialTypes.add("taptap");
+			if (socialSwitch.optBoolean("tc_rapid_phone",false))
+				socialTypes.add("tc_rapid_phone");
+			socialLoginTypes = socialTypes.toArray(new String[0]);
 			Log.d("UGSDK", "get sdk info socialLoginTypes: " + socialLoginTypes.length);
 		}
 
@@ -296,9 +296,9 @@ public class UGConfig
 		this.socialLoginTypes = socialLoginTypes;
 	}
 
-	public void setgetPhonePrefixs (String[] array)
+	public void setPhonePrefixs (String[] phonePrefixs)
 	{
-		this.phonePrefixs = array;
+		this.phonePrefixs = phonePrefixs;
 	}
 
 	public String getPrivacyProtocolUrl() {
