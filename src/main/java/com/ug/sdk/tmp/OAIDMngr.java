@@ -2,7 +2,7 @@ package com.ug.sdk.tmp;
 
 import android.content.Context;
 
-import com.ug.sdk.tmp.oaid.OAIDCalkBalk;
+import com.ug.sdk.tmp.oaid.OAIDCallback;
 import com.ug.sdk.tmp.oaid.OAIDHelper;
 
 /**
@@ -19,7 +19,7 @@ public class OAIDMngr {
         return instance;
     }
 
-    public void getOAID(Context context, OAIDCalkBalk oaidCalk) {
+    public void getOAID(Context context, OAIDCallback callback) {
     }
 
     public void init() {

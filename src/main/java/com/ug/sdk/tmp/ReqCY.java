@@ -8,7 +8,7 @@ import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.IpUtils;
-import com.ug.sdk.tmp.oaid.OAIDCalkBalk;
+import com.ug.sdk.tmp.oaid.OAIDCallback;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +46,7 @@ public class ReqCY {
         //time
         SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        OAIDMngr.getInstance().getOAID(context, new OAIDCalkBalk() {
+        OAIDMngr.getInstance().getOAID(context, new OAIDCallback() {
             @Override
             public void onIdsValid(boolean support, boolean isLimited, String OAID, String VAID, String AAID) {
                 String oaid = OAID;
