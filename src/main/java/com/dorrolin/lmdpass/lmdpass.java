@@ -59,7 +59,7 @@ import com.ug.sdk.data.UGOrder;
 import com.ug.sdk.data.UGRefreshTokenData;
 import com.ug.sdk.data.UGUser;
 import com.ug.sdk.service.SDKManager;
-import com.ug.sdk.service.attribution.ISolareEngineProxyEvent;
+import com.ug.sdk.service.attribution.ISolarEngineProxyEvent;
 import com.ug.sdk.service.attribution.SolarEngineProxy;
 import com.ug.sdk.service.share.IShareCallBack;
 
@@ -545,7 +545,7 @@ public class lmdpass implements IInitProvider, ILoginProvider, IOnActivityResult
 
     private void SolarEngineInit() {
         // Events raised by SolarEngineProxy are forwarded unchanged into LMDSDK.TrackEvent.
-        SolarEngineProxy.Init(new ISolareEngineProxyEvent() {
+        SolarEngineProxy.Init(new ISolarEngineProxyEvent() {
             @Override
             public void TrackEvent(String eventName, String jsonData, String extendJsonData) {
                 TrackEventData trackEventData = new TrackEventData();

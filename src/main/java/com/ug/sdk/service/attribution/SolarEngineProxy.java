@@ -11,7 +11,7 @@ public class SolarEngineProxy {
     /**
      * This is set by Init. While it is null, every TrackEvent call is dropped.
      */
-    private static ISolareEngineProxyEvent callback;
+    private static ISolarEngineProxyEvent callback;
 
     public static void TrackEvent(String eventName, String paramsJson,String extra) {
         if (null != callback) {
@@ -36,7 +36,7 @@ public class SolarEngineProxy {
         callback.TrackEvent(eventName, item.toString(),extra);
     }
 
-    public static void Init(ISolareEngineProxyEvent callback) {
+    public static void Init(ISolarEngineProxyEvent callback) {
         // A later call replaces the callback. Passing null turns tracking off.
         SolarEngineProxy.callback = callback;
     }

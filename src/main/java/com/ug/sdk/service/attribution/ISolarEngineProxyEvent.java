@@ -1,6 +1,6 @@
 package com.ug.sdk.service.attribution;
 
-public interface ISolareEngineProxyEvent {
+public interface ISolarEngineProxyEvent {
     /**
      * paramsJson holds a JSON object string. extra is passed through unchanged.
      */
