@@ -398,15 +398,15 @@ public class SDKManager {
             ILoginResultListener listener = new ILoginResultListener() {
                 public void onLoginSuccess(UGUser user) {
                     Log.e("FHY_DE", " 登录成功");
-                    SDKManager.getInstance().onLoginSuccess(8, user, context);
+                    SDKManager.getInstance().onLoginSuccess(Constants.LoginType.Token, user, context);
                 }
 
                 public void onLoginFailed(int code, String msg) {
                     Log.e("FHY_DE", "登录失败");
-                    SDKManager.getInstance().onLoginFailed(8, code, msg);
+                    SDKManager.getInstance().onLoginFailed(Constants.LoginType.Token, code, msg);
                 }
             };
-            UGLoginManager.getInstance().login(context, 8, listener);
+            UGLoginManager.getInstance().login(context, Constants.LoginType.Token, listener);
         } else {
             txOauthLogin(context);
         }
@@ -444,30 +444,30 @@ public class SDKManager {
 
 
         switch (loginType) {
-            case 1:
-                UGLoginManager.getInstance().login(context, 1, loginResultListener);
+            case Constants.LoginType.Visitor:
+                UGLoginManager.getInstance().login(context, Constants.LoginType.Visitor, loginResultListener);
                 break;
-            case 7:
-                UGLoginManager.getInstance().login(context, 7, loginResultListener);
+            case Constants.LoginType.Official:
+                UGLoginManager.getInstance().login(context, Constants.LoginType.Official, loginResultListener);
                 break;
-            case 9:
-                UGLoginManager.getInstance().login(context, 9, loginResultListener);
+            case Constants.LoginType.QQ:
+                UGLoginManager.getInstance().login(context, Constants.LoginType.QQ, loginResultListener);
                 break;
             // 微信登录
-            case 10:
+            case Constants.LoginType.WeChat:
                 if (!ApkHelper.checkAppInstalled(context, "com.tencent.mm")) {
                     ResourceUtils.showTip(context, "需要安装微信应用");
                     Log.e("UGSDK", "wechat login failed. the wechat app is not installed.");
                     listener.onFailed(-1, "wechat login failed. the wechat app is not installed.");
                     return;
                 }
-                UGLoginManager.getInstance().login(context, 10, loginResultListener);
+                UGLoginManager.getInstance().login(context, Constants.LoginType.WeChat, loginResultListener);
                 break;
-            case 11:
-                UGLoginManager.getInstance().login(context, 11, loginResultListener);
+            case Constants.LoginType.ZT:
+                UGLoginManager.getInstance().login(context, Constants.LoginType.ZT, loginResultListener);
                 break;
-            case 12:
-                UGLoginManager.getInstance().login(context, 12, loginResultListener);
+            case Constants.LoginType.TapTap:
+                UGLoginManager.getInstance().login(context, Constants.LoginType.TapTap, loginResultListener);
                 break;
             default:
                 Log.e("UGSDK", "Login no listener match,check type.");
@@ -696,7 +696,7 @@ public class SDKManager {
                         SDKManager.getInstance().getLoginedUser().SetPlayTime(playtimes.longValue());
                         RealNameManager.getInstance().SetCertificationData(age, certification, surplusTime);
                         UserStore.getInstance().saveLoginedUser(currLoginedUser);
-                        onHandlePostException(10003, "玩家修改了实名认证信息");
+                        onHandlePostException(Constants.UGErrorCode.UPDATE_CERTIFICATION, "玩家修改了实名认证信息");
 
                     }
                     catch (JSONException e) {
@@ -720,7 +720,7 @@ public class SDKManager {
                     if (listener != null) {
                         listener.onSuccess(code);
                     }
-                    onHandlePostException(10003, "玩家修改了实名认证信息");
+                    onHandlePostException(Constants.UGErrorCode.UPDATE_CERTIFICATION, "玩家修改了实名认证信息");
                     try {
                         JSONObject jsonObject = new JSONObject(message);
                         Integer age = jsonObject.optInt("age", 0);
