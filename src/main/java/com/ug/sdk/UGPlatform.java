@@ -15,6 +15,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.channel.ChannelController;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.http.HttpClient;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -345,7 +346,7 @@ public class UGPlatform {
 
         } else {
 
-            context.requestPermissions(new String[]{permission}, 1003);
+            context.requestPermissions(new String[]{permission}, Constants.PermissionRequestCode.SinglePermission);
             callback.onRequestResult(2, "usr granted permission.");
         }
 
