@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.http.HttpClient;
 import com.ug.sdk.common.http.IHttpClientListener;
 import com.ug.sdk.common.log.Log;
@@ -127,7 +128,7 @@ public class ApiRequest {
      */
     public void _execute(final int postType,final Activity activity, final IResponseCallback callback) {
         Log.d("UGSDK", "===============请求的params： " + params);
-        if (postType ==1 && SDKManager.getInstance().getLoginedUser()!=null ){
+        if (postType == Constants.postType.withAccessToken && SDKManager.getInstance().getLoginedUser()!=null ){
             // Element 1 of decodeTokenJson's result is used as the access token's expiry, in
             // seconds, compared with currentTimeMillis()/1000.
             String accessTokenExpire = SDKManager.getInstance().decodeTokenJson(SDKManager.getInstance().getLoginedUser().getToken())[1];
@@ -155,7 +156,7 @@ public class ApiRequest {
                                 } else {
                                     // 801 leads to /account/comm/tokenrefresh, but only when the
                                     // stored refresh token has more than a day left.
-                                    if (errorCode==801) {
+                                    if (errorCode==Constants.ErrorCode.accessTokenExpired) {
                                         Log.d("UGSDK", "接口访问时，AccessToken过期");
                                         String localRefreshToken = StoreUtils.getString(activity, "refresh_token");
                                         Log.d("UGSDK", "读取本地refreshToken");
@@ -203,14 +204,14 @@ public class ApiRequest {
                                                     params.put("sign", SignUtils.sign(params, GlobalConfig.getInstance().getAppKey()));
                                                 }
                                                 // Both refresh endpoints are called with postType 2.
-                                                HttpClient.getInstance()._post(2, activity, getUrl("/account/comm/tokenrefresh"), params, "" , new IHttpClientListener() {
+                                                HttpClient.getInstance()._post(Constants.postType.withRefreshToken, activity, getUrl("/account/comm/tokenrefresh"), params, "" , new IHttpClientListener() {
                                                     @Override
                                                     public void onSuccess(String result) {
                                                         try {
                                                             final JSONObject resultJson = new JSONObject(result);
                                                             // The refresh reply is read with "code"/"msg". This
                                                             // local errorCode shadows the outer one.
-                                                            int errorCode = resultJson.optInt("code", 1);
+                                                            int errorCode = resultJson.optInt("code", R_CODE_FAIL);
                                                             String errorMessage = resultJson.optString("msg", "");
                                                             if (errorCode == S_CODE_SUCCESS) {
                                                                 // Each key is added only when absent. Once set, the
@@ -297,14 +298,14 @@ public class ApiRequest {
                                     }
                                     // These codes go to onHandlePostException and return without
                                     // calling the callback.
-                                    if (errorCode==802||errorCode==803||errorCode==804) {
+                                    if (errorCode==Constants.ErrorCode.accessTokenWrongType||errorCode==Constants.ErrorCode.accessTokenIllegal||errorCode==Constants.ErrorCode.access_accountChanged) {
 
                                         SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                         return;
                                     }
                                     // Same handling as the codes above: hand off and return
                                     // without calling the callback.
-                                    if (errorCode==823||errorCode==822||errorCode==824) {
+                                    if (errorCode==Constants.ErrorCode.refreshTokenIllegal||errorCode==Constants.ErrorCode.refreshTokenExpired||errorCode==Constants.ErrorCode.refresh_accountChanged) {
 
                                         SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                         return;
@@ -337,7 +338,7 @@ public class ApiRequest {
                                     if (errorCode==17||errorCode==3||errorCode==2||errorCode==19||errorCode==28) {
                                         tip(activity, "登录失效，请重新登录");
                                         UserStore.getInstance().deleteLoginedUser();
-                                        SDKManager.getInstance().onHandlePostException(10001,errorMessage);
+                                        SDKManager.getInstance().onHandlePostException(Constants.UGErrorCode.POST_EXCEPTION,errorMessage);
                                         callback.onFailed(errorCode, errorMessage);
                                         return;
                                     }
@@ -364,7 +365,7 @@ public class ApiRequest {
                 // body.
                 final String refreshToken = SDKManager.getInstance().decodeTokenJson(SDKManager.getInstance().getLoginedUser().getRefreshToken())[0];
                 Map<String, Object> params = new HashMap<>();
-                HttpClient.getInstance()._post(2, activity, getUrl("/auth/refreshToken"),params ,refreshToken , new IHttpClientListener() {
+                HttpClient.getInstance()._post(Constants.postType.withRefreshToken, activity, getUrl("/auth/refreshToken"),params ,refreshToken , new IHttpClientListener() {
                     @Override
                     public void onSuccess(String result) {
                         Log.d("UGSDK", "use refreshToken refresh accessToken in post");
@@ -394,7 +395,7 @@ public class ApiRequest {
                                                 // Same 801 handling as in the first branch. The
                                                 // errorCode!=801 guard further down keeps the
                                                 // callback from also firing for 801.
-                                                if (errorCode==801) {
+                                                if (errorCode==Constants.ErrorCode.accessTokenExpired) {
                                                     Log.d("UGSDK", "接口访问时，AccessToken过期");
                                                     String localRefreshToken = StoreUtils.getString(activity, "refresh_token");
                                                     Log.d("UGSDK", "读取本地refreshToken");
@@ -431,12 +432,12 @@ public class ApiRequest {
                                                             if (!params.containsKey("sign")) {
                                                                 params.put("sign", SignUtils.sign(params, GlobalConfig.getInstance().getAppKey()));
                                                             }
-                                                            HttpClient.getInstance()._post(2, activity, getUrl("/account/comm/tokenrefresh"), params, "" , new IHttpClientListener() {
+                                                            HttpClient.getInstance()._post(Constants.postType.withRefreshToken, activity, getUrl("/account/comm/tokenrefresh"), params, "" , new IHttpClientListener() {
                                                                 @Override
                                                                 public void onSuccess(String result) {
                                                                     try {
                                                                         final JSONObject resultJson = new JSONObject(result);
-                                                                        int errorCode = resultJson.optInt("code", 1);
+                                                                        int errorCode = resultJson.optInt("code", R_CODE_FAIL);
                                                                         String errorMessage = resultJson.optString("msg", "");
                                                                         if (errorCode == S_CODE_SUCCESS) {
                                                                             // Keys are only added when absent, so values from an
@@ -513,12 +514,12 @@ public class ApiRequest {
                                                 }
                                                 // These codes go to onHandlePostException and return
                                                 // without calling the callback.
-                                                if (errorCode==802||errorCode==803||errorCode==804) {
+                                                if (errorCode==Constants.ErrorCode.accessTokenWrongType||errorCode==Constants.ErrorCode.accessTokenIllegal||errorCode==Constants.ErrorCode.access_accountChanged) {
 
                                                     SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                                     return;
                                                 }
-                                                if (errorCode==823||errorCode==822||errorCode==824) {
+                                                if (errorCode==Constants.ErrorCode.refreshTokenIllegal||errorCode==Constants.ErrorCode.refreshTokenExpired||errorCode==Constants.ErrorCode.refresh_accountChanged) {
 
                                                     SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                                     return;
@@ -526,7 +527,7 @@ public class ApiRequest {
                                                 // 801 has already gone to a refresh or to
                                                 // re-authentication above, so the callback is
                                                 // skipped for it.
-                                                if (errorCode!=801) {
+                                                if (errorCode!=Constants.ErrorCode.accessTokenExpired) {
                                                     callback.onFailed(errorCode, errorMessage);
                                                 }
                                             }
@@ -578,7 +579,7 @@ public class ApiRequest {
                             } else {
                                 // 801 follows the same refresh-or-re-authenticate rule as the
                                 // postType 1 branch.
-                                if (errorCode==801) {
+                                if (errorCode==Constants.ErrorCode.accessTokenExpired) {
                                     Log.d("UGSDK", "接口访问时，AccessToken过期");
                                     String localRefreshToken = StoreUtils.getString(activity, "refresh_token");
                                     Log.d("UGSDK", "读取本地refreshToken");
@@ -616,12 +617,12 @@ public class ApiRequest {
                                             if (!params.containsKey("sign")) {
                                                 params.put("sign", SignUtils.sign(params, GlobalConfig.getInstance().getAppKey()));
                                             }
-                                            HttpClient.getInstance()._post(2, activity, getUrl("/account/comm/tokenrefresh"), params, "", new IHttpClientListener() {
+                                            HttpClient.getInstance()._post(Constants.postType.withRefreshToken, activity, getUrl("/account/comm/tokenrefresh"), params, "", new IHttpClientListener() {
                                                 @Override
                                                 public void onSuccess(String result) {
                                                     try {
                                                         final JSONObject resultJson = new JSONObject(result);
-                                                        int errorCode = resultJson.optInt("code", 1);
+                                                        int errorCode = resultJson.optInt("code", R_CODE_FAIL);
                                                         String errorMessage = resultJson.optString("msg", "");
                                                         if (errorCode == S_CODE_SUCCESS) {
                                                             // Added only when absent, so caller values in
@@ -700,12 +701,12 @@ public class ApiRequest {
                                     }
                                 }
                                 // Hand off to SDKManager and return, without calling the callback.
-                                if (errorCode==802||errorCode==803||errorCode==804) {
+                                if (errorCode==Constants.ErrorCode.accessTokenWrongType||errorCode==Constants.ErrorCode.accessTokenIllegal||errorCode==Constants.ErrorCode.access_accountChanged) {
 
                                     SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                     return;
                                 }
-                                if (errorCode==823||errorCode==822||errorCode==824) {
+                                if (errorCode==Constants.ErrorCode.refreshTokenIllegal||errorCode==Constants.ErrorCode.refreshTokenExpired||errorCode==Constants.ErrorCode.refresh_accountChanged) {
 
                                     SDKManager.getInstance().onHandlePostException(errorCode, "请求异常需要重新认证玩家身份");
                                     return;
@@ -716,7 +717,7 @@ public class ApiRequest {
                                 if (errorCode==17||errorCode==3||errorCode==2||errorCode==19) {
                                     tip(activity, "登录失效，请重新登录");
                                     UserStore.getInstance().deleteLoginedUser();
-                                    SDKManager.getInstance().onHandlePostException(10001,errorMessage);
+                                    SDKManager.getInstance().onHandlePostException(Constants.UGErrorCode.POST_EXCEPTION,errorMessage);
                                     callback.onFailed(errorCode, errorMessage);
                                     return;
                                 }
