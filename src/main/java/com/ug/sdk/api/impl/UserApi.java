@@ -8,6 +8,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.IResponseCallback;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.app.LanguageHelper;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.Log;
 import com.ug.sdk.config.UGConfig;
 import com.ug.sdk.data.UGAdjustEventData;
@@ -262,7 +263,7 @@ public class UserApi {
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(2, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Email, json);
 
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
@@ -296,7 +297,7 @@ public class UserApi {
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(2, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Email, json);
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
                 } else {
@@ -333,7 +334,7 @@ public class UserApi {
         req.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(-1, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Defualted, json);
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
                 } else {
@@ -371,7 +372,7 @@ public class UserApi {
         req._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(-1, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Defualted, json);
                 if (userInfo != null) {
                     // Adds the uid as the ta_account_id session callback parameter before the
                     // listener runs, so it is already in place for whatever the listener triggers
@@ -403,7 +404,7 @@ public class UserApi {
             public void onSuccess(JSONObject json) {
                 // The response body is not read. The server accepting the token is the whole
                 // check, and the caller's own user object is returned with account type 8.
-                user.setAccountType(8);
+                user.setAccountType(Constants.LoginType.Token);
                 if (user != null) {
                     AdjustSDK.getInstance().addSessionCallbackParameters("ta_account_id", user.getUid());
                     listener.onSuccess(user);
@@ -431,7 +432,7 @@ public class UserApi {
         req._execute(loginType, context, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseUserInfo(8, user, json);
+                UGUser userInfo = parseUserInfo(Constants.LoginType.Token, user, json);
                 // This runs before the null check, so updateCurrentLoginUser also receives null
                 // when the response has no user_id.
                 SDKManager.getInstance().updateCurrentLoginUser(userInfo);
@@ -513,7 +514,7 @@ public class UserApi {
         req._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(1, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Visitor, json);
                 listener.onSuccess(userInfo);
             }
 
@@ -899,7 +900,7 @@ public class UserApi {
         // when the method then returns null and the caller reports a failure.
         if (json.has("is_new") && json.optBoolean("is_new", false)) {
             Log.d("UGSDK", "新账号注册");
-            SDKManager.getInstance().onHandlePostException(20006, "LMD_Register_Complete");
+            SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Register_Complete, "LMD_Register_Complete");
         }
 
         if (user.getUid().equals("")) {
@@ -947,15 +948,15 @@ public class UserApi {
                 user.setIsBind(0);
             }
             if (third_party.contains("qq")) {
-                user.setAccountType(9);
+                user.setAccountType(Constants.LoginType.QQ);
                 user.setIsBind(1);
             }
             if (third_party.contains("wechat")) {
-                user.setAccountType(10);
+                user.setAccountType(Constants.LoginType.WeChat);
                 user.setIsBind(1);
             }
             if (third_party.contains("taptap")) {
-                user.setAccountType(12);
+                user.setAccountType(Constants.LoginType.TapTap);
                 user.setIsBind(1);
             }
         } else {
@@ -1067,7 +1068,7 @@ public class UserApi {
         senRequest.execute(new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(6, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Phone, json);
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
                 } else {
@@ -1109,7 +1110,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(7, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Official, json);
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
                 } else {
@@ -1258,7 +1259,7 @@ public class UserApi {
         String phone = json.optString("phone_num", "");
         if (!phone.equals("")) {
             user.setPhone(phone);
-            user.setAccountType(7);
+            user.setAccountType(Constants.LoginType.Official);
             user.setOfficialBind(1);
         } else {
             user.setPhone("");
@@ -1274,15 +1275,15 @@ public class UserApi {
                 user.setIsBind(0);
             }
             if (third_party.contains("qq")) {
-                user.setAccountType(9);
+                user.setAccountType(Constants.LoginType.QQ);
                 user.setIsBind(1);
             }
             if (third_party.contains("wechat")) {
-                user.setAccountType(10);
+                user.setAccountType(Constants.LoginType.WeChat);
                 user.setIsBind(1);
             }
             if (third_party.contains("taptap")) {
-                user.setAccountType(12);
+                user.setAccountType(Constants.LoginType.TapTap);
                 user.setIsBind(1);
             }
         } else {
@@ -1314,7 +1315,7 @@ public class UserApi {
             public void onSuccess(JSONObject json) {
                 // Same merge into the stored user as bindOtherPlat, on the /user endpoint through
                 // execute.
-                UGUser user = parseBindResult(6, json);
+                UGUser user = parseBindResult(Constants.LoginType.Phone, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1349,7 +1350,7 @@ public class UserApi {
             @Override
             public void onSuccess(JSONObject json) {
                 // The result is tagged as account type 2 whatever type was sent.
-                UGUser userInfo = parseLoginResult(2, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.Email, json);
                 if (userInfo != null) {
                     AdjustSDK.getInstance().addSessionCallbackParameters("ta_account_id", userInfo.getUid());
                     listener.onSuccess(userInfo);
@@ -1432,7 +1433,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1471,7 +1472,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1508,7 +1509,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1586,7 +1587,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1622,7 +1623,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1659,7 +1660,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     AdjustSDK.getInstance().addSessionCallbackParameters("ta_account_id", user.getUid());
                     listener.onSuccess(user);
@@ -1699,7 +1700,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1737,7 +1738,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -1774,7 +1775,7 @@ public class UserApi {
         senRequest._execute(postType, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser user = parseLoginResult(7, json);
+                UGUser user = parseLoginResult(Constants.LoginType.Official, json);
                 if (user != null) {
                     listener.onSuccess(user);
                 } else {
@@ -2474,7 +2475,7 @@ public class UserApi {
             @Override
             public void onSuccess(JSONObject json) {
                 // The user is tagged as account type 13.
-                UGUser userInfo = parseLoginResult(13, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.TXOauth, json);
                 Log.e("QRT====:", "QRT=====：_execute服务器登录成功：" + userInfo);
                 if (userInfo != null) {
                     listener.onSuccess(userInfo);
@@ -2515,7 +2516,7 @@ public class UserApi {
         senRequest._execute(0, activity, new IResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                UGUser userInfo = parseLoginResult(14, json);
+                UGUser userInfo = parseLoginResult(Constants.LoginType.ONELOGIN_YI_MEI, json);
                 Log.d("UGSDK", "OneLogin YiMei auth succeed. _execute服务器登录成功：" + userInfo);
                 if (listener != null) {
                     if (userInfo != null) {
