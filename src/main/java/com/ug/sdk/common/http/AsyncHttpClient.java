@@ -2,6 +2,7 @@ package com.ug.sdk.common.http;
 
 import android.app.Activity;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.http.entity.IHttpEntity;
 import com.ug.sdk.common.http.methods.HttpGet;
 import com.ug.sdk.common.http.methods.HttpPost;
@@ -138,7 +139,7 @@ public class AsyncHttpClient implements IHttpClient {
             @Override
             public void run() {
                 // postType: 0 不带token, 1 带accessToken, 2 带refreshToken
-                if (postType == 0) {
+                if (postType == Constants.postType.withNoToken) {
                     String content = new HttpPost(url, params)._execute();
 
                     Log.d("UGSDK", "no token http post result: " + content);
@@ -152,7 +153,7 @@ public class AsyncHttpClient implements IHttpClient {
                             listener.onFail();
                         }
                     }
-                } else if (postType == 1) {
+                } else if (postType == Constants.postType.withAccessToken) {
                     Log.d("UGSDK", "本次请求包含accessToken");
 
                     String content = new HttpPost(token, postType, url, params)._execute();
@@ -165,7 +166,7 @@ public class AsyncHttpClient implements IHttpClient {
                             listener.onFail();
                         }
                     }
-                } else if (postType == 2) {
+                } else if (postType == Constants.postType.withRefreshToken) {
                     Log.d("UGSDK", "本次请求包含refreshToken");
 
                     String content = new HttpPost(token, postType, url, params)._execute();

@@ -1,5 +1,6 @@
 package com.ug.sdk.common.http.methods;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.http.entity.IHttpEntity;
 import com.ug.sdk.common.http.utils.HttpUtils;
 import com.ug.sdk.common.log.Log;
@@ -191,11 +192,11 @@ public class HttpPost {
             }
             //如果post有token的话
             switch (postType) {
-                case 0: {
+                case Constants.postType.withNoToken: {
 
                 }
                 break;
-                case 1:
+                case Constants.postType.withAccessToken:
                 {
                     if (null != token) {
                         Log.d("UGSDK", String.format("设置当前接口访问的AccessToken：%s", "***"));
@@ -209,7 +210,7 @@ public class HttpPost {
 
                 }
                 break;
-                case 2:
+                case Constants.postType.withRefreshToken:
                 {
                     if (null != token) {
                         Log.d("UGSDK", String.format("设置RefreshToken：%s", "***"));
