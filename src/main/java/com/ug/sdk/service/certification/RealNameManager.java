@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.utils.StoreUtils;
 import com.ug.sdk.common.utils.SystemUtils;
 import com.ug.sdk.data.UGUser;
@@ -42,7 +43,7 @@ public class RealNameManager {
     public void CheckRealName(final Activity activity, final String idCard, final String realName, ICheckRealNameCallback callback) {
         // 埋点:实名认证界面提交
         if (StoreUtils.getInt(activity, "realname_commit", 0) == 0) {
-            SDKManager.getInstance().onHandlePostException(20008, "LMD_Rename_Commit");
+            SDKManager.getInstance().onHandlePostException(Constants.EventCode.LMD_Rename_Commit, "LMD_Rename_Commit");
             SolarEngineProxy.TrackEvent("realname_commit", new Bundle(),"实名认证界面提交");
             StoreUtils.putInt(activity, "realname_commit", 1);
         }
