@@ -294,7 +294,7 @@ public class UGPlatform {
             Log.e("UGSDK", "分享接口传参有错误");
             Log.e("UGSDK", e.toString());
             e.printStackTrace();
-            if (callback != null) callback.onShareResult(-4, "分享接口传参有错误");
+            if (callback != null) callback.onShareResult(Constants.ShareStateCode.Fail, "分享接口传参有错误");
         }
     }
 
