@@ -788,8 +788,7 @@ public class SDKManager {
 
     // 上报广告收入
     public void sendADRevenue(double value, String currency, String network) {
-        AdjustSDK adjustSDK = AdjustSDK.getInstance();
-        adjustSDK.addAdRevenue(value, currency, network);
+        AdjustSDK.getInstance().addAdRevenue(value, currency, network);
     }
 
     // 解析token json
